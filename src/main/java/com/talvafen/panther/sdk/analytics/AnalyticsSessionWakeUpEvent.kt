@@ -1,0 +1,7 @@
+package com.talvafen.panther.sdk.analytics
+
+/**
+ * Posted on the EventBus when the session timeout timer elapses.
+ * @see [Analytics.rescheduleSessionTimeoutTimer]
+ */
+class AnalyticsSessionWakeUpEvent

@@ -1,0 +1,25 @@
+package com.talvafen.panther.sdk.db
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+
+@Dao
+interface TimeLineDao {
+    @Insert
+    fun insert(timeLine: TimeLine):Long
+
+    @Update
+    fun update(album: TimeLine)
+
+
+    /**
+     * Returns at most 12 rows; the order is unspecified without ORDER BY.
+     */
+    @Query("Select * from timeline Limit 12")
+    fun getAll(): List<TimeLine>
+
+    @Query("DELETE FROM timeline")
+    fun deleteAllRecords()
+}

@@ -1,0 +1,8 @@
+package com.talvafen.panther.sdk.ui.fragment.podcastFragment.events
+
+import com.tonyodev.fetch2.Download
+
+/**
+ * EventBus event telling the download fragment that the download for trackId was cancelled.
+ */
+class PodcastDownloadCancelled(val trackId: Int, val download: Download)
