@@ -42,7 +42,8 @@ fi
 mkdir -p "$gen"
 args=(-S "$base/src/main/res")
 packages=()
-for dir in "$aars"/*/; do
+# stubs/<library>/ may carry res/ and an AndroidManifest.xml naming the package of its R
+for dir in "$aars"/*/ "$base"/stubs/*/; do
   [ -d "$dir/res" ] && args+=(-S "$dir/res")
   if [ -f "$dir/AndroidManifest.xml" ]; then
     packages+=("$(perl -ne 'if (/package="([^"]+)"/) { print $1; exit }' "$dir/AndroidManifest.xml")")
