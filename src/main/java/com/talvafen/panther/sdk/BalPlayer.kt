@@ -46,7 +46,7 @@ class BalPlayer private constructor(
         /**
          * Using bind or unbind before initialize throws UninitializedPropertyAccessException.
          */
-        private lateinit var application: Application
+        internal lateinit var application: Application
         private var socialLinks: List<SocialLink>? = null
         private var leftActionItem: BarButtonItem? = null
         private var rightActionItem: BarButtonItem? = null

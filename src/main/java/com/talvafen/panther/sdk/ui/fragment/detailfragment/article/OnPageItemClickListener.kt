@@ -1,0 +1,5 @@
+package com.talvafen.panther.sdk.ui.fragment.detailfragment.article
+
+interface OnPageItemClickListener {
+    fun onPageItemClick(position: Int)
+}
