@@ -53,6 +53,17 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^$' | paste -sd: -)
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   "${args[@]}" --extra-packages "$extra" -F "$target/resources.ap_"
 
+# aapt 10 links against API 29, which lacks android:lStar, so the patch above dropped it from
+# core's ColorStateListItem; core's classes still read ColorStateListItem_android_lStar. Put the
+# attribute (0x01010647 on the SDKs that have it) back into each R: it sorts after the other
+# android: attributes, so the app attributes behind it move up one place.
+find "$gen" -name R.java -print0 | xargs -0 perl -0pi -e '
+  if (s/(int\[\] ColorStateListItem = \{\s*)((?:0x01\w+,\s*)*)/$1 . $2 . "0x01010647, "/e) {
+    my $at = () = $2 =~ /0x01/g;
+    s/(ColorStateListItem_(?!android_)\w+ = )(\d+)/$1 . ($2 >= $at ? $2 + 1 : $2)/ge;
+    s/(public static final int ColorStateListItem_android_alpha = \d+;)/$1\n        public static final int ColorStateListItem_android_lStar = $at;/;
+  }'
+
 config=$target/test-classes/com/android/tools
 mkdir -p "$config"
 cat > "$config/test_config.properties" <<EOF
