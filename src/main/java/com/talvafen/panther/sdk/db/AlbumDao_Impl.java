@@ -568,7 +568,7 @@ public final class AlbumDao_Impl implements AlbumDao {
           _tmpRevision = _cursor.getString(_cursorIndexOfRevision);
         }
         _item.setRevision(_tmpRevision);
-        final ArrayList<Track> _tmpPodcastItems;
+        final List<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem> _tmpPodcastItems;
         final String _tmp_2;
         if (_cursor.isNull(_cursorIndexOfPodcastItems)) {
           _tmp_2 = null;

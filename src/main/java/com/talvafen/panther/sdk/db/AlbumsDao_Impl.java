@@ -580,7 +580,7 @@ public final class AlbumsDao_Impl implements AlbumsDao {
           _tmpRevision = _cursor.getString(_cursorIndexOfRevision);
         }
         _item.setRevision(_tmpRevision);
-        final List<Track> _tmpPodcastItems;
+        final List<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem> _tmpPodcastItems;
         final String _tmp_2;
         if (_cursor.isNull(_cursorIndexOfPodcastItems)) {
           _tmp_2 = null;
@@ -835,7 +835,7 @@ public final class AlbumsDao_Impl implements AlbumsDao {
           _tmpRevision = _cursor.getString(_cursorIndexOfRevision);
         }
         _item_1.setRevision(_tmpRevision);
-        final List<Track> _tmpPodcastItems;
+        final List<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem> _tmpPodcastItems;
         final String _tmp_2;
         if (_cursor.isNull(_cursorIndexOfPodcastItems)) {
           _tmp_2 = null;
@@ -1080,7 +1080,7 @@ public final class AlbumsDao_Impl implements AlbumsDao {
           _tmpRevision = _cursor.getString(_cursorIndexOfRevision);
         }
         _item_1.setRevision(_tmpRevision);
-        final List<Track> _tmpPodcastItems;
+        final List<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem> _tmpPodcastItems;
         final String _tmp_2;
         if (_cursor.isNull(_cursorIndexOfPodcastItems)) {
           _tmp_2 = null;

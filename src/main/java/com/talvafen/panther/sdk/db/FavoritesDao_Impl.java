@@ -672,13 +672,13 @@ public final class FavoritesDao_Impl implements FavoritesDao {
         final String _tmpRevision;
         _tmpRevision = _cursor.getString(_cursorIndexOfRevision);
         _item.setRevision(_tmpRevision);
-        final java.util.ArrayList<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.Person> _tmpPersons;
+        final java.util.List<com.talvafen.panther.sdk.api.pojo.response.timeline.Person> _tmpPersons;
         // The `persons` column holds the JSON text written by PersonConverter.toJson(), and
         // reading decodes it through the matching fromJson(). Both directions must agree on the
         // format, or stored favorites stop reading back.
         _tmpPersons = PersonConverter.fromJson(_cursor.getString(_cursorIndexOfPersons));
         _item.setPersons(_tmpPersons);
-        final java.util.ArrayList<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.Section> _tmpSections;
+        final java.util.List<com.talvafen.panther.sdk.api.pojo.response.timeline.Section> _tmpSections;
         _tmpSections = SectionConverter.fromJson(_cursor.getString(_cursorIndexOfSections));
         _item.setSections(_tmpSections);
         final boolean _tmpIsPlaying;
@@ -932,10 +932,10 @@ public final class FavoritesDao_Impl implements FavoritesDao {
         final String _tmpRevision;
         _tmpRevision = _cursor.getString(_cursorIndexOfRevision);
         _item_1.setRevision(_tmpRevision);
-        final java.util.ArrayList<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.Person> _tmpPersons;
+        final java.util.List<com.talvafen.panther.sdk.api.pojo.response.timeline.Person> _tmpPersons;
         _tmpPersons = PersonConverter.fromJson(_cursor.getString(_cursorIndexOfPersons));
         _item_1.setPersons(_tmpPersons);
-        final java.util.ArrayList<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.Section> _tmpSections;
+        final java.util.List<com.talvafen.panther.sdk.api.pojo.response.timeline.Section> _tmpSections;
         _tmpSections = SectionConverter.fromJson(_cursor.getString(_cursorIndexOfSections));
         _item_1.setSections(_tmpSections);
         final boolean _tmpIsPlaying;
@@ -1163,10 +1163,10 @@ public final class FavoritesDao_Impl implements FavoritesDao {
         final String _tmpRevision;
         _tmpRevision = _cursor.getString(_cursorIndexOfRevision);
         _item.setRevision(_tmpRevision);
-        final java.util.ArrayList<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.Person> _tmpPersons;
+        final java.util.List<com.talvafen.panther.sdk.api.pojo.response.timeline.Person> _tmpPersons;
         _tmpPersons = PersonConverter.fromJson(_cursor.getString(_cursorIndexOfPersons));
         _item.setPersons(_tmpPersons);
-        final java.util.ArrayList<com.talvafen.panther.sdk.api.pojo.response.playlistdetail.Section> _tmpSections;
+        final java.util.List<com.talvafen.panther.sdk.api.pojo.response.timeline.Section> _tmpSections;
         _tmpSections = SectionConverter.fromJson(_cursor.getString(_cursorIndexOfSections));
         _item.setSections(_tmpSections);
         final boolean _tmpIsPlaying;

@@ -18,7 +18,7 @@ abstract class FavoritesDb : RoomDatabase() {
     abstract fun getFavoritesDao(): FavoritesDao
     abstract fun getAlbumsDao(): AlbumsDao
 
-    abstract fun getRecentAlbumsDao(): RecentAlbumsDao
+    abstract val recentAlbumsDao: RecentAlbumsDao
 
     companion object {
 

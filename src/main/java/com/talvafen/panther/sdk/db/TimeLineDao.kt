@@ -17,8 +17,8 @@ interface TimeLineDao {
     /**
      * Returns at most 12 rows; the order is unspecified without ORDER BY.
      */
-    @Query("Select * from timeline Limit 12")
-    fun getAll(): List<TimeLine>
+    @get:Query("Select * from timeline Limit 12")
+    val all: List<TimeLine>
 
     @Query("DELETE FROM timeline")
     fun deleteAllRecords()

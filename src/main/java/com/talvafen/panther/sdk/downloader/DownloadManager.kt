@@ -52,7 +52,7 @@ class DownloadManager(val application: Application) : FetchListener {
      * line. Cancelling parentJob in onDestroy also cancels every coroutine launched on this scope.
      */
     private val scope = CoroutineScope(coroutineContext)
-    val songDao = PantherDb.getDatabase(application).getSongDao()
+    val songDao = PantherDb.getDatabase(application).songDao
 
     private val albums = ArrayList<DetailResponse>()
 

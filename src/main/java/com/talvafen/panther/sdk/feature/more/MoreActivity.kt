@@ -114,8 +114,8 @@ class MoreActivity : BALBaseActivity() {
                 // The favorites lookup runs on the IO dispatcher and the view update is posted
                 // back to Main, because toggleStatus touches views.
                 GlobalScope.launch(Dispatchers.IO) {
-                    val dao = FavoritesDb.getDatabase(this@MoreActivity).favoritesDao
-                    isInFavorites = dao.allFavorites.firstOrNull { it.id == currentTrack?.id } != null
+                    val dao = FavoritesDb.getDatabase(this@MoreActivity).getFavoritesDao()
+                    isInFavorites = dao.getAllFavorites().firstOrNull { it.id == currentTrack?.id } != null
                     GlobalScope.launch(Dispatchers.Main) {
                         // Only reflect the stored state, without writing it back
                         toggleStatus(isInFavorites, true)

@@ -91,7 +91,7 @@ class PodcastAdapter(
 
             // Both colours are set explicitly because a recycled holder may still carry the accent
             // colour from an earlier row.
-            if (track.isCurrentPodcastItem()) {
+            if (track.isCurrentPodcastItem) {
                 title.setTextColor(ContextCompat.getColor(context, R.color.balAccent))
             } else {
                 title.setTextColor(ContextCompat.getColor(context, R.color.balTextColor))

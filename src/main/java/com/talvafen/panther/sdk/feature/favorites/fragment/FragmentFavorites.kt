@@ -122,7 +122,7 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
             GlobalScope.launch(Dispatchers.IO) {
                 // Only rows of the requested mode are loaded, newest first via
                 // LoadPodcastDateComparator.
-                val favoritesList = FavoritesDb.getDatabase(context).favoritesDao.getAllFavorites(listOf(if (djMix) "djmix" else "podcast")).sortedWith(LoadPodcastDateComparator())
+                val favoritesList = FavoritesDb.getDatabase(context).getFavoritesDao().getAllFavorites(listOf(if (djMix) "djmix" else "podcast")).sortedWith(LoadPodcastDateComparator())
                 val tracks = ArrayList(favoritesList)
                 // The database read runs on IO; adapter and view setup must run on the main
                 // thread.
@@ -158,7 +158,7 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
             GlobalScope.launch(Dispatchers.IO) {
                 // Newest first by last_date_added, the same order the comparator gives the other
                 // pages.
-                val tracks = ArrayList(FavoritesDb.getDatabase(context).favoritesDao.getAllFavorites(listOf("playlist")).sortedByDescending { favoriteTrack -> favoriteTrack.last_date_added })
+                val tracks = ArrayList(FavoritesDb.getDatabase(context).getFavoritesDao().getAllFavorites(listOf("playlist")).sortedByDescending { favoriteTrack -> favoriteTrack.last_date_added })
                 GlobalScope.launch(Dispatchers.Main) {
                     favoritesAdapter = FavoritesAdapter(this@FragmentFavorites)
                     favoritesAdapter?.tracks = tracks

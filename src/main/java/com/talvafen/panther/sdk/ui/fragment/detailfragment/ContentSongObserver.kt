@@ -44,8 +44,6 @@ internal class ContentSongObserver(
                 detail.list?.add(
                     TrackListItem(
                         id = if (detail.isPantherApp) 0 else -5,
-                        isCwtAd = false,
-                        playlist_id = -1,
                         type = 1
                     )
                 )
@@ -64,7 +62,7 @@ internal class ContentSongObserver(
                         val currSong = list[playerService.currentPlayingIndex]
                         // Marking, switching the service to index 0 and stopping on-air polling
                         // happen only if the row is not already current.
-                        if (currSong.isCurrentSong == false) {
+                        if (currSong.currentSong == false) {
                             currSong.isPlaying = true
                             currSong.isPaused = playerService.isPaused
                             detail.mTrackListAdapter?.setCurrentPlayingSong(playerService.currentPlayingIndex)

@@ -36,9 +36,9 @@ object HighlightListHelper {
 			indexInParentList = -1,
 			type = "",
 			title = "",
-			subtitle = "",
-			coverUrl = "",
-			localUrl = null
+			subTitle = "",
+			imageUrl = "",
+			externalUrl = null
 		)
 		for (article in articles) {
 			if (id == article.id) {
@@ -47,9 +47,9 @@ object HighlightListHelper {
 					indexInParentList = articles.indexOf(article),
 					type = HighlightItemTypes.ARTICLE.type,
 					title = article.title,
-					subtitle = article.subtitle ?: "",
-					coverUrl = article.image_url,
-					localUrl = article.external_link
+					subTitle = article.subtitle ?: "",
+					imageUrl = article.image_url,
+					externalUrl = article.external_link
 				)
 				// The first article with the id wins. indexOf also returns the first equal
 				// element.

@@ -22,7 +22,7 @@ class PlayListDetailStorage(val vm: PlayListDetailVM, val context: Context) {
         get() = parentJob + Dispatchers.Main
 
     private val scope = CoroutineScope(coroutineContext)
-    private val songDao = PantherDb.getDatabase(context).getSongDao()
+    private val songDao = PantherDb.getDatabase(context).songDao
 
     fun getAllSongs(id: Int): DetailResponse = songDao.getAllSongs(id)
 
@@ -74,7 +74,7 @@ class PlayListDetailStorage(val vm: PlayListDetailVM, val context: Context) {
                 }
 
                 val articles =
-                    PantherDb.getDatabase(context).timeLineDao.getAll()
+                    PantherDb.getDatabase(context).timeLineDao.all
                 val combinedArticles = mutableListOf<Article>()
                 // The response's own articles come first, followed by the stored timeline
                 // articles.

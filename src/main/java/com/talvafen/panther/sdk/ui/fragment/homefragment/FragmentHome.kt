@@ -138,7 +138,7 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
         context?.let { nnCtx ->
             GlobalScope.launch(Dispatchers.IO) {
                 val db = FavoritesDb.getDatabase(nnCtx)
-                val recentFavorites = db.favoritesDao.getRecentFavorites()
+                val recentFavorites = db.getFavoritesDao().getRecentFavorites()
 
                 GlobalScope.launch(Dispatchers.Main) {
                     requireView().findViewById<View>(R.id.recentFavoritesAlert).visibility =
@@ -354,9 +354,9 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
                 // The flag is set on both the playlist and its display album, so both views of the
                 // same id agree. When ids repeat, the last match is used.
                 pl.let { playList ->
-                    playList.setOutdated(boolToSet)
+                    playList.outdated = boolToSet
                     timeLine?.displayAlbums?.lastOrNull { it.id == playlistId }?.let { playlist ->
-                        playlist.setOutdated(boolToSet)
+                        playlist.outdated = boolToSet
                     }
                 }
             }
@@ -398,7 +398,7 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
                 GlobalScope.launch(Dispatchers.Main) {
                     homeAdapter?.list?.forEach { section ->
                         if (section.type == "recently-played") {
-                            section.setDisplayItems(recents)
+                            section.displayItems = recents
                             homeAdapter?.list?.indexOf(section)
                                 ?.let { ind -> homeAdapter?.notifyItemChanged(ind) }
                         }

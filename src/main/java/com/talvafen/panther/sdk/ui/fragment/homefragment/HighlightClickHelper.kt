@@ -42,7 +42,7 @@ object HighlightClickHelper {
             // to Main because fragment navigation must run on the main thread.
             GlobalScope.launch(Dispatchers.IO) {
                 // This branch uses the first stored timeline row, not the timeLine argument.
-                val timeLine = PantherDb.getDatabase(context).getTimeLineDao().getAll()[0]
+                val timeLine = PantherDb.getDatabase(context).timeLineDao.all[0]
                 // The first playlist whose slug occurs anywhere in the URL is chosen, so list
                 // order decides between overlapping slugs.
                 timeLine.playlists.firstOrNull { displayHighlight.externalUrl.orEmpty().contains(it.slug.orEmpty()) }?.let {

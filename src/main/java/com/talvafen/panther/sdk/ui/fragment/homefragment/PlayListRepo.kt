@@ -8,7 +8,7 @@ import retrofit2.Call
 import java.util.Locale
 
 class PlayListRepo {
-    private var api: PlayList = NetworkModule.getApi()
+    private var api: PlayList = NetworkModule.api
     /**
      * Appends the default locale's language code, e.g. "?lang=en". Throws if EndPoints.url is
      * null.

@@ -59,7 +59,7 @@ class PlayListService(
     // Shows the first cached timeline, then reports the error on the main thread
     private fun loadCacheData(errorMsg: String) {
         scope.launch(Dispatchers.IO) {
-            var cache = storage.savedTimeLine
+            var cache = storage.getSavedTimeLine()
             if (cache.isNotEmpty())
                 // Re-inserts the first saved timeline so offline data is shown. With an empty
                 // cache, only the error is reported.

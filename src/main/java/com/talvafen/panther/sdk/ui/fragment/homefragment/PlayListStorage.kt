@@ -70,7 +70,7 @@ class PlayListStorage(
             song?.let {
                 val deleted = song.name_display?.let {
                     val dir = File(FileUtils.getDirPath(context, it))
-                    dir.exists() && FileUtils.deleteDirectory(dir)
+                    dir.exists() && with(FileUtils) { dir.deleteDirectory() }
                 } ?: false
                 // Local file references are cleared and saved only when a directory existed and
                 // was deleted. Otherwise stored paths are left untouched.
@@ -112,8 +112,8 @@ class PlayListStorage(
                     savedRecord[0].playlists.lastOrNull { it.id == oldList.id }
 
                 if (oldItem == null) {
-                    album.isNew = true
-                    oldList.isNew = true
+                    album.new = true
+                    oldList.new = true
                 }
 
                 oldItem?.let {
@@ -136,32 +136,32 @@ class PlayListStorage(
                     // Only a strictly later revision marks the playlist outdated. Equal revisions
                     // do not.
                     if (newRevision.after(oldRevision)) {
-                        album.isOutdated = true
-                        oldList.isOutdated = true
+                        album.outdated = true
+                        oldList.outdated = true
                     }
                 }
             }
 
             displayPlaylists.add(album)
         }
-        data[0].setDisplayAlbums(displayPlaylists)
+        data[0].displayAlbums = displayPlaylists
 
         timeLine.highlight_items?.let {
             val displayHighlights = HighlightListHelper.sortHighlights(context, it, data[0])
-            data[0].setDisplayHighlights(displayHighlights)
+            data[0].displayHighlights = displayHighlights
         }
 
         timeLine.sections?.firstOrNull { it.type == "legal-menu" }?.let {
             it.items?.let {
                 val displayHighlights = HighlightListHelper.sortHighlights(context, it, data[0])
-                data[0].setDisplayLegal(displayHighlights)
+                data[0].displayLegal = displayHighlights
             }
         }
 
         timeLine.sections?.firstOrNull { it.type == "main-menu" }?.let {
             it.items?.let {
                 val displayHighlights = HighlightListHelper.sortHighlights(context, it, data[0])
-                data[0].setDisplayMain(displayHighlights)
+                data[0].displayMain = displayHighlights
             }
         }
 
@@ -184,7 +184,7 @@ class PlayListStorage(
         val recentsDao = recentsDb.recentAlbumsDao
         // Newest first. Entries not found in this timeline are dropped. The index is the position
         // in the playlists or live stream list.
-        val albums = recentsDao.allAlbums.sortedByDescending { it.last_date_added }
+        val albums = recentsDao.getAllAlbums().sortedByDescending { it.last_date_added }
         val items = ArrayList<DisplayHighlight>()
         for (album in albums) {
             val index = if (album.typeString == "playlist") {
@@ -202,7 +202,7 @@ class PlayListStorage(
                     album.cover_image_url,
                     null,
                     album.subtitle2,
-                    og_image_url = album.og_image_url
+                    ogImageUrl = album.og_image_url
                 ))
             }
         }

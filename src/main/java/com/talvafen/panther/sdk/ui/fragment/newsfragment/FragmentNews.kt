@@ -75,7 +75,7 @@ class FragmentNews : BALBaseFragment(){
                             // The database read runs on IO, and openDetailScreen touches
                             // fragments, so it is posted back to Main.
                             GlobalScope.launch(Dispatchers.IO) {
-                                val timeline = PantherDb.getDatabase(view.context).getTimeLineDao().getAll()[0]
+                                val timeline = PantherDb.getDatabase(view.context).timeLineDao.all[0]
                                 // Only the first stored timeline is searched, and the first
                                 // playlist whose slug occurs anywhere in the link wins. If nothing
                                 // matches, the tap does nothing.

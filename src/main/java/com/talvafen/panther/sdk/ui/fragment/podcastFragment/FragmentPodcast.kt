@@ -290,7 +290,7 @@ class FragmentPodcast : FragmentPodcastList(),
                         // The playing episode is marked only when this podcast is the one playing.
                         // A null podcastIndex marks the first episode.
                         tracks[(activity as IBalPlayerActivity).activityBase.playerView.podcast?.podcastIndex
-                            ?: 0].currentPodcastItem = true
+                            ?: 0].isCurrentPodcastItem = true
                     }
                 }
                 val linearLayoutManager = LinearLayoutManager(context)

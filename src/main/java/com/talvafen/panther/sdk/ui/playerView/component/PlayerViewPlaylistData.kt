@@ -111,7 +111,7 @@ abstract class PlayerViewPlaylistData @JvmOverloads constructor(
         // The favorites are read on the IO dispatcher. The result is applied on Main because
         // updateFavoritesStatus touches views.
         scope.launch(Dispatchers.IO) {
-            val dao = FavoritesDb.getDatabase(context).favoritesDao
+            val dao = FavoritesDb.getDatabase(context).getFavoritesDao()
             favoritesList = ArrayList(dao.getAllFavorites())
             scope.launch(Dispatchers.Main) {
                 val fav = favoritesList.any { it.id == currentEpisode.id }
@@ -268,7 +268,7 @@ abstract class PlayerViewPlaylistData @JvmOverloads constructor(
         checkSkipStatus()
 
         scope.launch(Dispatchers.IO) {
-            val dao = FavoritesDb.getDatabase(context).favoritesDao
+            val dao = FavoritesDb.getDatabase(context).getFavoritesDao()
             favoritesList = ArrayList(dao.getAllFavorites())
             scope.launch(Dispatchers.Main) {
                 updateFavoritesStatus(isCurrentTrackInFavorites())

@@ -9,7 +9,7 @@ data class TrackListItem(
     @Json(name = "cue_in_time") var cue_in_time: Int  = 0,
     @Json(name = "duration") var duration: Long = 0,
     @Json(name = "file_export_url") var file_export_url: String? = null,
-    @Json(name = "file_export_url") var file_url: String? = null,
+    @Json(name = "file_url") var file_url: String? = null,
     @Json(name = "artist") var artist: String? = null,
     @Json(name = "updated") var updated: String? = null,
     @Json(name = "total_playtime") var total_playtime: Long? = null,
@@ -30,7 +30,7 @@ data class TrackListItem(
 
     //custom key
     var isPlaying: Boolean = false,
-    var isCurrentSong: Boolean = false,
+    @get:JvmName("isCurrentSong") var currentSong: Boolean = false,
     var isPaused: Boolean = false,
     var scheduledTime: Int = 0,
     var adjustedVolumeDb: Double = 0.0,

@@ -40,7 +40,7 @@ data class PlayList(
      * Builds a subtitle from the tag names joined by " • ", e.g. "Rock" and "Pop" give "Rock •
      * Pop". Returns null when tags is null and an empty string when the list is empty.
      */
-    fun getSubtitle2(): String? {
+    val subtitle2: String? get() {
         return tags?.let { tagList ->
             tagList.joinToString(" • ") { it.name }
         }

@@ -1,0 +1,178 @@
+package com.talvafen.panther.sdk.db
+
+import android.content.Context
+import android.os.ParcelFileDescriptor
+import com.google.gson.Gson
+import com.talvafen.panther.sdk.BalBackupAgent
+import com.talvafen.panther.sdk.api.endpoint.EndPoints
+import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.DetailResponse
+import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
+import com.talvafen.panther.sdk.api.pojo.response.timeline.Person
+import com.talvafen.panther.sdk.feature.favorites.BALFavoritesUtils
+import com.talvafen.panther.sdk.feature.favorites.fragment.LoadPodcastDateComparator
+import com.talvafen.panther.sdk.ui.fragment.detailfragment.SongsRepo
+import com.talvafen.panther.sdk.ui.fragment.homefragment.PlayListRepo
+import java.io.File
+import java.io.IOException
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.BackupDataInputBuilder
+import org.robolectric.shadows.BackupDataOutputFactory
+
+/**
+ * The data layer's jobs through its real classes: the repos over Retrofit against a local server,
+ * PantherDb and FavoritesDb under Robolectric, BALFavoritesUtils and BalBackupAgent.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DataLayerTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val server = JsonServer()
+    private val gson = Gson()
+
+    @Before
+    fun setUp() = DataTestSupport.resetDatabases(context)
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun timelineIsFetchedCachedAndUsedWhenTheApiFails() {
+        server.bodies["/timeline"] = resource("api/timeline.json")
+        EndPoints.url = server.url("/timeline")
+        val timeLine = PlayListRepo().getPlayList().execute().body()!!
+        assertEquals("/timeline?lang=${Locale.getDefault().language}", server.hits.single())
+
+        // PlayListStorage.insertTimeLine stores it; getSavedTimeLine reads the cache back.
+        val dao = PantherDb.getDatabase(context).timeLineDao
+        io { dao.insert(timeLine) }
+        assertEquals(gson.toJson(timeLine), gson.toJson(io { dao.all }.single()))
+
+        // An error answer, then no server at all: PlayListService shows the cached timeline and
+        // stores it again, which keeps one row.
+        server.bodies.clear()
+        assertFalse(PlayListRepo().getPlayList().execute().isSuccessful)
+        server.stop()
+        try {
+            PlayListRepo().getPlayList().execute()
+            fail("expected a network failure")
+        } catch (expected: IOException) {
+        }
+        val cache = io { dao.all }
+        io { dao.insert(cache[0]) }
+        assertEquals(gson.toJson(timeLine), gson.toJson(io { dao.all }.single()))
+    }
+
+    @Test
+    fun detailIsFetchedAgainOnlyWhenItsRevisionChanges() {
+        val detailJson = resource("api/detail.json")
+        server.bodies["/playlists/11"] = detailJson
+        val songDao = PantherDb.getDatabase(context).songDao
+        val album = Album().apply { id = 11; playlist_url = server.url("/playlists/11"); revision = "2024-01-02T10:00:00.000000" }
+        // PlaylistDetailService.load's rule (that class joins the build with the screens).
+        fun load() {
+            val local: DetailResponse? = io { songDao.getAllSongs(album.id) }
+            if (local == null || local.refreshData != 0 || local.revision?.compareTo(album.revision ?: "") != 0) {
+                val detail = SongsRepo().getPlayList(album.playlist_url).execute().body()!!
+                io { songDao.insertSong(detail) }
+            }
+        }
+        load(); load()
+        assertEquals(1, server.hits.size)
+        assertEquals(2, io { songDao.getAllSongs(11) }.track_schedule!!.size)
+
+        album.revision = "2024-02-01T09:00:00.000000"
+        server.bodies["/playlists/11"] = detailJson.replace("2024-01-02T10:00:00.000000", album.revision!!)
+        load(); load()
+        assertEquals(2, server.hits.size)
+        assertEquals(album.revision, io { songDao.getAllSongs(11) }.revision)
+
+        // Pull to refresh flags every cached detail, so the next load fetches again.
+        io { songDao.refreshAllData() }
+        load()
+        assertEquals(3, server.hits.size)
+    }
+
+    @Test
+    fun favoritesAreAddedListedNewestFirstAndRemoved() {
+        val dao = FavoritesDb.getDatabase(context).getFavoritesDao()
+        val episodes = (1..3).map { TrackListItem(id = it, title = "Episode $it", mode = "podcast", last_date_added = 1000L * it) }
+        episodes.forEach { BALFavoritesUtils.addFavorite(context, it) }
+        // FragmentFavorites lists podcast favorites with LoadPodcastDateComparator.
+        fun listed() = io { dao.getAllFavorites(listOf("podcast")) }.sortedWith(LoadPodcastDateComparator()).map { it.id }
+        awaitUntil { listed().size == 3 }
+        assertEquals(listOf(3, 2, 1), listed())
+
+        BALFavoritesUtils.removeFavorite(context, episodes[1])
+        awaitUntil { listed().size == 2 }
+        assertEquals(listOf(3, 1), listed())
+        assertTrue(io { dao.getAllFavorites(listOf("playlist")) }.isEmpty())
+    }
+
+    @Test
+    fun recentlyPlayedKeepsTheLatestThree() {
+        val dao = FavoritesDb.getDatabase(context).recentAlbumsDao
+        var clock = 0L
+        // PantherPlayerService.addRecentAlbum's steps (the service joins the build with playback).
+        fun addRecent(album: Album) = io {
+            val sorted = dao.getAllAlbums().sortedByDescending { it.last_date_added }
+            if (sorted.indexOfFirst { it.id == album.id } == -1 && sorted.size == 3) dao.delete(sorted[2])
+            album.typeString = "playlist"
+            album.last_date_added = ++clock
+            dao.insert(album)
+        }
+        listOf(1, 2, 3, 4, 2).forEach { addRecent(Album().apply { id = it; name = "Album $it" }) }
+        // Read as PlayListStorage.getRecentlyPlayedItems reads it: newest first.
+        assertEquals(listOf(2, 4, 3), io { dao.getAllAlbums() }.sortedByDescending { it.last_date_added }.map { it.id })
+    }
+
+    @Test
+    fun backupThenRestoreGivesBackFavoritesAndAlbums() {
+        val db = FavoritesDb.getDatabase(context)
+        val song = TrackListItem(id = 1, title = "Song", artist = "Band", persons = listOf(Person("p1", "Host")), last_date_added = 5)
+        val episode = TrackListItem(id = 2, title = "Episode", mode = "podcast", progress = 42)
+        val album = Album().apply { id = 7; name = "Talks"; mode = "podcast"; podcastItems = listOf(episode) }
+        io {
+            db.getFavoritesDao().insert(song)
+            db.getFavoritesDao().insert(episode)
+            db.getAlbumsDao().insert(album)
+        }
+        // Restore stamps a new last_date_added, so the snapshot leaves it out.
+        fun snapshot() = io {
+            gson.toJson(db.getFavoritesDao().getAllFavorites().sortedBy { it.id }.map { it.copy(last_date_added = 0) }) +
+                gson.toJson(db.getAlbumsDao().getAllAlbums().onEach { it.last_date_added = 0 })
+        }
+        val before = snapshot()
+
+        val agent = Robolectric.buildBackupAgent(BalBackupAgent::class.java).create().get()
+        val state = ParcelFileDescriptor.open(File(context.cacheDir, "backup-state"),
+            ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_READ_WRITE)
+        io { agent.onBackup(null, BackupDataOutputFactory.newInstance(), state) }
+        io {
+            db.getFavoritesDao().deleteAllRecords()
+            db.getAlbumsDao().deleteAllRecords()
+        }
+        assertNotEquals(before, snapshot())
+
+        io { agent.onRestore(BackupDataInputBuilder.newBuilder().build(), 1, state) }
+        assertEquals(before, snapshot())
+    }
+
+    private fun awaitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out")
+            Thread.sleep(20)
+        }
+    }
+}
