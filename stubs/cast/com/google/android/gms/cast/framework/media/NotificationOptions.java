@@ -1,0 +1,8 @@
+// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: no cast device is ever found.
+package com.google.android.gms.cast.framework.media;
+
+/** Options of the Cast SDK's own media notification; only ever passed as null here. */
+public class NotificationOptions {
+
+    private NotificationOptions() {}
+}
