@@ -78,7 +78,7 @@ class BalPlayer private constructor(
             // BIND_AUTO_CREATE starts the service if needed; the binding lasts until unbind is
             // called.
             bind(serviceIntent)
-            Analytics.getInstance().setup(application, options.analyticsId)
+            Analytics.instance.setup(application, options.analyticsId)
 
             socialLinks = options.socialLinks
             leftActionItem = options.leftActionItem

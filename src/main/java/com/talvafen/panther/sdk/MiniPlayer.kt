@@ -52,7 +52,7 @@ class MiniPlayer(private val context: Context): PlayerServiceEvents, MiniPlayerV
             songName.text = title
             val singerName = playerSnapshotView.findViewById<TextView>(R.id.txtArtist)
             singerName.text = artist
-            playerSnapshotView.setTrackDuration(duration_minus_fadeout())
+            playerSnapshotView.trackDuration = duration_minus_fadeout()
             playerSnapshotView.onPause(isPaused)
             playerSnapshotView.setupSkipForwardBtn()
         }
@@ -75,13 +75,13 @@ class MiniPlayer(private val context: Context): PlayerServiceEvents, MiniPlayerV
     }
 
     fun registerWithBalPlayer(activity: Activity, bottomPadding: Long = 0) {
-        val pantherPlayerService = BalPlayer.getPantherPlayerService()
+        val pantherPlayerService = BalPlayer.pantherPlayerService
         // isVisible stops the wrapper being added twice, since a view can have only one parent.
         if (pantherPlayerService != null && !isVisible) {
             val playerManager = pantherPlayerService.playerManager
             // A negative currentIndex means there is no current track, so nothing is attached.
-            if (playerManager.currentIndex >= 0) {
-                initPlayerView(activity, playerManager.currentSong, playerManager.isPaused, bottomPadding)
+            if (playerManager.getCurrentIndex() >= 0) {
+                initPlayerView(activity, playerManager.getCurrentSong(), playerManager.isPaused, bottomPadding)
                 registerAudioListeners()
                 isVisible = true
             }
@@ -102,25 +102,25 @@ class MiniPlayer(private val context: Context): PlayerServiceEvents, MiniPlayerV
     }
 
     private fun registerAudioListeners() {
-        val playerService = BalPlayer.getPantherPlayerService()
+        val playerService = BalPlayer.pantherPlayerService
         if (playerService != null) {
             playerService.addServiceEventListener(this)
         }
     }
 
     private fun unRegisterAudioListeners() {
-        val playerService = BalPlayer.getPantherPlayerService()
+        val playerService = BalPlayer.pantherPlayerService
         if (playerService != null) {
             playerService.removeServiceEventListener(this)
         }
     }
 
     override fun onTrackDuration(duration: Long) {
-        playerSnapshotView.setTrackDuration(duration)
+        playerSnapshotView.trackDuration = duration
     }
 
     override fun onTrackProgress(progress: Int) {
-        playerSnapshotView.setProgress(progress)
+        playerSnapshotView.progress = progress
     }
 
     override fun onNewTrackPlayed(index: Int, position: Int, isRadioPlaying: Boolean) {
@@ -149,40 +149,40 @@ class MiniPlayer(private val context: Context): PlayerServiceEvents, MiniPlayerV
 
     // MiniPlayerViewListeners Implementation
     override fun resume() {
-        BalPlayer.getPantherPlayerService()?.resume()
+        BalPlayer.pantherPlayerService?.resume()
     }
 
     override fun pause() {
-        BalPlayer.getPantherPlayerService()?.pause()
+        BalPlayer.pantherPlayerService?.pause()
     }
 
     override fun playLiveStream(liveStream: Album) {
-        BalPlayer.getPantherPlayerService()?.playLiveStream(liveStream)
+        BalPlayer.pantherPlayerService?.playLiveStream(liveStream)
     }
 
     override fun playPodcast(liveStream: Album) {
         // The bar is updated with the podcast before the service starts playing it.
         playerSnapshotView.setPodcast(liveStream)
-        BalPlayer.getPantherPlayerService()?.playPodcast(liveStream)
+        BalPlayer.pantherPlayerService?.playPodcast(liveStream)
     }
 
     override fun startPlayer() {
-        BalPlayer.getPantherPlayerService()?.startPlayer()
+        BalPlayer.pantherPlayerService?.startPlayer()
     }
 
     override fun pausePlayer() {
-        BalPlayer.getPantherPlayerService()?.pausePlayer()
+        BalPlayer.pantherPlayerService?.pausePlayer()
     }
 
     /**
      * Podcast start and pause use the same service calls as the regular player.
      */
     override fun startPodcastPlayer() {
-        BalPlayer.getPantherPlayerService()?.startPlayer()
+        BalPlayer.pantherPlayerService?.startPlayer()
     }
 
     override fun pausePodcastPlayer() {
-        BalPlayer.getPantherPlayerService()?.pausePlayer()
+        BalPlayer.pantherPlayerService?.pausePlayer()
     }
 
 }

@@ -5,9 +5,9 @@ import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
 /**
  * callback to fetch next song in line
  * */
-internal interface CacheDownloadListener {
+interface CacheDownloadListener {
     /**
      * triggers the [com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem] in line for download
      * */
-    fun onFutureDownload(): TrackListItem
+    fun onFutureDownload(): TrackListItem?
 }

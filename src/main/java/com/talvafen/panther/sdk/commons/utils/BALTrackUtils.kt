@@ -13,7 +13,7 @@ object BALTrackUtils {
         progress: Int,
         track: TrackListItem): Long {
         val calculatedPlaylistTime =
-            System.currentTimeMillis() % TrackTimeCalculator.getPlaylistDuration()
+            System.currentTimeMillis() % TrackTimeCalculator.playlistDuration
         val diff = abs(calculatedPlaylistTime - track.scheduledTime)
         var adjustedProgress = progress
         // Caps progress at the track's duration before it is used.

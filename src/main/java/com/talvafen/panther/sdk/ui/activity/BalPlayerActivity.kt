@@ -126,9 +126,9 @@ internal class BalPlayerActivity : BALBaseActivity(), IBalPlayerActivity {
         }
         // No service yet means nothing is restored. currentIndex >= 0 means the service already
         // has a track loaded, so that playback state is shown again.
-        BalPlayer.getPantherPlayerService()?.let { service ->
+        BalPlayer.pantherPlayerService?.let { service ->
             val playerManager = service.playerManager
-            if (playerManager.currentIndex >= 0) {
+            if (playerManager.getCurrentIndex() >= 0) {
                 activityBase.setSongsToPlayer(
                     service.albumId,
                     service.albumName,
@@ -136,7 +136,7 @@ internal class BalPlayerActivity : BALBaseActivity(), IBalPlayerActivity {
                     service.detailResponse
                 )
                 activityBase.peekPlayer(
-                    service.albumId, playerManager.currentIndex,
+                    service.albumId, playerManager.getCurrentIndex(),
                     playerManager.isRadioPlaying
                 )
                 // Opened from the mini player: start with the bottom sheet fully expanded.
@@ -144,7 +144,7 @@ internal class BalPlayerActivity : BALBaseActivity(), IBalPlayerActivity {
                     activityBase.playerView.playerBehaviour.state = STATE_EXPANDED
                     activityBase.playerView.showExpandedView()
                 }
-                activityBase.playerSnapshotView?.trackDuration = playerManager.currentSong?.duration!!
+                activityBase.playerSnapshotView?.trackDuration = playerManager.getCurrentSong()?.duration!!
                 activityBase.playerSnapshotView?.onPause(playerManager.isPaused)
             }
         }

@@ -113,9 +113,9 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
                 // Throws ClassCastException if the host activity does not implement
                 // IBalPlayerActivity.
                 val playerActivity = (activity as IBalPlayerActivity)
-                if (playerActivity.activityBase.playerView.isPlaying()) {
+                if (playerActivity.activityBase.playerView.isPlaying) {
                     val currentAlbumId =
-                        playerActivity.activityBase.playerView.getAlbumId()
+                        playerActivity.activityBase.playerView.albumId
                     // If the service is already on the playing album, the sheet is only expanded.
                     // In every other case expandPlayer reloads the player content from the
                     // service.
@@ -185,7 +185,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         // Must be paired with the unregister call in onDestroy. EventBus throws if the same
         // subscriber is registered twice.
         EventBus.getDefault().register(this)
-        BALPlayerSkipManager.getInstance().setActivity(activity)
+        BALPlayerSkipManager.instance.setActivity(activity)
     }
 
     fun finish() {
@@ -249,7 +249,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAnalyticsSessionWakeUpEvent(event: AnalyticsSessionWakeUpEvent) {
-        if (playerView.isPlaying()) Analytics.getInstance().track("stillPlaying")
+        if (playerView.isPlaying) Analytics.instance.track("stillPlaying")
     }
 
     /**
@@ -281,7 +281,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
                         ?: mutableListOf(),
                     it.detailResponse
                 )
-                player.peek(it.currentPlayingIndex, true)
+                player.peek(it.playerManager.getCurrentIndex(), true)
             }
             if (!hidePlayer) player.playerBehaviour.state = BottomSheetBehavior.STATE_EXPANDED
         }
@@ -320,7 +320,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         val _view = PlayerView(activity)
         _view.layoutParams =
             CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT)
-        if (BalPlayer.isSinglePlayList()) {
+        if (BalPlayer.isSinglePlayList) {
             val txtPlaylists = _view.findViewById<TextView>(R.id.txtPlaylists)
             // INVISIBLE hides the label but keeps its space in the layout.
             txtPlaylists.visibility = View.INVISIBLE
@@ -431,7 +431,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
     }
 
     override fun onTrackProgress(progress: Int) {
-        playerSnapshotView?.setProgress(progress)
+        playerSnapshotView?.progress = progress
     }
 
     override fun onNewTrackPlayed(
@@ -452,7 +452,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
     }
 
     override fun onTrackDuration(duration: Long) {
-        playerSnapshotView?.setTrackDuration(duration)
+        playerSnapshotView?.trackDuration = duration
     }
 
     fun checkIfNeedToGoBack() {
@@ -479,7 +479,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
             EventBus.getDefault().post(HomeShown())
             // In single-playlist mode the host's back handling also runs after returning to Home,
             // and the Home checks below still follow.
-            if (!BalPlayer.isSinglePlayList()) {
+            if (!BalPlayer.isSinglePlayList) {
                 return
             }
             activity.onBackPressed()
@@ -771,7 +771,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         if (fragmentManager.fragments.lastIndex == -1) return null
         // Single-playlist mode checks the first fragment in the manager; otherwise the last one is
         // checked. Anything that is not a FragmentDetail gives null.
-        val index = if (BalPlayer.isSinglePlayList()) 0 else fragmentManager.fragments.lastIndex
+        val index = if (BalPlayer.isSinglePlayList) 0 else fragmentManager.fragments.lastIndex
         val visibleFrag = fragmentManager.fragments[index]
         if (visibleFrag is FragmentDetail) return visibleFrag
         return null

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Holds the player service binding and the launch options read from the intent.
  */
-internal abstract class PantherNewActivity(open val activity:AppCompatActivity): PlayerServiceEvents {
+abstract class PantherNewActivity(open val activity:AppCompatActivity): PlayerServiceEvents {
     var connection: PlayerConnection = PlayerConnection()
     private val isBound = AtomicBoolean(false)
     var pantherPlayerService: PantherPlayerService? = null

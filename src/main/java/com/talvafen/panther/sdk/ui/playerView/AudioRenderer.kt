@@ -371,7 +371,7 @@ class AudioRenderer(
         liveStreamExoPlayer.stop()
         podcastExoPlayer.stop()
         progressHandler.removeCallbacks(runnable)
-        notificationDescriptionAdapter.setCurrentPlayingIndex(position)
+        notificationDescriptionAdapter.currentPlayingIndex = position
         val currentPlayer: BasePlayer = if (castPlayerManager.isCastPlayerAvailable()) {
             castPlayerManager.getCastPlayer()
         } else {
@@ -462,7 +462,7 @@ class AudioRenderer(
     private lateinit var podcastExoPlayer: SimpleExoPlayer
 
     private var audioManager: AudioManager = AudioManager.instance()
-    private var castPlayerManager: BALCastPlayerManager = BALCastPlayerManager.getInstance()
+    private var castPlayerManager: BALCastPlayerManager = BALCastPlayerManager.instance
 
     /**
      * Queue of [TrackListItem]s to play.
@@ -471,7 +471,7 @@ class AudioRenderer(
         set(value) {
             field = value
             // The new value must be a non-null ArrayList, or this cast throws.
-            notificationDescriptionAdapter.setMedia(value as ArrayList<TrackListItem>)
+            notificationDescriptionAdapter.media = value as ArrayList<TrackListItem>
         }
 
     /**
@@ -486,7 +486,7 @@ class AudioRenderer(
                 value
             else
                 0
-            notificationDescriptionAdapter.setCurrentPlayingIndex(field)
+            notificationDescriptionAdapter.currentPlayingIndex = field
         }
 
     private var playListStartTime: Long = 0
@@ -763,12 +763,12 @@ class AudioRenderer(
                     // Only a crossfade honours the next item's cue-in. A direct cut starts the
                     // item from frame 0.
                     val cueInFrames =
-                        if (crossFadeType == AudioManager.CrossFade.DirectCut) 0L else nextItem.cue_in_time
+                        if (crossFadeType == AudioManager.CrossFade.DirectCut) 0L else nextItem.cue_in_time.toLong()
                     val nextCrossFadeTime = getSongCrossFadeTime(nextItem)
                     // Converts the adjusted gain from decibels to a linear amplitude factor,
                     // 10^(dB/20). For example, -6 dB gives about 0.50, 0 dB gives 1.0 and +6 dB
                     // gives about 2.0.
-                    val multiplier = 10.0.pow(nextItem.getAdjustedVolumeDb() / 20.0)
+                    val multiplier = 10.0.pow(nextItem.adjustedVolumeDb / 20.0)
                     // Decoding starts on the IO dispatcher. currentPlayingIndex and the cast
                     // metadata are updated on the calling thread without waiting for it.
                     scope.launch(Dispatchers.IO) {

@@ -28,7 +28,8 @@ class BALCastPlayerManager : Player.EventListener, CastPlayer.SessionAvailabilit
     private lateinit var callback: OnBALCastPlayerListener
     private var castPlayerSession: CastSession? = null
     var castContext: CastContext? = null
-    lateinit var castPlayer: CastPlayer
+    private lateinit var castPlayer: CastPlayer
+    fun getCastPlayer() = castPlayer
 
     companion object {
         val instance = BALCastPlayerManager()

@@ -37,7 +37,7 @@ open class PantherNotificationManager(
 ) {
     private val context: Context
     private var playerManager: PlayerEventManager? = null
-    private val skipManager = BALPlayerSkipManager.getInstance()
+    private val skipManager = BALPlayerSkipManager.instance
     private var controlDispatcher: AudioControlDispatcher
     private val instanceId: Int
     private val mainHandler: Handler
@@ -403,7 +403,7 @@ open class PantherNotificationManager(
         notificationBuilder
             .setStyle(mediaStyle)
             .setBadgeIconType(badgeIconType)
-            .setOngoing(if (playerManager?.isPaused() != true) ongoing else false)
+            .setOngoing(if (playerManager?.isPaused != true) ongoing else false)
             .setColor(color)
             .setColorized(colorized)
             .setSmallIcon(smallIconResourceId)
@@ -468,7 +468,7 @@ open class PantherNotificationManager(
         if (!playingAd) {
             val currentPlayingIndex = playerManager?.getCurrentIndex()!!
             val nextIndex = currentPlayingIndex + 1
-            val albumId = playerManager?.getId()
+            val albumId = playerManager?.id
             // nextIndex is current + 1 and must be below 16. At index 14 it passes, and at index
             // 15 it fails.
             if (useNavigationActions && canGoBack(albumId!!, nextIndex)) {
@@ -476,7 +476,7 @@ open class PantherNotificationManager(
             }
             // Rewind and fast forward are hidden while radio is playing and when the increment is
             // 0 or negative.
-            if (rewindMs > 0 && !playerManager?.isRadioPlaying()!!) {
+            if (rewindMs > 0 && !playerManager?.isRadioPlaying!!) {
                 stringActions.add(ACTION_REWIND)
             }
         }
@@ -489,12 +489,12 @@ open class PantherNotificationManager(
         }
 
         if (!playingAd) {
-            if (fastForwardMs > 0 && !playerManager?.isRadioPlaying()!!) {
+            if (fastForwardMs > 0 && !playerManager?.isRadioPlaying!!) {
                 stringActions.add(ACTION_FAST_FORWARD)
             }
             val currentPlayingIndex = playerManager?.getCurrentIndex()!!
             val previousIndex = currentPlayingIndex - 1
-            val albumId = playerManager?.getId()
+            val albumId = playerManager?.id
             // The NEXT action plays current − 1, so it is shown only from index 1 upward, and only
             // while the item is not a jingle.
             if (useNavigationActions && playerManager?.getCurrentIndex()!! - 1 >= 0 && canGoForward(
@@ -535,7 +535,7 @@ open class PantherNotificationManager(
         /**
          * Gets the [PendingIntent] to send when the notification is clicked.
          */
-        fun createCurrentContentIntent(): PendingIntent
+        fun createCurrentContentIntent(): PendingIntent?
 
 
         /**
@@ -636,7 +636,7 @@ open class PantherNotificationManager(
             } else if (ACTION_NEXT == action) {
                 // The skip is counted before the index check, so it is recorded even when index 0
                 // leaves nothing lower to play.
-                playerManager?.getId()?.let { skipManager.addSkip(it) }
+                playerManager?.id?.let { skipManager.addSkip(it) }
                 val nexySongIndex = playerManager?.getCurrentIndex()!!.minus(1)
                 if (nexySongIndex >= 0) {
                     controlDispatcher.play(playerManager,
@@ -644,12 +644,12 @@ open class PantherNotificationManager(
                 }
             } else if (ACTION_PREVIOUS == action) {
                 val previousSongIndex = playerManager?.getCurrentIndex()!!.plus(1)
-                val id = playerManager?.getId()!!
+                val id = playerManager?.id!!
                 // Uses the same rule as the ACTION_PREVIOUS button. The skip is not counted when
                 // the current song is a jingle.
                 if (canGoBack(id, previousSongIndex)) {
                     if (playerManager?.getCurrentSong()?.jingle != true) {
-                        skipManager.addSkip(playerManager?.getId()!!)
+                        skipManager.addSkip(playerManager?.id!!)
                     }
                     // A higher index is played only if it is below the last index and at most 10 s
                     // of the current item have played. Otherwise the current index is played
@@ -801,9 +801,9 @@ open class PantherNotificationManager(
 
     private fun updateMediaSessionMetadata(player: AudioRenderer?, largeIcon: Bitmap?) {
         player?.let {
-            val audioList = player.getAudioList()
+            val audioList = player.audioList
             // Reads the item at getCurrentPlayingIndex. A null audio list throws.
-            val currentPlayingItem = audioList?.get(player.getCurrentPlayingIndex())!!
+            val currentPlayingItem = audioList?.get(player.currentPlayingIndex)!!
             val builder = MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentPlayingItem.title)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST,  currentPlayingItem.artist)

@@ -53,7 +53,7 @@ class PantherPlayerService : Service(),
     private lateinit var playerEventManager: PlayerEventManager
     var currentSongs: MutableList<TrackListItem>? = null
     private var allSortedSongs: List<TrackListItem>? = null
-    private var detailResponse: DetailResponse? = null
+    var detailResponse: DetailResponse? = null
     var podcastAlbum: Album? = null
     var liveChannelAlbum: Album? = null
     lateinit var downloadManager: DownloadManager
@@ -68,7 +68,7 @@ class PantherPlayerService : Service(),
         set(value) {
             field = value
             if (value >= 0) {
-                playerEventManager.playListStartedAt = value
+                playerEventManager.setPlayListStartedAt(value)
             }
         }
 
@@ -107,8 +107,8 @@ class PantherPlayerService : Service(),
         downloadManager = DownloadManager(application)
         downloadManager.resumeDownloading()
         playerEventManager = PlayerEventManager(this, downloadManager)
-        playerEventManager.notificationListener = this
-        playerEventManager.downloadListener = this
+        playerEventManager.setNotificationListener(this)
+        playerEventManager.setDownloadListener(this)
         addServiceEventListener(this)
         Timber.d("service created")
 
@@ -253,7 +253,7 @@ class PantherPlayerService : Service(),
         }
     }
 
-    fun getPlayerManager() = playerEventManager
+    val playerManager get() = playerEventManager
 
     fun setPlayLists(
         allSongs: List<TrackListItem>?, detailResponse: DetailResponse, isAvailableOffline: Boolean,
@@ -265,7 +265,7 @@ class PantherPlayerService : Service(),
         // service listeners are added again after clear() so they keep receiving events.
         if (isLiveStream || isPodcast || this.detailResponse != null) {
             playerEventManager.clear()
-            playerEventManager.downloadListener = this@PantherPlayerService
+            playerEventManager.setDownloadListener(this@PantherPlayerService)
             serviceEventListeners.forEach {
                 playerEventManager.listener.add(it)
             }
@@ -341,7 +341,7 @@ class PantherPlayerService : Service(),
 
         podcastAlbum = null
         playerEventManager.clear()
-        playerEventManager.downloadListener = this@PantherPlayerService
+        playerEventManager.setDownloadListener(this@PantherPlayerService)
         serviceEventListeners.forEach {
             playerEventManager.listener.add(it)
         }
@@ -367,7 +367,7 @@ class PantherPlayerService : Service(),
         // another mode.
         if (!isPodcast) {
             playerEventManager.clear()
-            playerEventManager.downloadListener = this@PantherPlayerService
+            playerEventManager.setDownloadListener(this@PantherPlayerService)
             serviceEventListeners.forEach {
                 playerEventManager.listener.add(it)
             }
@@ -605,7 +605,7 @@ class PantherPlayerService : Service(),
     }
 
     fun isPaused(): Boolean {
-        return playerEventManager.isPaused()
+        return playerEventManager.isPaused
     }
 
     fun resume() {
@@ -631,7 +631,7 @@ class PantherPlayerService : Service(),
     }
 
     fun isRadioPlaying(): Boolean {
-        return playerEventManager.isRadioPlaying()
+        return playerEventManager.isRadioPlaying
     }
 
     override fun onFutureDownload(): TrackListItem? {

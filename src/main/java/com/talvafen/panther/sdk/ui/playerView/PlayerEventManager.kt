@@ -34,7 +34,7 @@ class PlayerEventManager(
     var isRadioPlaying = false
         set(value) {
             field = value
-            audioRenderer.setRadioOn(value)
+            audioRenderer.isRadioOn = value
         }
 
     //save the current playing song
@@ -84,13 +84,13 @@ class PlayerEventManager(
             // Requires a playlist to be set, or the !! throws. The list is walked toward lower
             // indices; at lastIndex - 1 it goes to currentIndex - 1 directly, otherwise through
             // nextTrack.
-            if (currentIndex == audioRenderer.getAudioList()?.lastIndex!! - 1) changeSong(currentIndex - 1)
+            if (currentIndex == audioRenderer.audioList?.lastIndex!! - 1) changeSong(currentIndex - 1)
             else nextTrack()
 
     }
 
     fun getCurrentIndex(): Int {
-        return audioRenderer.getCurrentPlayingIndex()
+        return audioRenderer.currentPlayingIndex
     }
 
     fun setCurrentIndex(currentIndex: Int) {
@@ -103,7 +103,7 @@ class PlayerEventManager(
 
     fun getCurrentSong(): TrackListItem? {
         // Null when the renderer reports index -1; throws if an index is set but no list is.
-        return (if (getCurrentIndex() != -1) audioRenderer.getAudioList()?.get(getCurrentIndex()) else null)
+        return (if (getCurrentIndex() != -1) audioRenderer.audioList?.get(getCurrentIndex()) else null)
     }
 
     fun playLiveStream(liveStream: Album) {
@@ -175,10 +175,10 @@ class PlayerEventManager(
      */
     fun nextTrack() {
         play(
-            if (audioRenderer.getCurrentPlayingIndex() == 0) {
+            if (audioRenderer.currentPlayingIndex == 0) {
                 0
             } else {
-                audioRenderer.getCurrentPlayingIndex() - 1
+                audioRenderer.currentPlayingIndex - 1
             },
             false
         )
@@ -207,7 +207,7 @@ class PlayerEventManager(
         // means seeking to 30000. start_time_display must be epoch milliseconds to match
         // currentTimeMillis.
         val seekValue = currentTime -
-                audioRenderer.getAudioList()?.get(position)?.getStart_time_display()!!
+                audioRenderer.audioList?.get(position)?.start_time_display!!
 
         audioRenderer.play(position, if (seekValue > 0) seekValue else 0)
 
@@ -257,7 +257,7 @@ class PlayerEventManager(
         val currentPos = audioRenderer.getCurrentTimePlayed()
         val totalDuration = audioRenderer.getTrackDuration()
         // Must run before the seek so it sees the pre-seek position.
-        BALPlayerSkipManager.getInstance().checkSkipOnSeek(currentPos, position, totalDuration, id)
+        BALPlayerSkipManager.instance.checkSkipOnSeek(currentPos, position, totalDuration, id)
         // Progress ticks stop here and resume only when onPlayerReady posts the runnable again.
         progressHandler.removeCallbacks(runnable)
         // The seek is posted to the main thread, so it completes after this method returns.
@@ -267,7 +267,7 @@ class PlayerEventManager(
     }
 
     fun seekToPodcast(position: Int) {
-        audioRenderer.seekToPodcast(position)
+        audioRenderer.seekToPodcast(position.toLong())
     }
 
     fun seekToDecline() {
@@ -281,12 +281,12 @@ class PlayerEventManager(
         isAvailableOffline: Boolean
     ) {
         this.id = albumId
-        audioRenderer.setAudioList(playList)
+        audioRenderer.audioList = playList
         this.albumName = albumName
-        audioRenderer.setAvailableOffline(isAvailableOffline)
+        audioRenderer.isAvailableOffline = isAvailableOffline
     }
 
-    fun playListLastIndex() = audioRenderer.getAudioList()?.lastIndex
+    fun playListLastIndex() = audioRenderer.audioList?.lastIndex
 
     fun notifyRadioPlaying(isPlaying: Boolean) {
         isRadioPlaying = isPlaying
@@ -295,7 +295,7 @@ class PlayerEventManager(
     fun onAirSongAdded(onAirSong: TrackListItem, removedIndex: Int) {
         if (isPlaying) {
             // An added on-air song moves the playing index up by one, only while playing.
-            audioRenderer.setCurrentPlayingIndex(audioRenderer.getCurrentPlayingIndex() + 1)
+            audioRenderer.currentPlayingIndex = audioRenderer.currentPlayingIndex + 1
         }
         listener.forEach {
             it.onTrackAdded(id, onAirSong, removedIndex)
@@ -309,7 +309,7 @@ class PlayerEventManager(
     private fun saveToDownloads(index: Int) {
         // A false return from the download manager is forwarded as onFutureDownload; nothing
         // happens if no listener is set.
-        if (!downloadManager.startDownloadSilently(index, albumName, audioRenderer.getAudioList()!!)) {
+        if (!downloadManager.startDownloadSilently(index, albumName, audioRenderer.audioList!!)) {
             cacheDownloadListener?.onFutureDownload()
         }
     }

@@ -13,7 +13,7 @@ interface PlayerViewListeners : MiniPlayerViewListeners {
     fun changeSong(position: Int)
     fun openDetailScreen()
     fun now()
-    fun sharePodcast(track: TrackListItem, podcast: Album, type: String, albumId: Int = 0)
+    fun sharePodcast(track: TrackListItem?, podcast: Album?, type: String, albumId: Int = 0)
     fun onProgressChanged(position: Int)
     fun onProgressChangedStarted()
     fun onSleepTimerClicked()

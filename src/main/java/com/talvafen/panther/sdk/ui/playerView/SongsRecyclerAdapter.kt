@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 /**
  * Cover strip for the queue. Editing songs directly bypasses the notify calls made in addSong.
  */
-internal class SongsRecyclerAdapter(
+class SongsRecyclerAdapter(
     var songs: MutableList<TrackListItem>
 ): RecyclerView.Adapter<SongsRecyclerAdapter.SongHolder>() {
 

@@ -64,7 +64,7 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
      * This runs once per added child, so every listener below is reassigned each time; the
      * assignments are repeatable, but each id must already be present in the hierarchy.
      */
-    override fun onViewAdded(child: View) {
+    override fun onViewAdded(child: View?) {
         super.onViewAdded(child)
         findViewById<FrameLayout>(R.id.imgPrevWrapper).setOnClickListener(this)
         findViewById<FrameLayout>(R.id.imgNextWrapper).setOnClickListener(this)
@@ -187,7 +187,7 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
                         }
                     }
                 } else {
-                    BALPlayerSkipManager.getInstance().onSkipBlocked(albumId)
+                    BALPlayerSkipManager.instance.onSkipBlocked(albumId)
                 }
             }
             R.id.imgNextWrapper -> {
@@ -236,7 +236,7 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
     fun onSkipForwardClicked() {
         val canSkip: Boolean = projectConfig.canSkip(albumId)
         // A jingle blocks skipping even when canSkip is true.
-        if (canSkip && !isJingle()) {
+        if (canSkip && !isJingle) {
             if (currentSongs.isNotEmpty()) {
                 if (viewPagerRef.currentItem + 1 < currentSongs.size) {
                     viewPagerRef.smoothScrollToPosition(viewPagerRef.currentItem + 1)
@@ -245,10 +245,10 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
         } else {
             // When the track is a jingle, onJingleSkip is reported whether or not canSkip allowed
             // it.
-            if (isJingle()) {
-                BALPlayerSkipManager.getInstance().onJingleSkip()
+            if (isJingle) {
+                BALPlayerSkipManager.instance.onJingleSkip()
             } else {
-                BALPlayerSkipManager.getInstance().onSkipBlocked(albumId)
+                BALPlayerSkipManager.instance.onSkipBlocked(albumId)
             }
         }
     }
@@ -268,7 +268,7 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
         }
     }
 
-    fun isJingle(): Boolean {
+    val isJingle: Boolean get() {
         return currentSongs.let {
             // currentSong must be greater than 0, so index 0 is never reported as a jingle.
             it.isNotEmpty() && currentSong > 0 && it.size > currentSong && it[currentSong].jingle

@@ -48,16 +48,16 @@ abstract class PlayerViewPagerRef @JvmOverloads constructor(
                     // Swipes do nothing for a podcast or a live stream; for a track, a left swipe
                     // over a jingle goes through onJingleSkip instead of canSkip.
                     if (podcast == null && liveStream == null) {
-                        BALPlayerSkipManager.getInstance().canSkip(albumId)
+                        BALPlayerSkipManager.instance.canSkip(albumId)
                     }
                 }
 
                 override fun onSwipeLeft() {
                     if (podcast == null && liveStream == null) {
                         if (isJingle) {
-                            BALPlayerSkipManager.getInstance().onJingleSkip()
+                            BALPlayerSkipManager.instance.onJingleSkip()
                         } else {
-                            BALPlayerSkipManager.getInstance().canSkip(albumId)
+                            BALPlayerSkipManager.instance.canSkip(albumId)
                         }
                     }
                 }
@@ -134,7 +134,7 @@ abstract class PlayerViewPagerRef @JvmOverloads constructor(
                 // Each page moved counts as one skip, so jumping from 2 to 5 adds 3; leaving a
                 // jingle adds none.
                 for (i in 0 until abs(currentSong - position))
-                    BALPlayerSkipManager.getInstance().addSkip(albumId)
+                    BALPlayerSkipManager.instance.addSkip(albumId)
             }
 
             currentSong = position

@@ -67,7 +67,7 @@ abstract class PlayerViewPlaylistData @JvmOverloads constructor(
         (viewPagerRef.adapter as SongsRecyclerAdapter).apply {
             onDatasetChanged = true
             // The carousel gets a single placeholder item that carries only the livestream cover.
-            setSongs(
+            songs = (
                 mutableListOf(
                     TrackListItem(
                         cover_image_url = liveStream.cover_image_url,
@@ -140,7 +140,7 @@ abstract class PlayerViewPlaylistData @JvmOverloads constructor(
 
         (viewPagerRef.adapter as SongsRecyclerAdapter).apply {
             onDatasetChanged = true
-            setSongs(ArrayList(podcast.podcastItems))
+            songs = (ArrayList(podcast.podcastItems))
             notifyDataSetChanged()
         }
         // This is an immediate jump rather than a smooth scroll, because the dataset was just
@@ -207,7 +207,7 @@ abstract class PlayerViewPlaylistData @JvmOverloads constructor(
         if (songs.isEmpty()) {
             (viewPagerRef.adapter as SongsRecyclerAdapter).apply {
                 onDatasetChanged = true
-                setSongs(songs)
+                this.songs = (songs)
                 notifyDataSetChanged()
             }
             hideExpandedView()
@@ -245,7 +245,7 @@ abstract class PlayerViewPlaylistData @JvmOverloads constructor(
         }
         (viewPagerRef.adapter as SongsRecyclerAdapter).apply {
             onDatasetChanged = true
-            setSongs(currentSongs)
+            this.songs = (currentSongs)
             notifyDataSetChanged()
         }
 
@@ -262,7 +262,7 @@ abstract class PlayerViewPlaylistData @JvmOverloads constructor(
             if (!projectConfig.canSkip(
                     this.albumId
                 )
-            ) BALPlayerSkipManager.getInstance().onSkipCountChanged(this.albumId)
+            ) BALPlayerSkipManager.instance.onSkipCountChanged(this.albumId)
             showExpandedView()
         }
         checkSkipStatus()
@@ -297,7 +297,7 @@ abstract class PlayerViewPlaylistData @JvmOverloads constructor(
     }
 
     internal fun checkSkipStatus() {
-        val canSkip = BALPlayerSkipManager.getInstance().hasSkips(albumId)
+        val canSkip = BALPlayerSkipManager.instance.hasSkips(albumId)
         // During a jingle, or when no skips remain, the seek bar is replaced by the radio-style
         // progress bar.
         findViewById<SeekBar>(R.id.sbProgress).visibility = if (!isJingle && canSkip) View.VISIBLE else View.INVISIBLE
