@@ -39,7 +39,7 @@ import org.joda.time.format.DateTimeFormat
  * @param activity the parent activity implementing [IBalPlayerActivity]
  * @param trackClickListener callback for click events on tracks, details, and file removal
  */
-class PodcastAdapter(
+open class PodcastAdapter(
     val activity: IBalPlayerActivity,
     val trackClickListener: OnTrackItemClickListener
 ) : RecyclerView.Adapter<PodcastAdapter.PodcastHolder>() {

@@ -20,8 +20,10 @@ import com.talvafen.panther.sdk.feature.favorites.BALFavoritesUtils
 import com.talvafen.panther.sdk.feature.favorites.FavoriteAddedEvent
 import com.talvafen.panther.sdk.feature.favorites.FavoriteRemovedEvent
 import com.talvafen.panther.sdk.feature.favorites.adapter.FavoritesAdapter
+import com.talvafen.panther.sdk.feature.favorites.adapter.FavoritesPodcastAdapter
 import com.talvafen.panther.sdk.feature.favorites.adapter.OnFavoriteItemListener
 import com.talvafen.panther.sdk.feature.favorites.detail.FavoriteDetailsNavigator
+import com.talvafen.panther.sdk.ui.activity.IBalPlayerActivity
 import com.talvafen.panther.sdk.ui.adapter.PodcastAdapter
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.FragmentPodcastList
 import com.google.android.material.tabs.TabLayout
@@ -129,10 +131,10 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
                 GlobalScope.launch(Dispatchers.Main) {
                     // Pages 1 and 2 both assign this one field, so whichever page bound last is
                     // the one the event handlers update.
-                    adapter = PodcastAdapter(this@FragmentFavorites)
+                    adapter = FavoritesPodcastAdapter(activity as IBalPlayerActivity, this@FragmentFavorites, this@FragmentFavorites)
                     adapter?.tracks = tracks
                     // Swiping a row triggers removal and shows the remove_list_label text.
-                    val itemTouchHelper = ItemTouchHelper(BALItemTouchCallback(context, adapter!!, text = getString(R.string.remove_list_label)))
+                    val itemTouchHelper = ItemTouchHelper(BALItemTouchCallback(context, adapter as FavoritesPodcastAdapter, text = getString(R.string.remove_list_label)))
                     itemTouchHelper.attachToRecyclerView(rv_child)
 
                     val manager = LinearLayoutManager(context)

@@ -47,7 +47,7 @@ class SleepTimerActivity : BALBaseActivity(), OnSleepTimerClicked {
 
         // This only highlights the running timer's time in the list. timeSelected here stays -1,
         // so confirming without a tap keeps the timer unchanged.
-        if (SleepTimerManager.instance(this).isSleepTimerActivated) {
+        if (SleepTimerManager.instance(this).isSleepTimerActivated()) {
             adapter.onClickTime(SleepTimerManager.instance(this).timeSelected)
         }
     }

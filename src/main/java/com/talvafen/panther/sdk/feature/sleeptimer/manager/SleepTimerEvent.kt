@@ -3,4 +3,4 @@ package com.talvafen.panther.sdk.feature.sleeptimer.manager
 /**
  * Event to notify the sleep timer status
  */
-internal data class SleepTimerEvent(val enabled: Boolean)
+data class SleepTimerEvent(val enabled: Boolean)

@@ -52,7 +52,7 @@ class FragmentAll : BALBaseFragment(), OnSectionItemClickListener {
                 downloadManager = (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.downloadManager,
                 timeLine = timeLine,
             )
-            adapter.setItems(it.toMutableList())
+            adapter.items = ArrayList(it.toMutableList())
             requireView().findViewById<RecyclerView>(R.id.rv_child_all).let { rv ->
                 rv.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                 // Adds the gap decoration only once, so repeated setup on the same RecyclerView
@@ -73,7 +73,7 @@ class FragmentAll : BALBaseFragment(), OnSectionItemClickListener {
     override fun onItemClick(item: DisplayHighlight, autoPlay: Boolean, openDetail: Boolean) {
         HighlightClickHelper.onHighlightClick(
             context = requireContext(),
-            highlight = item,
+            displayHighlight = item,
             activity = activity as IBalPlayerActivity,
             timeLine = timeLine
         )

@@ -17,7 +17,7 @@ import com.rd.PageIndicatorView
 internal class ContentSongObserver(
     private val detail: FragmentDetail,
     private val isAvailableOffline: Boolean
-) : Observer<DetailResponse> {
+) : Observer<DetailResponse?> {
     override fun onChanged(songResponse: DetailResponse?) {
         detail.detailResponse = songResponse
 
@@ -57,24 +57,24 @@ internal class ContentSongObserver(
                     .pantherPlayerService
 
                 // -1 means the service has no current track.
-                if (playerService != null && playerService.currentPlayingIndex > -1) {
+                if (playerService != null && playerService.getCurrentPlayingIndex() > -1) {
                     detail.list?.let { list ->
-                        val currSong = list[playerService.currentPlayingIndex]
+                        val currSong = list[playerService.getCurrentPlayingIndex()]
                         // Marking, switching the service to index 0 and stopping on-air polling
                         // happen only if the row is not already current.
                         if (currSong.currentSong == false) {
                             currSong.isPlaying = true
-                            currSong.isPaused = playerService.isPaused
-                            detail.mTrackListAdapter?.setCurrentPlayingSong(playerService.currentPlayingIndex)
+                            currSong.isPaused = playerService.isPaused()
+                            detail.mTrackListAdapter?.setCurrentPlayingSong(playerService.getCurrentPlayingIndex())
                             detail.mTrackListAdapter?.notifyDataSetChanged()
 
                             detail.notifyAudioServiceToChangeSong(0)
                             detail.playListDetailVM.stopOnAirPolling()
 
-                            detail.isRadioPlaying = playerService.isRadioPlaying
+                            detail.isRadioPlaying = playerService.isRadioPlaying()
                             // The radio button follows the radio state only while playback is not
                             // paused.
-                            if (!playerService.isPaused) {
+                            if (!playerService.isPaused()) {
                                 detail.radioButtonState(!detail.isRadioPlaying)
                             }
                         }
@@ -102,7 +102,7 @@ internal class ContentSongObserver(
 
                 // This is the track id at currentPlayingIndex, not a position. It is -1 when there
                 // is no service, no current index, or the index is past the list end.
-                val index = playerService?.currentPlayingIndex?.let {
+                val index = playerService?.getCurrentPlayingIndex()?.let {
                     if (it != -1 && it < detail.list!!.size) {
                         detail.list!![it].id!!
                     } else -1
@@ -129,7 +129,7 @@ internal class ContentSongObserver(
         if (songResponse?.article_list != null) {
             detail.adapter = NewsArticlePagerAdapter(detail.context!!).apply {
                 // Only ArticleListItem entries are kept.
-                setArticles(ArrayList(songResponse.article_list.filterIsInstance<ArticleListItem>()))
+                articles = ArrayList(songResponse.article_list.filterIsInstance<ArticleListItem>())
             }
             detail.requireView().findViewById<ViewPager>(R.id.articlePager).adapter = detail.adapter
 

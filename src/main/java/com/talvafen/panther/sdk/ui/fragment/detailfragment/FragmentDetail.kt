@@ -55,13 +55,13 @@ import kotlinx.coroutines.launch
 class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickListener,
     AppBarLayout.OnOffsetChangedListener, OnPageItemClickListener {
 
-    private var isAlreadyPlaying: Boolean = false
+    internal var isAlreadyPlaying: Boolean = false
     private var autoPlay: Boolean = false
-    private var hidePlayer: Boolean = false
+    internal var hidePlayer: Boolean = false
     private var outdated = false
     var detailResponse: DetailResponse? = null
-    private var isPantherApp = false
-    private lateinit var playListDetailVM: PlayListDetailVM
+    internal var isPantherApp = false
+    internal lateinit var playListDetailVM: PlayListDetailVM
     var isRadioPlaying: Boolean = false
     private var ignoreExpand: Boolean = false
 
@@ -71,7 +71,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
      * The coroutineContext getter has no backing field and can sit below. Cancelling parentJob
      * cancels everything launched through this scope.
      */
-    private val scope = CoroutineScope(coroutineContext)
+    internal val scope = CoroutineScope(coroutineContext)
 
     private val coroutineContext: CoroutineContext
         get() = parentJob + Dispatchers.IO
@@ -106,9 +106,9 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
     }
 
 
-    private lateinit var  adapter:NewsArticlePagerAdapter
+    internal lateinit var  adapter:NewsArticlePagerAdapter
 
-    private lateinit var item: Album
+    internal lateinit var item: Album
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -153,7 +153,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
 
         // Every child of R.id.content must contain a view with id R.id.view, or the recolouring
         // throws.
-        if(BalTheme.isLite()){
+        if(BalTheme.isLite){
             val linearlay=requireView().findViewById<ViewGroup>(R.id.content)
             for(i in 0 until linearlay.childCount){
                 val child=linearlay.getChildAt(i)
@@ -380,7 +380,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
 
 
 
-                if (BalTheme.isLite()) {
+                if (BalTheme.isLite) {
                     it.findViewById<View>(R.id.imageView2)
                         .setBackgroundResource(R.color.balBgPrimary)
                     val textColor = ContextCompat.getColor(requireContext(), R.color.balTextColor)
@@ -431,9 +431,9 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
                     (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.let {
 
                         mTrackListAdapter?.setListStartTime(it.listStartedAt)
-                        mTrackListAdapter?.setPlaylistDuration(it.detailResponse?.total_playtime!!)
-                        playListDetailVM.songs.value = it.detailResponse
-                        mTrackListAdapter?.setCurrentPlayingSong(it.currentPlayingIndex )
+                        mTrackListAdapter?.setPlaylistDuration(it.getDetailResponse()?.total_playtime!!)
+                        playListDetailVM.songs.value = it.getDetailResponse()
+                        mTrackListAdapter?.setCurrentPlayingSong(it.getCurrentPlayingIndex() )
 
                     }
                 }
@@ -522,10 +522,10 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
     }
 
     private fun setFirstElementCurrentTime(totalPlaytime: Int) {
-        TrackTimeCalculator.setPlaylistDuration(totalPlaytime)
+        TrackTimeCalculator.playlistDuration = totalPlaytime
 
         val timestamp = System.currentTimeMillis()
-        TrackTimeCalculator.setUnixTime(timestamp)
+        TrackTimeCalculator.unixTime = timestamp
     }
 
     private fun textViewDrawable(icon: Int): Drawable? {
@@ -570,7 +570,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
             // example, a reference of 1,000,000 with an offset of 30,000 gives 970,000.
             // detailResponse must already be loaded, or the !! throws.
             val listStartedAt =
-                TrackTimeCalculator.getUnixTime() - TrackTimeCalculator.getOffsetFromUnix()
+                TrackTimeCalculator.unixTime - TrackTimeCalculator.offsetFromUnix
             (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.addRecentAlbum(
                 item,
                 "playlist"
@@ -630,7 +630,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
         appBarLayout.addOnOffsetChangedListener(this)
         setFirstElementCurrentTime(item.total_playtime)
         mTrackListAdapter?.setListStartTime(
-            TrackTimeCalculator.getUnixTime() - TrackTimeCalculator.getOffsetFromUnix()
+            TrackTimeCalculator.unixTime - TrackTimeCalculator.offsetFromUnix
         )
         mTrackListAdapter?.setPlaylistDuration(item.total_playtime)
 
@@ -704,10 +704,10 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
             // In the lite theme the navigation icon switches at half the scroll range. With a
             // range of 300, a collapse below 150 uses ic_chevron_left and one above 150 uses
             // ic_chevron_left_lite. At exactly 150 the current icon is kept.
-            if (BalTheme.isLite() && -p1 < appBar.totalScrollRange / 2) {
+            if (BalTheme.isLite && -p1 < appBar.totalScrollRange / 2) {
                 view!!.findViewById<Toolbar>(R.id.toolbar)
                     .setNavigationIcon(R.drawable.ic_chevron_left)
-            } else if (BalTheme.isLite() && -p1 > appBar.totalScrollRange / 2) {
+            } else if (BalTheme.isLite && -p1 > appBar.totalScrollRange / 2) {
                 view!!.findViewById<Toolbar>(R.id.toolbar)
                     .setNavigationIcon(R.drawable.ic_chevron_left_lite)
             }
@@ -794,7 +794,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
             notifyAudioServiceToChangeSong(0)
         } else {
             (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.let {
-                if (it.isPaused) {
+                if (it.isPaused()) {
                     it.resume()
                 } else {
                     it.pause()

@@ -40,9 +40,9 @@ class PlayItemsHelper(
     ): List<TrackListItem> {
         val resultList = arrayListOf<TrackListItem>()
         // The playlist duration is set only once, and later responses leave it unchanged.
-        if (TrackTimeCalculator.getPlaylistDuration() == 0)
-            TrackTimeCalculator.setPlaylistDuration(detailResponse.total_playtime!!)
-        val playStartTime = TrackTimeCalculator.getOffsetFromUnix()
+        if (TrackTimeCalculator.playlistDuration == 0)
+            TrackTimeCalculator.playlistDuration = detailResponse.total_playtime!!
+        val playStartTime = TrackTimeCalculator.offsetFromUnix
         //calculate time
         val timeLeft = TimeUnit.MINUTES.toMillis(detailResponse.available_replay_time!!.toLong())
         var timeCounter = 0L
@@ -74,7 +74,7 @@ class PlayItemsHelper(
             }
             val currentTrackIndex = getCurrentPlayingTrackIndex(playStartTime, list)
             val playableTracksSize = detailResponse.total_playtime!!
-            val startTimeDiff = TrackTimeCalculator.getUnixTime() - playStartTime
+            val startTimeDiff = TrackTimeCalculator.unixTime - playStartTime
 
             // Walk backwards from the current track, wrapping around the list
             for (index in list.indices) {
@@ -94,7 +94,7 @@ class PlayItemsHelper(
                         var nowTime = startTimeDiff + track.scheduledTime
                         // A start time later than now belongs to the previous cycle of the looping
                         // list, so it is moved back by total_playtime.
-                        if (nowTime > TrackTimeCalculator.getUnixTime()) {
+                        if (nowTime > TrackTimeCalculator.unixTime) {
                             nowTime -= playableTracksSize.toLong()
                         }
                         track.start_time_display = nowTime

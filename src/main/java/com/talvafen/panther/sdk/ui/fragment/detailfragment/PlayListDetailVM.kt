@@ -51,7 +51,7 @@ class PlayListDetailVM(application: Application) : AndroidViewModel(application)
             val item = it.copy()
             data.allList.add(item)
         }
-        data.track_list = helper.addUnPlayedItems(data, isFromPlaylist = isPlaylist)
+        data.track_list = helper.addUnPlayedItems(data, isPlaylist = isPlaylist)
         data.displayHighlights = HighlightListHelper.sortHighlights(data)
         // postValue, not setValue, since this may run off the main thread.
         songs.postValue(data)

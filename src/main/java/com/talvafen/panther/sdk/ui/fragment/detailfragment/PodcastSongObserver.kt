@@ -8,7 +8,7 @@ import com.talvafen.panther.sdk.ui.fragment.podcastFragment.FragmentPodcast
 
 internal class PodcastSongObserver(
     private val detail: FragmentDetail
-) : Observer<DetailResponse> {
+) : Observer<DetailResponse?> {
     override fun onChanged(songResponse: DetailResponse?) {
         detail.detailResponse = songResponse
         val response = detail.detailResponse

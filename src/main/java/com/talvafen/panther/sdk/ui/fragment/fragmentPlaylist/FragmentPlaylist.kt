@@ -88,8 +88,8 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
     }
 
     private fun setFirstElementCurrentTime(total_playtime: Int) {
-        TrackTimeCalculator.setPlaylistDuration(total_playtime)
-        TrackTimeCalculator.setUnixTime(System.currentTimeMillis())
+        TrackTimeCalculator.playlistDuration = total_playtime
+        TrackTimeCalculator.unixTime = System.currentTimeMillis()
     }
 
     private fun showed() {
@@ -166,7 +166,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
                 (activity as IBalPlayerActivity).activityBase.updateRevisionStatus(it.id, it.revision)
 
                 val isPlaying =
-                    (activity as IBalPlayerActivity).activityBase.playerSnapshotView?.isPlaying()
+                    (activity as IBalPlayerActivity).activityBase.playerSnapshotView?.isPlaying
                         ?: false
                 // When nothing is playing, the on-air polling loop fills the current and next
                 // track views.
@@ -225,7 +225,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
         requireView().findViewById<ImageButton>(R.id.more).setSafeOnClickListener {
             MoreNavigator.showMoreFragment(
                 activity, null, item, item?.id, HighlightItemTypes.PLAYLIST.type,
-                shareTitle = R.string.share_station
+                shareString = R.string.share_station
             )
         }
         item?.let { album ->
@@ -293,7 +293,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
                     progressHandler.removeCallbacks(runnable)
                     playListDetailVM.stopOnAirPolling()
                     initialStart = false
-                    FragmentNavigator.openDetailScreen(activity, album, goPlayer = true, needEndTime = true)
+                    FragmentNavigator.openDetailScreen(activity, album, openDetail = true)
                     updatePlayButtonState(true)
                 } else {
                     (activity as IBalPlayerActivity).activityBase.playerView.playerBehaviour.state =
@@ -319,7 +319,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
     fun playPause(item: Album, sponsorImage: String?, sponsorUrl: String?) {
         // Toggles only when the player is playing this same album. Otherwise this is a start, or a
         // resume after the first start.
-        if ((activity as IBalPlayerActivity).activityBase.playerView.isPlaying() &&
+        if ((activity as IBalPlayerActivity).activityBase.playerView.isPlaying &&
             (activity as IBalPlayerActivity).activityBase.playerView.albumId == albumId) {
             (activity as IBalPlayerActivity).activityBase.playerSnapshotView?.togglePlayPause()
             updatePlayButtonState()
@@ -331,7 +331,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
                 progressHandler.removeCallbacks(runnable)
                 playListDetailVM.stopOnAirPolling()
                 initialStart = false
-                FragmentNavigator.openDetailScreen(activity, item, goPlayer = true, needPlay = true, needEndTime = true)
+                FragmentNavigator.openDetailScreen(activity, item, autoPlay = true, openDetail = true)
                 // Forces the playing state before the player reports that it has started.
                 updatePlayButtonState(true)
 
@@ -417,7 +417,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
      */
     fun updatePlayButtonState(forcePause: Boolean = false) {
         val service = (activity as IBalPlayerActivity).activityBase.playerSnapshotView
-        val isPlaying = service?.isPlaying() ?: false
+        val isPlaying = service?.isPlaying ?: false
         // Shows the playing state only when the player is playing this album. A different album
         // playing leaves this screen paused.
         if (isPlaying && (activity as IBalPlayerActivity).activityBase.playerView.albumId == albumId) {
@@ -511,7 +511,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
     private fun alreadyDownloadedCount(tracks: ArrayList<TrackListItem>) {
         // Does nothing when the fragment is detached or the list is empty.
         if (context == null || tracks.isEmpty()) return
-        (activity as IBalPlayerActivity).activityBase.setWasErrorDialogShown(false)
+        (activity as IBalPlayerActivity).activityBase.wasErrorDialogShown = false
         (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.downloadManager?.startDownloading(
             albumId, albumName, tracks
         )
@@ -583,9 +583,9 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
             detailResponse?.let {
                 val list = playListDetailVM.helper.sortedList
                 if (list.isNullOrEmpty()) return@let
-                // getPrevOnAirSong() gives an index into sortedList. The next index wraps to the
+                // prevOnAirSong gives an index into sortedList. The next index wraps to the
                 // first track, so with 5 tracks, index 4 is followed by index 0.
-                val currentSongIndex = playListDetailVM.helper.getPrevOnAirSong()
+                val currentSongIndex = playListDetailVM.helper.prevOnAirSong
                 var nextSongIndex = currentSongIndex + 1
                 if (nextSongIndex >= list.size)
                     nextSongIndex = 0

@@ -160,7 +160,7 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
         val sponsorImage = (activity as IBalPlayerActivity).activityBase.sponsorImage
         val sponsorUrl = (activity as IBalPlayerActivity).activityBase.sponsorUrl
 
-        playListVM.getTimeLine().observe(viewLifecycleOwner, Observer { it ->
+        playListVM.timeLine.observe(viewLifecycleOwner, Observer { it ->
             if (it != null) {
                 hideRefreshView()
                 requireView().findViewById<ProgressBar>(R.id.loadingSpinner).visibility = View.GONE
@@ -257,7 +257,7 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
             }
         })
 
-        playListVM.getError().observe(viewLifecycleOwner, Observer {
+        playListVM.error.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // For a non-null error, only the pull-to-refresh indicator is cleared and the
                 // message is shown.

@@ -48,7 +48,7 @@ object HighlightClickHelper {
                 timeLine.playlists.firstOrNull { displayHighlight.externalUrl.orEmpty().contains(it.slug.orEmpty()) }?.let {
                     GlobalScope.launch(Dispatchers.Main) {
                         FragmentNavigator.openDetailScreen(
-                            activity.getActivityBase().activity as FragmentActivity,
+                            activity.activityBase.activity as FragmentActivity,
                             Album.convertFromPlaylist(it),
                             openDetail
                         )
@@ -73,16 +73,16 @@ object HighlightClickHelper {
                         // The player toggles only when the tapped album is already loaded and not
                         // playing. That resumes it rather than starting it again.
                         val needsPlay =
-                            (activity.getActivityBase().pantherPlayerService?.currentAlbumId() == album.id) &&
-                                    activity.getActivityBase().playerSnapshotView?.isPlaying() != true
+                            (activity.activityBase.pantherPlayerService?.currentAlbumId() == album.id) &&
+                                    activity.activityBase.playerSnapshotView?.isPlaying != true
                         if (needsPlay) {
-                            activity.getActivityBase().playerSnapshotView?.togglePlayPause()
+                            activity.activityBase.playerSnapshotView?.togglePlayPause()
                         }
                         FragmentNavigator.openDetailScreen(
-                            activity.getActivityBase().activity as FragmentActivity,
+                            activity.activityBase.activity as FragmentActivity,
                             album,
                             openDetail = openDetail,
-                            isPlaying = autoPlay,
+                            autoPlay = autoPlay,
                             idToOpen = idToOpen
                         )
                     }
@@ -94,7 +94,7 @@ object HighlightClickHelper {
                 timeLine?.let { t ->
                     t.live_streams?.get(displayHighlight.indexInParentList)?.let {
                         FragmentNavigator.openDetailScreen(
-                            activity.getActivityBase().activity as FragmentActivity,
+                            activity.activityBase.activity as FragmentActivity,
                             Album.convertFromLiveStream(it)
                         )
                     }
@@ -124,7 +124,7 @@ object HighlightClickHelper {
                             // index opens nothing instead of reading past the list.
                             if (displayHighlight.indexInParentList < it.size) {
                                 NewsNavigator.showNewsFragment(
-                                    activity.getActivityBase().activity as FragmentActivity,
+                                    activity.activityBase.activity as FragmentActivity,
                                     it[displayHighlight.indexInParentList].image_url,
                                     it[displayHighlight.indexInParentList].content,
                                     it[displayHighlight.indexInParentList].title

@@ -3,4 +3,4 @@ package com.talvafen.panther.sdk.ui.fragment.newsfragment
 /**
  * Only imageUrl is optional, and content and title are required.
  */
-internal data class NewsNavigationEvent(val imageUrl: String?, val content: String, val title: String)
+data class NewsNavigationEvent(val imageUrl: String?, val content: String, val title: String)

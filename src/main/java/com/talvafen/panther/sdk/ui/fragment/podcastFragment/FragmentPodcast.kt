@@ -106,7 +106,7 @@ class FragmentPodcast : FragmentPodcastList(),
 
         // Every emission rebuilds both lists. The observer is set before the request below, so its
         // result is delivered here.
-        playListDetailVM.getSongs().observe(viewLifecycleOwner) {
+        playListDetailVM.songs.observe(viewLifecycleOwner) {
             detailResponse = it
             if (detailResponse != null) {
                 requireView().findViewById<ProgressBar>(R.id.loadingSpinner).visibility =
@@ -147,8 +147,8 @@ class FragmentPodcast : FragmentPodcastList(),
                 // The Discover entry is shown only when this podcast has highlights.
                 val displayHighlights = detailResponse!!.displayHighlights
                 (activity as IBalPlayerActivity).activityBase.playerView.setDiscoverVisible(displayHighlights.isNotEmpty())
-                (activity as IBalPlayerActivity).activityBase.playerView.highlightItems =
-                    displayHighlights
+                (activity as IBalPlayerActivity).activityBase.playerView.setHighlightItems(
+                    displayHighlights)
             }
             if (it != null) {
                 if (it.track_list != null) {
@@ -183,7 +183,7 @@ class FragmentPodcast : FragmentPodcastList(),
                 album,
                 album?.id,
                 type = HighlightItemTypes.PLAYLIST.type,
-                titleId = R.string.share_station
+                shareString = R.string.share_station
             )
         }
         // One RenderScript per view creation, used for the cover blur.
@@ -196,19 +196,18 @@ class FragmentPodcast : FragmentPodcastList(),
                 albumName
             )
 
-            // pushData is true and refresh is false. The result reaches the getSongs() observer
-            // above.
+            // The result reaches the songs observer above.
             playListDetailVM.getSongs(
-                album = album,
-                pushData = true,
-                refresh = false
+                item = album,
+                isAvailableOffline = true,
+                isPlaylist = false
             )
 
             BlurHelper.loadSongCover(
                 album.og_image_url,
                 context,
-                imageView = requireView().findViewById<ImageView>(R.id.viewPager),
-                imageSwitcher = requireView().findViewById<ViewSwitcher>(R.id.imgBlur),
+                img = requireView().findViewById<ImageView>(R.id.viewPager),
+                imgBlur = requireView().findViewById<ViewSwitcher>(R.id.imgBlur),
                 renderScript = renderScript,
             )
             requireView().findViewById<TextView>(R.id.titleTV).text = album.name
@@ -320,7 +319,7 @@ class FragmentPodcast : FragmentPodcastList(),
                 // The adapter is attached before tryOpenId, so the episode to open is already in
                 // the list.
                 requireView().findViewById<RecyclerView>(R.id.rv_child).adapter = adapter
-                adapter?.tryOpenId(id = idToOpen)
+                adapter?.tryOpenId(idToOpen = idToOpen)
             }
         }
     }
@@ -393,11 +392,11 @@ class FragmentPodcast : FragmentPodcastList(),
      */
     private fun alreadyDownloadedCount(list: ArrayList<TrackListItem>) {
         if (context != null && list.isNotEmpty()) {
-            (activity as IBalPlayerActivity).activityBase.setWasErrorDialogShown(false)
+            (activity as IBalPlayerActivity).activityBase.wasErrorDialogShown = false
             (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.downloadManager?.startDownloading(
-                playlistId = albumId,
-                playlistName = albumName,
-                tracks = list
+                id = albumId,
+                name = albumName,
+                songs = list
             )
         }
     }
@@ -466,12 +465,12 @@ class FragmentPodcast : FragmentPodcastList(),
 
             }?: ArticleNavigator.loadAndOpenArticle(
                 context = requireContext(),
-                articleId = displayHighlight.articleId ?: -1
+                displayArticleId = displayHighlight.articleId ?: -1
             )
         }?:
         ArticleNavigator.loadAndOpenArticle(
             context = requireContext(),
-            articleId = displayHighlight.articleId ?: -1
+            displayArticleId = displayHighlight.articleId ?: -1
         )
     }
 

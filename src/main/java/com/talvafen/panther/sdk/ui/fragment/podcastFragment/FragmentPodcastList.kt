@@ -24,7 +24,7 @@ abstract class FragmentPodcastList : FragmentPodcastDownload(), PodcastAdapter.O
 
     internal var detailResponse: DetailResponse? = null
     var wasRemovedManually: Boolean = false
-    internal var albums: List<Album> = listOf()
+    internal var albums: MutableList<Album> = mutableListOf()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPodcastDurationEvent(event: PodcastDurationEvent) {
@@ -130,8 +130,7 @@ abstract class FragmentPodcastList : FragmentPodcastDownload(), PodcastAdapter.O
             FragmentNavigator.openDetailScreen(
                 activity,
                 this,
-                isPodcast = true,
-                canOpenPodcast = true
+                openDetail = true
             )
         }
 

@@ -72,7 +72,7 @@ class FragmentFavoriteDetails : BALBaseFragment() {
             BlurHelper.loadSongCover(
                 track.cover_image_url, context,
                 requestOptions,
-                null,
+                RequestOptions(),
                 requireView().findViewById(R.id.favoriteSongImg),
                 requireView().findViewById(R.id.imgBlur),
                 renderScript
@@ -111,7 +111,7 @@ class FragmentFavoriteDetails : BALBaseFragment() {
         }
 
         requireView().more.setSafeOnClickListener {
-            MoreNavigator.showMoreFragment(activity, item, null, null, shareTRSinfo = HighlightItemTypes.PLAYLIST.type, goToStationText = R.string.share_station)
+            MoreNavigator.showMoreFragment(activity, item, null, null, type = HighlightItemTypes.PLAYLIST.type, shareString = R.string.share_station)
         }
 
     }

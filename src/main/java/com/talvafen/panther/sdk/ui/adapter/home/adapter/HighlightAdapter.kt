@@ -239,7 +239,7 @@ class HighlightAdapter(
                     BlurHelper.loadSongCover(
                         highlight.ogImageUrl,
                         context,
-                        null,
+                        RequestOptions(),
                         blurRequestOptions,
                         coverImgBlur,
                         coverImgBlurSwitcher,
