@@ -133,7 +133,7 @@ internal class BalPlayerActivity : BALBaseActivity(), IBalPlayerActivity {
                     service.albumId,
                     service.albumName,
                     service.currentSongs as List<TrackListItem>,
-                    service.detailResponse
+                    service.getDetailResponse()
                 )
                 activityBase.peekPlayer(
                     service.albumId, playerManager.getCurrentIndex(),

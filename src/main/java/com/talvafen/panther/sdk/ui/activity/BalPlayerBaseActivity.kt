@@ -279,9 +279,9 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
                     it.albumName,
                     if (clear) ArrayList() else it.currentSongs?.toMutableList()
                         ?: mutableListOf(),
-                    it.detailResponse
+                    it.getDetailResponse()
                 )
-                player.peek(it.playerManager.getCurrentIndex(), true)
+                player.peek(it.getCurrentPlayingIndex(), true)
             }
             if (!hidePlayer) player.playerBehaviour.state = BottomSheetBehavior.STATE_EXPANDED
         }
@@ -703,7 +703,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
     }
 
     fun onResume() {
-        pantherPlayerService?.detailResponse?.let {
+        pantherPlayerService?.getDetailResponse()?.let {
             // Throws if the stored response has a null id, name or track list.
             setSongsToPlayer(it.id!!, it.name!!, it.track_list!!, it)
         }

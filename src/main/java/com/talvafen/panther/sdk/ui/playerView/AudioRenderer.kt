@@ -1,5 +1,6 @@
 package com.talvafen.panther.sdk.ui.playerView
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -549,7 +550,7 @@ class AudioRenderer(
         playerNotificationManager.setStopAction(null)
         playerNotificationManager.setUseNavigationActions(true)
         playerNotificationManager.setColorized(true)
-        playerNotificationManager.setColor(R.color.balBgPrimary)
+        playerNotificationManager.setColor(ContextCompat.getColor(context, R.color.balBgPrimary))
     }
 
     /**

@@ -53,7 +53,7 @@ class PantherPlayerService : Service(),
     private lateinit var playerEventManager: PlayerEventManager
     var currentSongs: MutableList<TrackListItem>? = null
     private var allSortedSongs: List<TrackListItem>? = null
-    var detailResponse: DetailResponse? = null
+    private var detailResponse: DetailResponse? = null
     var podcastAlbum: Album? = null
     var liveChannelAlbum: Album? = null
     lateinit var downloadManager: DownloadManager
@@ -563,7 +563,7 @@ class PantherPlayerService : Service(),
         var nextSong: TrackListItem? = null
         allSortedSongs?.let { songs ->
             val currentIndex = songs.indexOfFirst { it.id == currentSong.id }
-            nextSong = songs[if (currentIndex + 1 < songs.size) prevOnAirSong + 1 else 0]
+            nextSong = songs[if (currentIndex + 1 < songs.size) currentIndex + 1 else 0]
         }
         return nextSong;
     }

@@ -1,5 +1,6 @@
 package com.talvafen.panther.sdk.ui.playerView.livestream
 
+import androidx.core.content.ContextCompat
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -95,7 +96,7 @@ class LiveStreamNotificationManager(
         this.playerNotificationManager.setMediaSessionToken(token)
         this.playerNotificationManager.setOngoing(true)
         this.playerNotificationManager.setColorized(true)
-        this.playerNotificationManager.setColor(R.color.balBgPrimary)
+        this.playerNotificationManager.setColor(ContextCompat.getColor(context, R.color.balBgPrimary))
         this.playerNotificationManager.setUseNavigationActions(false)
         this.playerNotificationManager.setRewindIncrementMs(0)
         this.playerNotificationManager.setFastForwardIncrementMs(0)

@@ -1,5 +1,6 @@
 package com.talvafen.panther.sdk.ui.playerView.podcast
 
+import androidx.core.content.ContextCompat
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -102,7 +103,7 @@ class PodcastNotificationManager(
         this.playerNotificationManager.setFastForwardIncrementMs(0)
         this.playerNotificationManager.setStopAction(null)
         this.playerNotificationManager.setColorized(true)
-        this.playerNotificationManager.setColor(R.color.balBgPrimary)
+        this.playerNotificationManager.setColor(ContextCompat.getColor(context, R.color.balBgPrimary))
 
         this.playerNotificationManager.setNotificationListener(notificationListener)
     }
