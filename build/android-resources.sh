@@ -41,6 +41,8 @@ fi
 
 mkdir -p "$gen"
 args=(-S "$base/src/main/res")
+# The host app's own resources in the tests (e.g. a Cordova app's res/xml/config.xml)
+[ -d "$base/src/test/res" ] && args+=(-S "$base/src/test/res")
 packages=()
 # stubs/<library>/ may carry res/ and an AndroidManifest.xml naming the package of its R
 for dir in "$aars"/*/ "$base"/stubs/*/; do

@@ -31,13 +31,17 @@ object HostApp {
      * Android creates a bound service and hands its binder to the connection; under Robolectric
      * the host does that part.
      */
-    fun initialize() {
+    fun hostService() {
         val app = RuntimeEnvironment.getApplication()
         // Branch's store-referrer lookup reaches for Huawei's client, which a JVM can't skip.
         Branch.setPlayStoreReferrerCheckTimeout(0)
         val intent = Intent(app, PantherPlayerService::class.java)
         val service = Robolectric.buildService(PantherPlayerService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PantherPlayerService::class.java), service.onBind(intent))
+    }
+
+    fun initialize() {
+        hostService()
         BalPlayer.initialize(RuntimeEnvironment.getApplication(), Options(server.timelineUrl(), "analytics-key"))
         idle()
     }
