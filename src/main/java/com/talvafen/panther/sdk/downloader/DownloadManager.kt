@@ -281,7 +281,8 @@ class DownloadManager(val application: Application) : FetchListener {
         val downloadId = download.group
         val downloadEntity = idHashes[downloadId]
 
-        downloadEntity?.let {
+        // One update at a time: each rewrites the whole album, so parallel ones lost local_files.
+        downloadEntity?.let { synchronized(this@DownloadManager) {
             val detailResponse = songDao.getAllSongs(it.id)
             if (detailResponse != null) {
                 // track_list must be non-null. Each file_url checked before a match must also be
@@ -298,7 +299,7 @@ class DownloadManager(val application: Application) : FetchListener {
 
                 Timber.d("Album Updated %s", songDao.update(detailResponse).toString())
             }
-        }
+        } }
     }
 
     override fun onAdded(download: Download) {
@@ -407,13 +408,13 @@ class DownloadManager(val application: Application) : FetchListener {
                 EventBus.getDefault().post(PodcastDownloadError(download?.extras?.getInt("id", -1) ?: -1, errorPair, download))
             }
 
-            // These errors are retried only when a Download is available.
+            // These errors are retried only when a Download is available, up to MAX_RETRIES times.
             Error.HTTP_NOT_FOUND,
             Error.REQUEST_NOT_SUCCESSFUL,
             Error.UNKNOWN_HOST,
             Error.CONNECTION_TIMED_OUT,
             Error.EMPTY_RESPONSE_FROM_SERVER -> {
-                if (download != null) {
+                if (download != null && download.extras.getInt("retry_count", 0) < MAX_RETRIES) {
                     retryDownload(download)
                 } else {
                     //cancel all requests
@@ -424,7 +425,7 @@ class DownloadManager(val application: Application) : FetchListener {
                     val errorPair = Pair(title, body)
 
                     downloadError.postValue(errorPair)
-                    EventBus.getDefault().post(PodcastDownloadError(-1, errorPair, download))
+                    EventBus.getDefault().post(PodcastDownloadError(download?.extras?.getInt("id", -1) ?: -1, errorPair, download))
                 }
             }
 
@@ -445,8 +446,8 @@ class DownloadManager(val application: Application) : FetchListener {
     private fun retryDownload(download: Download) {
         Timber.d("onError: %s", "initiating download retry")
         // The count lives in the download's extras, so it persists across retries. With
-        // MAX_RETRIES = 2, a download gets at most three attempts. After that, nothing more is
-        // done and no error is posted.
+        // MAX_RETRIES = 2, a download gets at most three attempts. After that, handleError posts
+        // the generic error.
         val retry = download.extras.getInt("retry_count", 0)
         if (retry < MAX_RETRIES) {
             val extras = download.extras.toMutableExtras()

@@ -27,8 +27,8 @@ class RequestBuilder(
      */
     fun prepareFetchRequests(detailResponse: DetailResponse, songs: ArrayList<TrackListItem>) =
         ArrayList<Request>().apply {
-            // All requests built here share one group id, the hash of name_display.
-            val groupId = detailResponse.name_display.hashCode()
+            // All requests built here share one group id, the hash of name.
+            val groupId = detailResponse.name.hashCode()
             detailResponse.track_list!!.forEach {
                 // Tracks that already have a local_file are skipped.
                 if (it.local_file.isNullOrEmpty()) {
@@ -78,7 +78,7 @@ class RequestBuilder(
         val request = Request(track.file_url!!, getFilePath(albumName, track.file_url!!))
         request.networkType = NetworkType.ALL
         request.priority = Priority.HIGH
-        // Shares a group with prepareFetchRequests only when albumName equals name_display.
+        // Shares a group with prepareFetchRequests only when albumName equals name.
         request.groupId = albumName.hashCode()
         request.extras = request.extras.toMutableExtras().apply {
             putBoolean(IS_SILENT_DOWNLOAD, isSilentDownload)

@@ -146,12 +146,12 @@ class MoreActivity : BALBaseActivity() {
                     if (track.local_file.isNullOrEmpty()) {
                         if (!track.isDownloading) {
                             val bus = EventBus.getDefault()
-                            bus.post(StartDownloading(albumId ?: 0, album?.name_display ?: "", arrayListOf(track)))
+                            bus.post(StartDownloading(albumId ?: 0, album?.name ?: "", arrayListOf(track)))
                         } else {
                             val bus = EventBus.getDefault()
                             // The downloadId passed here is the one recorded by
                             // onPodcastDownloadQueued.
-                            bus.post(StopDownloading(album?.name_display ?: "", track.id ?: 0, track.downloadId))
+                            bus.post(StopDownloading(album?.name ?: "", track.id ?: 0, track.downloadId))
                         }
                     } else {
                         AlertDialog.Builder(this@MoreActivity)
@@ -161,7 +161,7 @@ class MoreActivity : BALBaseActivity() {
                                 val bus = EventBus.getDefault()
                                 // This removal is posted without a downloadId, since the file is
                                 // already complete.
-                                bus.post(StopDownloading(album?.name_display ?: "", track.id ?: 0))
+                                bus.post(StopDownloading(album?.name ?: "", track.id ?: 0))
                                 // This runs on the main thread after the click handler returns. It
                                 // clears local_file so the view falls back to the download state
                                 // and listeners get the updated track.

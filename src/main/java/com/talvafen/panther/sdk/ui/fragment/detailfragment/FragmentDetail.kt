@@ -136,7 +136,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
             // stays uninitialised and the first use of it throws.
             item = it.getSerializable("item") as Album
             albumId = item.id
-            albumName = item.name_display
+            albumName = item.name
             isAlreadyPlaying = it.getBoolean("isAlreadyPlaying")
             hidePlayer = it.getBoolean("hidePlayer")
             outdated = it.getBoolean("outdated")
@@ -375,7 +375,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
                         null,
                         null
                     )
-                it.findViewById<TextView>(R.id.tbTitle).text = albumName
+                it.findViewById<TextView>(R.id.tbTitle).text = item.name_display
 
 
 
@@ -721,7 +721,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
     private fun warningDialog(title: Int, message: Int): AlertDialog? {
 
         // The positive button clears the offline marks, hides the progress bar and stops
-        // downloading under name_display, which matches albumName. The negative button puts the
+        // downloading under name, which matches albumName. The negative button puts the
         // switch back on. That fires onCheckedChange with true, which starts a download only if
         // the album no longer reports as available offline.
         val builder = AlertDialog.Builder(context).setTitle(title)
@@ -734,7 +734,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
                     (activity as IBalPlayerActivity).activityBase.setProgressDownloadVisibility(View.INVISIBLE)
 
                     (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.downloadManager?.stopDownloading(
-                        item.name_display
+                        item.name
                     )
                     dialog.dismiss()
                 }).setNegativeButton(R.string.cancel,

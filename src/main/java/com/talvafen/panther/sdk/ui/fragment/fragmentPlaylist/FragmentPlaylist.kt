@@ -229,7 +229,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
             )
         }
         item?.let { album ->
-            albumName = album.name_display
+            albumName = album.name
             albumId = album.id
 
             (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.downloadManager?.isAvailableOffline(

@@ -68,7 +68,7 @@ class PlayListStorage(
             val songDao = songDb.songDao
             val song = songDao.getAllSongs(item.id)
             song?.let {
-                val deleted = song.name_display?.let {
+                val deleted = song.name?.let {
                     val dir = File(FileUtils.getDirPath(context, it))
                     dir.exists() && with(FileUtils) { dir.deleteDirectory() }
                 } ?: false

@@ -190,7 +190,7 @@ class FragmentPodcast : FragmentPodcastList(),
         renderScript = RenderScript.create(context)
 
         if (album != null) {
-            albumName = album.name_display
+            albumName = album.name
             albumId = album.id
             (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.downloadManager?.isAvailableOffline(
                 albumName
