@@ -228,12 +228,9 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
                 it.activityBase.pantherPlayerService?.podcastAlbum=item
             }
 
-            // For podcasts and DJ mixes the response is only stored; no track list is bound.
-            val songObserver = Observer<DetailResponse?> { response ->
-                response?.let {
-                    detailResponse = it
-                }
-            }
+            // For podcasts and DJ mixes no track list is bound: the response rebuilds the
+            // service's episode list and the player expands.
+            val songObserver = PodcastSongObserver(this)
 
             playListDetailVM.songs.observe(viewLifecycleOwner, songObserver)
 
@@ -271,27 +268,8 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
             (activity as IBalPlayerActivity).activityBase.playerView.setShowFavorites(favorites)
 
 
-            val songObserver = Observer<DetailResponse?> { response ->
-
-                response?.let {
-                    detailResponse = it
-                    // The adapter gets its own copy of the helper's sorted list.
-                    val songs = ArrayList<TrackListItem>(playListDetailVM.helper.sortedList)
-                    mTrackListAdapter!!.setList(songs)
-
-                    view!!.findViewById<RecyclerView>(
-                        R.id.playlistRecyclerView
-                    ).apply {
-                        adapter = mTrackListAdapter
-                        layoutManager = LinearLayoutManager(context)
-                    }
-
-                    // When the album is offline, the whole loaded list is queued for download.
-                    if (isAvailableOffline)
-                        alreadyDownloadedCount(songs)
-                }
-
-            }
+            // Binds the track list, the play button and the article pager, and starts the radio.
+            val songObserver = ContentSongObserver(this, isAvailableOffline)
 
             // An error resets the service's response, shows the message and marks the player view
             // as failed. Nothing happens if the host is not an IBalPlayerActivity.
@@ -773,8 +751,9 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
             // The work runs on Dispatchers.IO under parentJob and does nothing when the host is
             // not an IBalPlayerActivity.
             scope.launch {
+                DownloadStatusChecker(it, this@FragmentDetail, song).checkDownloadStatus()
                 // Queue the song for download when it has no local file yet
-                (activity as? IBalPlayerActivity)?.activityBase?.pantherPlayerService?.downloadManager
+                if (song.local_file.isNullOrEmpty()) (activity as? IBalPlayerActivity)?.activityBase?.pantherPlayerService?.downloadManager
                     ?.startDownloading(albumId, albumName, arrayListOf(song))
             }
         }
