@@ -15,6 +15,7 @@ import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
 import com.talvafen.panther.sdk.api.pojo.response.timeline.DisplayHighlight
 import com.talvafen.panther.sdk.ui.fragment.detailfragment.article.HighlightItemsPagerAdapter
+import com.talvafen.panther.sdk.ui.fragment.detailfragment.article.OnPageItemClickListener
 import com.talvafen.panther.sdk.ui.playerView.OfflineViewListeners
 import com.talvafen.panther.sdk.ui.playerView.PlayerViewListeners
 import com.talvafen.panther.sdk.ui.playerView.SongsRecyclerAdapter
@@ -153,11 +154,16 @@ class PlayerView(context: Context) : PlayerViewPagerRef(context), CoordinatorLay
     }
 
     /**
-     * The highlights (articles) shown as pages under Discover.
+     * The highlights (articles) shown as pages under Discover; a tap opens the page's article.
      */
     fun setHighlightItems(items: List<DisplayHighlight>) {
         findViewById<ViewPager>(R.id.highlightItemsPager).adapter =
-            HighlightItemsPagerAdapter(context).apply { articles = ArrayList(items) }
+            HighlightItemsPagerAdapter(context).apply {
+                articles = ArrayList(items)
+                setOnItemClickListener(object : OnPageItemClickListener {
+                    override fun onPageItemClick(position: Int) = openArticle(items[position].id)
+                })
+            }
     }
 
     fun setShowFavorites(showFavorites: Boolean) {

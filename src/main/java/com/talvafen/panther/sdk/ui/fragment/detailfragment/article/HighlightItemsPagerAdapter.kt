@@ -4,9 +4,13 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.api.pojo.response.timeline.DisplayHighlight
+import com.talvafen.panther.sdk.commons.extensions.playlistCover
+import com.bumptech.glide.Glide
 
 import java.util.ArrayList
 
@@ -23,6 +27,9 @@ class HighlightItemsPagerAdapter(private val context: Context) : ViewPagerAdapte
 
         // The cast assumes the root of item_news is a ViewGroup; any other root throws here.
         val layoutParentFeaturedItemsPage = singleView as ViewGroup
+        layoutParentFeaturedItemsPage.findViewById<TextView>(R.id.txtTitle).text = articles[position].title
+        Glide.with(context).load(articles[position].imageUrl)
+            .playlistCover().into(layoutParentFeaturedItemsPage.findViewById<ImageView>(R.id.imgNews))
 
         // set click listener
         layoutParentFeaturedItemsPage.setOnClickListener {
@@ -33,4 +40,8 @@ class HighlightItemsPagerAdapter(private val context: Context) : ViewPagerAdapte
     }
 
     override fun getCount() = articles.size
+
+    fun setOnItemClickListener(listener: OnPageItemClickListener) {
+        this.listener = listener
+    }
 }
