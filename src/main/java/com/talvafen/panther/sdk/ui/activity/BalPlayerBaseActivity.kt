@@ -31,6 +31,7 @@ import com.talvafen.panther.sdk.feature.sleeptimer.manager.SleepTimerEvent
 import com.talvafen.panther.sdk.ui.fragment.allFragment.FragmentAll
 import com.talvafen.panther.sdk.ui.fragment.detailfragment.FragmentDetail
 import com.talvafen.panther.sdk.ui.fragment.fragmentPlaylist.FragmentPlaylist
+import com.talvafen.panther.sdk.ui.fragment.fragmentPlaylist.SetSongEvent
 import com.talvafen.panther.sdk.ui.fragment.homefragment.FragmentHome
 import com.talvafen.panther.sdk.ui.fragment.homefragment.FragmentNavigator
 import com.talvafen.panther.sdk.ui.fragment.homefragment.HomeShown
@@ -444,6 +445,8 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
             position,
             isRadioPlaying
         )
+        // The playlist screen shows the new track as playing now; the next one it asks the service.
+        pantherPlayerService?.currentSongs?.getOrNull(position)?.let { EventBus.getDefault().post(SetSongEvent(albumId, it, null)) }
     }
 
     override fun onPauseStatusChanged(albumId: Int, isPaused: Boolean) {
