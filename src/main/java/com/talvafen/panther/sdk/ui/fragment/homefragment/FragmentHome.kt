@@ -321,7 +321,7 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
      */
 
     fun openSpecifiedAlbum(id: Int) {
-        homeAdapter?.list?.forEach { }
+        timeLine?.displayAlbums?.firstOrNull { it.id == id }?.let { onItemClick(it) }
     }
 
 
