@@ -9,8 +9,8 @@ import com.talvafen.panther.sdk.db.Album
 object MoreNavigator {
 
     /**
-     * Resource ids of 0 or less mean "no text" and are sent as an empty string. If activity is
-     * null, nothing starts.
+     * Resource ids of 0 or less mean "no text" and are sent as null, so MoreActivity shows its
+     * default label. If activity is null, nothing starts.
      */
     fun showMoreFragment(
         activity: FragmentActivity?,
@@ -36,9 +36,9 @@ object MoreNavigator {
         bundle.putBoolean("showDownload", showDownload)
         // A string is looked up only for a positive resource id. With a null activity the extra is
         // null rather than empty.
-        bundle.putString("shareString", if (shareString > 0) activity?.getString(shareString) else "")
-        bundle.putString("favoritesText", if (favoritesText > 0) activity?.getString(favoritesText) else "")
-        bundle.putString("favoritesRemoveText", if (favoritesRemoveText > 0) activity?.getString(favoritesRemoveText) else "")
+        bundle.putString("shareString", if (shareString > 0) activity?.getString(shareString) else null)
+        bundle.putString("favoritesText", if (favoritesText > 0) activity?.getString(favoritesText) else null)
+        bundle.putString("favoritesRemoveText", if (favoritesRemoveText > 0) activity?.getString(favoritesRemoveText) else null)
 
         mIntent.putExtras(bundle)
         activity?.startActivity(mIntent)
