@@ -126,6 +126,8 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
                 // LoadPodcastDateComparator.
                 val favoritesList = FavoritesDb.getDatabase(context).getFavoritesDao().getAllFavorites(listOf(if (djMix) "djmix" else "podcast")).sortedWith(LoadPodcastDateComparator())
                 val tracks = ArrayList(favoritesList)
+                // The stored podcast albums let a row open its episode details.
+                albums = FavoritesDb.getDatabase(context).getAlbumsDao().getAllAlbums().toMutableList()
                 // The database read runs on IO; adapter and view setup must run on the main
                 // thread.
                 GlobalScope.launch(Dispatchers.Main) {
