@@ -16,13 +16,16 @@ import com.talvafen.panther.sdk.db.Album
 import com.talvafen.panther.sdk.ui.playerView.MiniPlayerViewListeners
 import com.talvafen.panther.sdk.ui.playerView.PlayerServiceEvents
 import com.talvafen.panther.sdk.ui.playerView.PlayerSnapshotView
+import com.talvafen.panther.sdk.ui.playerView.component.PlayerView
 
 /**
  * Bar pinned to the bottom of an activity's content view; shows the service's current track and
  * forwards taps and controls to the player service.
  */
 class MiniPlayer(private val context: Context): PlayerServiceEvents, MiniPlayerViewListeners {
-    private val playerSnapshotView: PlayerSnapshotView = PlayerSnapshotView(context)
+    // A player that is never shown: it holds the service's songs, so the bar finds each new track.
+    private val playerView = PlayerView(context)
+    private val playerSnapshotView: PlayerSnapshotView = PlayerSnapshotView(context).apply { setPlayer(playerView) }
     var height = context.resources.getDimensionPixelSize(R.dimen.peek_height)
     var isVisible: Boolean = false
 
@@ -81,6 +84,7 @@ class MiniPlayer(private val context: Context): PlayerServiceEvents, MiniPlayerV
             val playerManager = pantherPlayerService.playerManager
             // A negative currentIndex means there is no current track, so nothing is attached.
             if (playerManager.getCurrentIndex() >= 0) {
+                playerView.setPlayList(pantherPlayerService.currentAlbumId(), pantherPlayerService.albumName, ArrayList(pantherPlayerService.currentSongs ?: listOf()), null)
                 initPlayerView(activity, playerManager.getCurrentSong(), playerManager.isPaused, bottomPadding)
                 registerAudioListeners()
                 isVisible = true
@@ -132,7 +136,7 @@ class MiniPlayer(private val context: Context): PlayerServiceEvents, MiniPlayerV
     }
 
     /**
-     * Playlist selection and added tracks don't change the bar, so these are no-ops.
+     * A new playlist and added on-air tracks go to the player, where the bar looks its songs up.
      */
     override fun onPlayListSelected(
         index: Int,
@@ -140,11 +144,11 @@ class MiniPlayer(private val context: Context): PlayerServiceEvents, MiniPlayerV
         songs: List<TrackListItem>,
         detailResponse: DetailResponse?
     ) {
-
+        playerView.setPlayList(index, albumName, ArrayList(BalPlayer.pantherPlayerService?.currentSongs ?: songs), detailResponse?.articles)
     }
 
     override fun onTrackAdded(index: Int, song: TrackListItem, removedIndex: Int) {
-
+        playerView.setOnAirSong(song, removedIndex < 0)
     }
 
     // MiniPlayerViewListeners Implementation
