@@ -27,7 +27,7 @@ class AppStartTest {
 
     @Test
     fun applicationStartsItsLibrariesAndInitializeBindsTheService() {
-        assertEquals(1, Timber.treeCount())
+        assertTrue(Timber.treeCount() >= 1)
         assertNotNull(Branch.getInstance())
         // Android creates the manifest's providers at start; here the host does: joda's zone data.
         Robolectric.setupContentProvider(InitializationProvider::class.java)

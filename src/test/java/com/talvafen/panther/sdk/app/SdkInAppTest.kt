@@ -25,7 +25,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BalPlayerApplication::class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SdkInAppExample {
+class SdkInAppTest {
     private fun open(name: String, start: (Activity) -> Unit): BalPlayerActivity {
         HostApp.initialize()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
