@@ -334,13 +334,15 @@ open class PantherNotificationManager(
     fun startOrUpdateNotification() {
         if (player != null) {
             // The flag is set before the receiver is registered, so broadcasts delivered right
-            // after registration pass the started check.
+            // after registration pass the started check. The receiver is registered on the first
+            // start only: registered again, it would get each action once more.
+            val wasStarted = isNotificationStarted
             isNotificationStarted = true
             val notification = updateNotification(null)
             val notificationListener =
                 notificationListener
             // The filter holds one entry per key of playbackActions.
-            context.registerReceiver(notificationBroadcastReceiver, intentFilter)
+            if (!wasStarted) context.registerReceiver(notificationBroadcastReceiver, intentFilter)
             notificationListener?.onNotificationStarted(notificationId, notification)
         }
     }
