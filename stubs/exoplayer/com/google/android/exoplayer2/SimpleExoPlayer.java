@@ -155,10 +155,14 @@ public class SimpleExoPlayer extends BasePlayer {
         post(listener -> listener.onPlayerStateChanged(playWhenReady, playbackState));
     }
 
+    /** Calls the listeners registered now that are still registered when the call is made. */
     private void post(ListenerCall call) {
+        final Object[] targets = listeners.toArray();
         mainHandler.post(() -> {
-            for (EventListener listener : listeners) {
-                call.call(listener);
+            for (Object listener : targets) {
+                if (listeners.contains(listener)) {
+                    call.call((EventListener) listener);
+                }
             }
         });
     }
