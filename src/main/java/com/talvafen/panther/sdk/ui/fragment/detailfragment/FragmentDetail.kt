@@ -178,9 +178,12 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
             setContent()
             if(!ignoreExpand) {
                 // The player is expanded 100 ms later on the current thread's looper, after view
-                // setup has returned. hidePlayer is passed through.
+                // setup has returned. hidePlayer is passed through. A list that has loaded by then
+                // (its placeholder content hidden) has already started and expanded the player,
+                // which this would empty again.
                 Handler().postDelayed(
                     {
+                        if (view?.findViewById<View>(R.id.content)?.visibility == View.VISIBLE)
                         (activity as IBalPlayerActivity).activityBase.expandPlayer(
                             true,
                             hidePlayer
