@@ -1,5 +1,6 @@
 package com.talvafen.panther.sdk.app
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.app.Activity
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.options.Options
+import com.talvafen.panther.stubs.BranchLinkServer
 import com.talvafen.panther.stubs.ContentApiServer
 import com.talvafen.panther.sdk.ui.playerView.PantherPlayerService
 import io.branch.referral.Branch
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import javax.net.ssl.HttpsURLConnection
 
 /**
  * What a host app does: the stand-in API on this machine, then BalPlayer.initialize.
@@ -27,6 +30,9 @@ object HostApp {
         ContentApiServer(File("stubs/content-api/data"), "127.0.0.1", 0).apply { start() }
     }
 
+    /** Branch's link service, which the app's Branch instance (one a process) talks to. */
+    val branch: BranchLinkServer by lazy { BranchLinkServer("127.0.0.1", 0).apply { start() } }
+
     /**
      * Android creates a bound service and hands its binder to the connection; under Robolectric
      * the host does that part.
@@ -35,6 +41,10 @@ object HostApp {
         val app = RuntimeEnvironment.getApplication()
         // Branch's store-referrer lookup reaches for Huawei's client, which a JVM can't skip.
         Branch.setPlayStoreReferrerCheckTimeout(0)
+        // INTERNET is granted at install from the manifest; Branch checks it before each request.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
+        HttpsURLConnection.setDefaultSSLSocketFactory(branch.clientSocketFactory())
+        Branch.setAPIUrl(branch.apiUrl())
         val intent = Intent(app, PantherPlayerService::class.java)
         val service = Robolectric.buildService(PantherPlayerService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PantherPlayerService::class.java), service.onBind(intent))

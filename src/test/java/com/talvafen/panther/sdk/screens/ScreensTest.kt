@@ -1,0 +1,225 @@
+package com.talvafen.panther.sdk.screens
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.talvafen.panther.sdk.BalPlayer
+import com.talvafen.panther.sdk.BalPlayerApplication
+import com.talvafen.panther.sdk.MiniPlayer
+import com.talvafen.panther.sdk.ProjectConfig
+import com.talvafen.panther.sdk.R
+import com.talvafen.panther.sdk.app.HostApp
+import com.talvafen.panther.sdk.db.FavoritesDb
+import com.talvafen.panther.sdk.db.io
+import com.talvafen.panther.sdk.feature.favorites.fragment.FragmentFavorites
+import com.talvafen.panther.sdk.feature.more.MoreActivity
+import com.talvafen.panther.sdk.feature.sleeptimer.activity.SleepTimerActivity
+import com.talvafen.panther.sdk.feature.sleeptimer.manager.SleepTimerManager
+import com.talvafen.panther.sdk.screens.Screens.activity
+import com.talvafen.panther.sdk.screens.Screens.find
+import com.talvafen.panther.sdk.screens.Screens.run
+import com.talvafen.panther.sdk.screens.Screens.tap
+import com.talvafen.panther.sdk.ui.fragment.allFragment.FragmentAll
+import com.talvafen.panther.sdk.ui.fragment.homefragment.FragmentHome
+import com.talvafen.panther.sdk.ui.fragment.podcastFragment.podcastFragmentDetails.FragmentPodcastDetails
+import com.talvafen.panther.sdk.ui.fragment.newsfragment.FragmentNews
+import com.talvafen.panther.sdk.ui.fragment.podcastFragment.FragmentPodcast
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import io.branch.referral.Branch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The player's screens as BalPlayer.startPlayer opens them, against the stand-in content API.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BalPlayerApplication::class, qualifiers = "w411dp-h891dp", shadows = [Screens.PcmMediaExtractor::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScreensTest {
+    private val player get() = activity.activityBase.playerView
+    private fun title(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @After
+    fun close() = Screens.close()
+
+    @Test
+    fun aPlaylistOpensWithItsTracks() {
+        Screens.open()
+        tap(activity.window.decorView, "Evening Chill")
+        run(5000) { Screens.playlist()?.view?.findViewById<TextView>(R.id.txtTitleMainNext)?.text?.isNotEmpty() == true }
+        val screen = Screens.playlist()!!.requireView()
+        val tracks = listOf("Dusk in D", "Twilight in F", "Night Falls in A")
+        assertTrue(title(screen, R.id.txtTitleMain) in tracks)
+        assertTrue(title(screen, R.id.txtTitleMainNext) in tracks)
+    }
+
+    @Test
+    fun theFullPlayerPlaysPausesAndRefusesTheSeventhSkip() {
+        Screens.open()
+        val service = Screens.playEveningChill()
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, player.playerBehaviour.state)
+        assertEquals(service.playerManager.getCurrentSong()!!.title, title(player, R.id.txtTitleMain))
+
+        tap(player.findViewById(R.id.imgPlayMain))
+        run(2000) { service.isPaused() }
+        assertTrue(service.isPaused())
+
+        // Six skips an hour per playlist, back or on where the carousel has room, and playing again.
+        // A tap that meets a track ending on its own counts none; it is tapped again.
+        run(3000) { player.currentSongs.size > 8 }
+        val skips = ProjectConfig(activity)
+        var taps = 0
+        while (skips.getRemainingSkipCount(102) > 0 && taps++ < 20) {
+            val left = skips.getRemainingSkipCount(102)
+            player.findViewById<View>(if (player.viewPagerRef.currentItem > 0) R.id.imgPrevWrapper else R.id.imgNextWrapper).performClick()
+            run(1000) { skips.getRemainingSkipCount(102) < left }
+        }
+        assertEquals(0, skips.getRemainingSkipCount(102))
+        assertFalse(service.isPaused())
+        tap(player.findViewById(R.id.imgNextWrapper))
+        assertEquals(0, skips.getRemainingSkipCount(102))
+        assertNotNull(find(activity.window.decorView, activity.getString(R.string.remaining_skips_with_min_text, 6, 60)))
+    }
+
+    @Test
+    fun aPodcastEpisodePlays() {
+        Screens.open()
+        tap(activity.window.decorView, "Weekly Talk")
+        val podcast = { activity.supportFragmentManager.findFragmentByTag(FragmentPodcast::class.java.simpleName)?.view }
+        run(5000) { (podcast()?.findViewById<RecyclerView>(R.id.rv_child)?.adapter?.itemCount ?: 0) > 0 }
+        tap(podcast()!!, "Episode 2: Higher Pitch")
+        val service = BalPlayer.pantherPlayerService!!
+        run(5000) { service.podcastAlbum != null && !service.isPaused() && player.isPlaying }
+        assertEquals(201, service.podcastAlbum?.id)
+        assertFalse(service.isPaused())
+        assertEquals("Episode 2: Higher Pitch", title(player, R.id.txtTitleMain))
+        assertEquals("Episode 2: Higher Pitch", title(activity.activityBase.playerSnapshotView!!, R.id.txtTitle))
+    }
+
+    @Test
+    fun anArticleOpens() {
+        Screens.open()
+        Screens.scrollTo("About Marco Vela")
+        tap(activity.window.decorView, "About Marco Vela")
+        run(2000) { activity.supportFragmentManager.findFragmentByTag(FragmentNews::class.java.simpleName)?.view != null }
+        val news = activity.supportFragmentManager.findFragmentByTag(FragmentNews::class.java.simpleName)!!.requireView()
+        assertEquals("About Marco Vela", title(news, R.id.toolbarTitle))
+        assertTrue(title(news, R.id.txtContent).contains("Marco mixes one tone per night"))
+    }
+
+    @Test
+    fun favoritesListOpenAndRemove() {
+        BalPlayer.shouldShowLogoOnHome = true
+        Screens.open(showFavorites = true)
+        val episode = "Episode 2: Higher Pitch"
+        val dao = FavoritesDb.getDatabase(activity).getFavoritesDao()
+        val stored = { io { dao.getAllFavorites() }.any { it.title == episode } }
+        // The episode becomes a favourite on its details screen.
+        tap(activity.window.decorView, "Weekly Talk")
+        run(5000) { find(activity.window.decorView, episode) != null }
+        tap(Screens.row(episode).findViewById(R.id.detailsTV))
+        run(3000) { Screens.shown(FragmentPodcastDetails::class.java)?.let { title(it, R.id.titleTV) } == episode }
+        tap(Screens.shown(FragmentPodcastDetails::class.java)!!.findViewById(R.id.removeWrapper))
+        run(3000) { stored() }
+        activity.onBackPressed()
+        activity.onBackPressed()
+        run(1000)
+
+        // Home's heart lists it under Podcasts; its row opens the details, where it is removed.
+        tap(Screens.shown(FragmentHome::class.java)!!.findViewById(R.id.rightAction))
+        tap(Screens.shown(FragmentFavorites::class.java)!!, activity.getString(R.string.podcasts_title))
+        run(3000) { Screens.shown(FragmentFavorites::class.java)?.let { find(it, episode) } != null }
+        tap(Screens.shown(FragmentFavorites::class.java)!!, episode)
+        val favourite = { Screens.shown(FragmentPodcastDetails::class.java)?.let { title(it, R.id.favoritesTV) } }
+        run(3000) { favourite() == activity.getString(R.string.remove_from_favorites) }
+        assertEquals(episode, title(Screens.shown(FragmentPodcastDetails::class.java)!!, R.id.titleTV))
+        tap(Screens.shown(FragmentPodcastDetails::class.java)!!.findViewById(R.id.removeWrapper))
+        run(3000) { !stored() }
+        assertFalse(stored())
+        assertEquals(activity.getString(R.string.add_to_favorites), favourite())
+    }
+
+    @Test
+    fun moreSharesAndFavourites() {
+        Screens.open()
+        // The host's launcher, a BalBranchActivity, starts Branch's session.
+        var started = false
+        Branch.sessionBuilder(activity).withCallback(Branch.BranchReferralInitListener { _, _ -> started = true }).init()
+        run(5000) { started }
+        Screens.playEveningChill()
+        tap(player.findViewById(R.id.more))
+        val more = Screens.start(Robolectric.buildActivity(MoreActivity::class.java, shadowOf(activity).nextStartedActivity))
+        val song = more.currentTrack!!
+        assertEquals(more.getString(R.string.share_station), title(more.findViewById(R.id.shareOption), R.id.cellLabelText))
+        assertEquals(more.getString(R.string.add_track_to_favorites), title(more.findViewById(R.id.favoriteOption), R.id.cellLabelText))
+
+        tap(more.findViewById(R.id.favoriteOption))
+        val dao = FavoritesDb.getDatabase(more).getFavoritesDao()
+        run(3000) { io { dao.getAllFavorites() }.any { it.id == song.id } }
+        assertTrue(io { dao.getAllFavorites() }.any { it.id == song.id })
+
+        tap(more.findViewById(R.id.shareOption))
+        var shared: Intent? = null
+        run(10000) { shadowOf(more).nextStartedActivity?.also { shared = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, shared?.action)
+        val text = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains(song.title!!) && text.contains(HostApp.branch.baseUrl()))
+    }
+
+    @Test
+    fun theSleepTimerArms() {
+        Screens.open()
+        Screens.playEveningChill()
+        tap(player.findViewById(R.id.sleepTimerBtn))
+        val timer = Screens.start(Robolectric.buildActivity(SleepTimerActivity::class.java, shadowOf(activity).nextStartedActivity))
+        tap(timer.findViewById(R.id.timesList), timer.getString(R.string.min_value, "15"))
+        tap(timer.findViewById<View>(R.id.toolbarView).findViewById(R.id.cellLabelRightView))
+        assertTrue(timer.isFinishing)
+        assertEquals(15, SleepTimerManager.instance(timer).timeSelected)
+        assertEquals(R.drawable.ic_moon_selected, shadowOf(player.findViewById<ImageView>(R.id.sleepTimerBtn).drawable).createdFromResId)
+        SleepTimerManager.instance(timer).cancelTimer()
+    }
+
+    @Test
+    fun seeAllShowsTheGrid() {
+        Screens.open()
+        tap(activity.window.decorView, activity.getString(R.string.see_all))
+        val all = { activity.supportFragmentManager.findFragmentByTag(FragmentAll::class.java.simpleName)?.view }
+        run(2000) { (all()?.findViewById<RecyclerView>(R.id.rv_child_all)?.adapter?.itemCount ?: 0) > 0 }
+        assertEquals("Radio & podcasts", title(all()!!, R.id.toolbarTitle))
+        assertEquals(4, all()!!.findViewById<RecyclerView>(R.id.rv_child_all).adapter!!.itemCount)
+        assertNotNull(find(all()!!, "Weekly Talk"))
+    }
+
+    @Test
+    fun theMiniPlayerShowsTheCurrentTrack() {
+        Screens.open()
+        val service = Screens.playEveningChill()
+        val host = Screens.start(Robolectric.buildActivity(Activity::class.java))
+        val miniPlayer = MiniPlayer(host)
+        BalPlayer.showMiniPlayer(miniPlayer, host, 0)
+        val bar = { title(host.window.decorView, R.id.txtTitle) }
+        assertEquals(service.playerManager.getCurrentSong()!!.title, bar())
+        // The next track shows in the bar too.
+        val first = service.playerManager.getCurrentSong()
+        run(6000) { service.playerManager.getCurrentSong() != first }
+        assertNotEquals(first, service.playerManager.getCurrentSong())
+        run(1000) { bar() == service.playerManager.getCurrentSong()!!.title }
+        assertEquals(service.playerManager.getCurrentSong()!!.title, bar())
+        BalPlayer.hideMiniPlayer(miniPlayer, host)
+    }
+}
