@@ -1,6 +1,5 @@
 package com.talvafen.panther.sdk.app
 
-import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import com.talvafen.panther.sdk.BalBranchActivity
@@ -8,7 +7,6 @@ import com.talvafen.panther.sdk.BalPlayerApplication
 import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
 import com.talvafen.panther.sdk.commons.utils.BranchShareUtils
 import com.talvafen.panther.sdk.ui.activity.BalPlayerActivity
-import com.talvafen.panther.stubs.BranchLinkServer
 import io.branch.referral.Branch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import javax.net.ssl.HttpsURLConnection
 
 /** The app's link activity: a BalBranchActivity that opens the player once its session is in. */
 class AppLinkActivity : BalBranchActivity()
@@ -29,10 +26,6 @@ class AppLinkActivity : BalBranchActivity()
 class BranchLinkTest {
     @Test
     fun sharedLinkOpensItsAlbumAndAPlainStartOpensThePlayer() {
-        val server = BranchLinkServer("127.0.0.1", 0).apply { start() }
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory())
-        Branch.setAPIUrl(server.apiUrl())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
         HostApp.initialize()
 
         // Share: a short link from the link service, then the chooser with it.
@@ -44,7 +37,7 @@ class BranchLinkTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         val text = (chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT)!!
         val link = text.lines().last()
-        assertTrue(link.startsWith(server.baseUrl()))
+        assertTrue(link.startsWith(HostApp.branch.baseUrl()))
 
         // Without a link, the plain player opens.
         first.get().startBalPlayer(false)
@@ -62,6 +55,5 @@ class BranchLinkTest {
         assertEquals(101, opened.getIntExtra("album_id", 0))
         assertEquals(1101, opened.getIntExtra("track_id", 0))
         assertEquals("playlist", opened.getStringExtra("type"))
-        server.stop()
     }
 }

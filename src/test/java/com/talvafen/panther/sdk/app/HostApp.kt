@@ -1,5 +1,6 @@
 package com.talvafen.panther.sdk.app
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.app.Activity
@@ -18,6 +19,7 @@ import com.talvafen.panther.sdk.ui.activity.BalPlayerActivity
 import com.talvafen.panther.sdk.ui.fragment.detailfragment.PlayListDetailVM
 import com.talvafen.panther.sdk.ui.fragment.detailfragment.SongsRepo
 import com.talvafen.panther.sdk.options.Options
+import com.talvafen.panther.stubs.BranchLinkServer
 import com.talvafen.panther.stubs.ContentApiServer
 import com.talvafen.panther.sdk.ui.playerView.PantherPlayerService
 import io.branch.referral.Branch
@@ -35,6 +37,7 @@ import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
 
 /**
  * What a host app does: the stand-in API on this machine, then BalPlayer.initialize.
@@ -43,6 +46,9 @@ object HostApp {
     val server: ContentApiServer by lazy {
         ContentApiServer(File("stubs/content-api/data"), "127.0.0.1", 0).apply { start() }
     }
+
+    /** Branch's link service, which the app's Branch instance (one a process) talks to. */
+    val branch: BranchLinkServer by lazy { BranchLinkServer("127.0.0.1", 0).apply { start() } }
 
     /**
      * Android creates a bound service and hands its binder to the connection; under Robolectric
@@ -53,6 +59,10 @@ object HostApp {
         // Branch's store-referrer lookup reaches for Huawei's client, which a JVM can't skip.
         Branch.setPlayStoreReferrerCheckTimeout(0)
         feedMedia()
+        // INTERNET is granted at install from the manifest; Branch checks it before each request.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
+        HttpsURLConnection.setDefaultSSLSocketFactory(branch.clientSocketFactory())
+        Branch.setAPIUrl(branch.apiUrl())
         val intent = Intent(app, PantherPlayerService::class.java)
         serviceController = Robolectric.buildService(PantherPlayerService::class.java, intent).create()
         val service = serviceController!!.get()
@@ -75,9 +85,11 @@ object HostApp {
 
     /**
      * A device's media framework reads the served WAVs: Robolectric's MediaExtractor gets each
-     * file's PCM under its URL, and a decoder for raw audio hands the samples on unchanged.
+     * file's PCM under its URL and its download path, and a decoder for raw audio hands the samples on unchanged.
      */
     private fun feedMedia() {
+        val app = RuntimeEnvironment.getApplication()
+        val albums = Regex("\"name\": \"([^\"]+)\"").findAll(File("stubs/content-api/data/timeline.json").readText()).map { it.groupValues[1] }.toList()
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(1600, 1600) { input, output -> output.put(input) })
         for (name in File("stubs/content-api/data/audio").list()!!) {
             val url = server.baseUrl() + "/audio/" + name
@@ -96,7 +108,9 @@ object HostApp {
                     val pcm = ByteArray(size).also { wav.get(it) }
                     val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, rate, channels)
                     format.setLong(MediaFormat.KEY_DURATION, size / (2L * channels) * 1_000_000L / rate)
-                    ShadowMediaExtractor.addTrack(DataSource.toDataSource(url), format, pcm)
+                    // A downloaded copy plays from the album's folder instead of the URL.
+                    for (source in albums.map { File(app.filesDir, "$it/$name").absolutePath } + url)
+                        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), format, pcm)
                 }
                 wav.position(start + size)
             }

@@ -283,7 +283,7 @@ class PantherPlayerService : Service(),
         playerEventManager.setPlayList(
             this.currentSongs!!,
             this.detailResponse!!.id!!,
-            this.detailResponse!!.name_display!!,
+            this.detailResponse!!.name!!,
             isAvailableOffline
         )
         listStartedAt = initialDelay
