@@ -1,12 +1,17 @@
 package com.talvafen.panther.sdk.app
 
 import android.app.Activity
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.BalPlayerApplication
+import com.talvafen.panther.sdk.MiniPlayer
 import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.ui.activity.BalPlayerActivity
+import com.talvafen.panther.sdk.ui.fragment.podcastFragment.podcastFragmentDetails.FragmentPodcastDetails
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +28,7 @@ import java.io.File
  * names the commands.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BalPlayerApplication::class, qualifiers = "w411dp-h891dp")
+@Config(application = BalPlayerApplication::class, qualifiers = "w411dp-h891dp", shadows = [HostApp.PcmMediaExtractor::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SdkInAppTest {
     private fun open(name: String, start: (Activity) -> Unit): BalPlayerActivity {
@@ -48,5 +53,43 @@ class SdkInAppTest {
     fun firstPlaylist() {
         val activity = open("first-playlist") { BalPlayer.showFirstPlaylist(it) }
         assertTrue(HostApp.visibleTexts(activity.window.decorView).any { it.contains("Morning Drive") })
+    }
+
+    @Test
+    fun album() {
+        val activity = open("album") { BalPlayer.startPlayer(it, false, 102, 0, "playlist") }
+        assertTrue("Dusk in D" in HostApp.visibleTexts(activity.window.decorView))
+    }
+
+    /** A podcast episode by its track id: its details open. */
+    @Test
+    fun track() {
+        val activity = open("track") { BalPlayer.startPlayer(it, false, 201, 2102, "playlist") }
+        val details = activity.supportFragmentManager.findFragmentByTag(FragmentPodcastDetails::class.java.simpleName)!!.requireView()
+        assertEquals("Episode 2: Higher Pitch", details.findViewById<TextView>(R.id.titleTV).text.toString())
+    }
+
+    /** The app's own activity with the mini player, while a playlist plays. */
+    @Test
+    fun miniPlayer() {
+        HostApp.initialize()
+        // Playback starts in the player, which the person then leaves for the app.
+        HostApp.openPlayer()
+        val service = HostApp.playPlaylist(102)
+        HostApp.play(5000) { !service.isPaused() && service.playerManager.getCurrentSong() != null }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BalPlayer.showMiniPlayer(MiniPlayer(host), host, 0)
+        HostApp.play(1000)
+        val texts = HostApp.visibleTexts(host.window.decorView)
+        println("== mini-player: ${texts.joinToString(" | ")}")
+        HostApp.screenshot(host, File("target/example-mini-player.png"))
+        assertTrue(service.playerManager.getCurrentSong()!!.title in texts)
+    }
+
+    /** Each start is a fresh app: single-playlist mode and the service end with it. */
+    @After
+    fun close() {
+        BalPlayer.isSinglePlayList = false
+        HostApp.stop()
     }
 }
