@@ -1,17 +1,21 @@
 package com.talvafen.panther.sdk.db
 
+import android.app.Application
 import android.content.Context
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import com.google.gson.Gson
 import com.talvafen.panther.sdk.BalBackupAgent
 import com.talvafen.panther.sdk.api.endpoint.EndPoints
-import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.DetailResponse
 import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
 import com.talvafen.panther.sdk.api.pojo.response.timeline.Person
 import com.talvafen.panther.sdk.feature.favorites.BALFavoritesUtils
 import com.talvafen.panther.sdk.feature.favorites.fragment.LoadPodcastDateComparator
-import com.talvafen.panther.sdk.ui.fragment.detailfragment.SongsRepo
+import com.talvafen.panther.sdk.ui.fragment.detailfragment.PlayListDetailVM
+import com.talvafen.panther.sdk.ui.fragment.detailfragment.PlaylistDetailService
 import com.talvafen.panther.sdk.ui.fragment.homefragment.PlayListRepo
+import com.talvafen.panther.sdk.ui.playerView.PantherPlayerService
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.BackupDataInputBuilder
 import org.robolectric.shadows.BackupDataOutputFactory
 
@@ -79,13 +84,13 @@ class DataLayerTest {
         server.bodies["/playlists/11"] = detailJson
         val songDao = PantherDb.getDatabase(context).songDao
         val album = Album().apply { id = 11; playlist_url = server.url("/playlists/11"); revision = "2024-01-02T10:00:00.000000" }
-        // PlaylistDetailService.load's rule (that class joins the build with the screens).
+        // Home has cached the timeline, whose articles a stored detail takes along.
+        io { PantherDb.getDatabase(context).timeLineDao.insert(gson.fromJson(resource("api/timeline.json"), TimeLine::class.java)) }
+        // The playlist screens load a detail through their view model's PlaylistDetailService.
+        val service = PlaylistDetailService(PlayListDetailVM(context as Application), context)
         fun load() {
-            val local: DetailResponse? = io { songDao.getAllSongs(album.id) }
-            if (local == null || local.refreshData != 0 || local.revision?.compareTo(album.revision ?: "") != 0) {
-                val detail = SongsRepo().getPlayList(album.playlist_url).execute().body()!!
-                io { songDao.insertSong(detail) }
-            }
+            runBlocking { service.load(album).join() }
+            awaitUntil { io { songDao.getAllSongs(11) }?.revision == album.revision }
         }
         load(); load()
         assertEquals(1, server.hits.size)
@@ -95,12 +100,11 @@ class DataLayerTest {
         server.bodies["/playlists/11"] = detailJson.replace("2024-01-02T10:00:00.000000", album.revision!!)
         load(); load()
         assertEquals(2, server.hits.size)
-        assertEquals(album.revision, io { songDao.getAllSongs(11) }.revision)
 
         // Pull to refresh flags every cached detail, so the next load fetches again.
         io { songDao.refreshAllData() }
-        load()
-        assertEquals(3, server.hits.size)
+        runBlocking { service.load(album).join() }
+        awaitUntil { server.hits.size == 3 }
     }
 
     @Test
@@ -122,16 +126,14 @@ class DataLayerTest {
     @Test
     fun recentlyPlayedKeepsTheLatestThree() {
         val dao = FavoritesDb.getDatabase(context).recentAlbumsDao
-        var clock = 0L
-        // PantherPlayerService.addRecentAlbum's steps (the service joins the build with playback).
-        fun addRecent(album: Album) = io {
-            val sorted = dao.getAllAlbums().sortedByDescending { it.last_date_added }
-            if (sorted.indexOfFirst { it.id == album.id } == -1 && sorted.size == 3) dao.delete(sorted[2])
-            album.typeString = "playlist"
-            album.last_date_added = ++clock
-            dao.insert(album)
+        // The player service adds each album it starts.
+        val service = Robolectric.buildService(PantherPlayerService::class.java).get()
+        listOf(1, 2, 3, 4, 2).forEach { id ->
+            val before = System.currentTimeMillis()
+            Thread.sleep(2)
+            service.addRecentAlbum(Album().apply { this.id = id; name = "Album $id" }, "playlist")
+            awaitUntil { io { dao.getAllAlbums() }.any { it.id == id && it.last_date_added > before } }
         }
-        listOf(1, 2, 3, 4, 2).forEach { addRecent(Album().apply { id = it; name = "Album $it" }) }
         // Read as PlayListStorage.getRecentlyPlayedItems reads it: newest first.
         assertEquals(listOf(2, 4, 3), io { dao.getAllAlbums() }.sortedByDescending { it.last_date_added }.map { it.id })
     }
@@ -172,6 +174,7 @@ class DataLayerTest {
         val end = System.currentTimeMillis() + 5000
         while (!condition()) {
             if (System.currentTimeMillis() > end) fail("timed out")
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
     }
