@@ -1,10 +1,12 @@
 package com.talvafen.panther.sdk.screens
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.BalPlayerApplication
@@ -42,6 +44,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 
 /**
  * The player's screens as BalPlayer.startPlayer opens them, against the stand-in content API.
@@ -65,6 +69,27 @@ class ScreensTest {
         val tracks = listOf("Dusk in D", "Twilight in F", "Night Falls in A")
         assertTrue(title(screen, R.id.txtTitleMain) in tracks)
         assertTrue(title(screen, R.id.txtTitleMainNext) in tracks)
+    }
+
+    @Test
+    fun theOfflineSwitchDownloadsAPlaylistAndRemovesItAfterTheConfirmDialog() {
+        Screens.open()
+        tap(activity.window.decorView, "Evening Chill")
+        run(5000) { Screens.playlist()?.view?.findViewById<TextView>(R.id.txtTitleMain)?.text?.isNotEmpty() == true }
+        val offline = Screens.playlist()!!.requireView().findViewById<SwitchCompat>(R.id.offline_switch)
+        val downloads = BalPlayer.pantherPlayerService!!.downloadManager
+        val folder = File(activity.filesDir, "evening-chill")
+        tap(offline)
+        run(10000) { downloads.isAvailableOffline("evening-chill") }
+        assertEquals(3, folder.list()!!.size)
+
+        tap(offline)
+        val confirm = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.delete_downloads_title), shadowOf(confirm).title)
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        run(5000) { folder.list().isNullOrEmpty() }
+        assertFalse(downloads.isAvailableOffline("evening-chill"))
+        assertTrue(folder.list().isNullOrEmpty())
     }
 
     @Test
