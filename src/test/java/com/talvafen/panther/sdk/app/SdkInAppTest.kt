@@ -10,6 +10,7 @@ import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.ui.activity.BalPlayerActivity
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.podcastFragmentDetails.FragmentPodcastDetails
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -84,6 +85,12 @@ class SdkInAppTest {
         println("== mini-player: ${texts.joinToString(" | ")}")
         HostApp.screenshot(host, File("target/example-mini-player.png"))
         assertTrue(service.playerManager.getCurrentSong()!!.title in texts)
+        // The next track shows in the bar too.
+        val first = service.playerManager.getCurrentSong()
+        HostApp.play(6000) { service.playerManager.getCurrentSong() != first }
+        HostApp.play(1000) { service.playerManager.getCurrentSong()!!.title in HostApp.visibleTexts(host.window.decorView) }
+        assertNotEquals(first, service.playerManager.getCurrentSong())
+        assertTrue(service.playerManager.getCurrentSong()!!.title in HostApp.visibleTexts(host.window.decorView))
     }
 
     /** Each start is a fresh app: single-playlist mode and the service end with it. */

@@ -1,6 +1,5 @@
 package com.talvafen.panther.sdk.screens
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
@@ -10,7 +9,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.BalPlayerApplication
-import com.talvafen.panther.sdk.MiniPlayer
 import com.talvafen.panther.sdk.ProjectConfig
 import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.app.HostApp
@@ -34,7 +32,6 @@ import io.branch.referral.Branch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -228,23 +225,5 @@ class ScreensTest {
         assertEquals("Radio & podcasts", title(all()!!, R.id.toolbarTitle))
         assertEquals(4, all()!!.findViewById<RecyclerView>(R.id.rv_child_all).adapter!!.itemCount)
         assertNotNull(find(all()!!, "Weekly Talk"))
-    }
-
-    @Test
-    fun theMiniPlayerShowsTheCurrentTrack() {
-        Screens.open()
-        val service = Screens.playEveningChill()
-        val host = Screens.start(Robolectric.buildActivity(Activity::class.java))
-        val miniPlayer = MiniPlayer(host)
-        BalPlayer.showMiniPlayer(miniPlayer, host, 0)
-        val bar = { title(host.window.decorView, R.id.txtTitle) }
-        assertEquals(service.playerManager.getCurrentSong()!!.title, bar())
-        // The next track shows in the bar too.
-        val first = service.playerManager.getCurrentSong()
-        run(6000) { service.playerManager.getCurrentSong() != first }
-        assertNotEquals(first, service.playerManager.getCurrentSong())
-        run(1000) { bar() == service.playerManager.getCurrentSong()!!.title }
-        assertEquals(service.playerManager.getCurrentSong()!!.title, bar())
-        BalPlayer.hideMiniPlayer(miniPlayer, host)
     }
 }
