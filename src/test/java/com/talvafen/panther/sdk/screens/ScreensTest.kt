@@ -71,21 +71,30 @@ class ScreensTest {
     @Test
     fun theOfflineSwitchDownloadsAPlaylistAndRemovesItAfterTheConfirmDialog() {
         Screens.open()
-        tap(activity.window.decorView, "Evening Chill")
-        run(5000) { Screens.playlist()?.view?.findViewById<TextView>(R.id.txtTitleMain)?.text?.isNotEmpty() == true }
-        val offline = Screens.playlist()!!.requireView().findViewById<SwitchCompat>(R.id.offline_switch)
         val downloads = BalPlayer.pantherPlayerService!!.downloadManager
-        val folder = File(activity.filesDir, "evening-chill")
-        tap(offline)
-        run(10000) { downloads.isAvailableOffline("evening-chill") }
-        assertEquals(3, folder.list()!!.size)
+        val folder = File(activity.filesDir, "morning-drive")
+        val offline = {
+            tap(activity.window.decorView, "Morning Drive")
+            run(5000) { Screens.playlist()?.view?.findViewById<TextView>(R.id.txtTitleMain)?.text?.isNotEmpty() == true }
+            Screens.playlist()!!.requireView().findViewById<SwitchCompat>(R.id.offline_switch)
+        }
+        tap(offline())
+        run(10000) { downloads.isAvailableOffline("morning-drive") }
+        assertEquals(4, folder.list()!!.size)
 
-        tap(offline)
+        // Home's playlist tiles show the offline badge when they are bound again.
+        activity.onBackPressed()
+        activity.findViewById<RecyclerView>(R.id.playlistRecyclerView).adapter!!.notifyDataSetChanged()
+        run(1000)
+        val badge = Screens.row("Morning Drive").findViewById<View>(R.id.offlineBadge)
+        assertTrue(badge.isShown)
+
+        tap(offline())
         val confirm = ShadowAlertDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.delete_downloads_title), shadowOf(confirm).title)
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         run(5000) { folder.list().isNullOrEmpty() }
-        assertFalse(downloads.isAvailableOffline("evening-chill"))
+        assertFalse(downloads.isAvailableOffline("morning-drive"))
         assertTrue(folder.list().isNullOrEmpty())
     }
 

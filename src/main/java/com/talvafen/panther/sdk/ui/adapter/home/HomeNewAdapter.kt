@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
+import com.talvafen.panther.sdk.ui.activity.IBalPlayerActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -158,15 +159,17 @@ class HomeNewAdapter(
                 recyclerView.adapter = PersonsAdapter(onSocialItemClick2).apply { socialMenus = ArrayList(shown) }
                 return
             }
+            // The playlists' offline badges ask the service's download manager.
+            val downloadManager = (activity as? IBalPlayerActivity)?.activityBase?.pantherPlayerService?.downloadManager
             recyclerView.adapter = when (type) {
-                SectionTypes.SUPER_HIGHLIGHT_TYPE -> HighlightAdapter(onSectionItemClick, context = context).apply {
+                SectionTypes.SUPER_HIGHLIGHT_TYPE -> HighlightAdapter(onSectionItemClick, context = context, downloadManager = downloadManager, timeLine = timeLine).apply {
                     highLights = ArrayList(shown)
                 }
                 SectionTypes.HORIZONTAL_SLIDER_TYPE, SectionTypes.ONE_ROW_SLIDER_TYPE -> HorizontalSliderAdapter(
                     onSectionItemClick, context, context.resources.displayMetrics.widthPixels
                 ).apply { this.items = ArrayList(shown) }
                 SectionTypes.TWO_COLUMNS_SLIDER_TYPE, SectionTypes.ONE_COLUMN_SLIDER_TYPE -> TwoColumnsAdapter(
-                    onSectionItemClick, context
+                    onSectionItemClick, context, downloadManager = downloadManager, timeLine = timeLine
                 ).apply { this.items = ArrayList(shown) }
                 SectionTypes.RECENTLY_PLAYED_TYPE -> RecentlyPlayedAdapter(onSectionItemClick).apply {
                     this.items = ArrayList(shown)
