@@ -166,7 +166,7 @@ class HomeNewAdapter(
                     highLights = ArrayList(shown)
                 }
                 SectionTypes.HORIZONTAL_SLIDER_TYPE, SectionTypes.ONE_ROW_SLIDER_TYPE -> HorizontalSliderAdapter(
-                    onSectionItemClick, context, context.resources.displayMetrics.widthPixels
+                    onSectionItemClick, context, context.resources.displayMetrics.widthPixels, downloadManager, timeLine
                 ).apply { this.items = ArrayList(shown) }
                 SectionTypes.TWO_COLUMNS_SLIDER_TYPE, SectionTypes.ONE_COLUMN_SLIDER_TYPE -> TwoColumnsAdapter(
                     onSectionItemClick, context, downloadManager = downloadManager, timeLine = timeLine
