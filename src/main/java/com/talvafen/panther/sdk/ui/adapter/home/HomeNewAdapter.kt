@@ -159,17 +159,19 @@ class HomeNewAdapter(
                 recyclerView.adapter = PersonsAdapter(onSocialItemClick2).apply { socialMenus = ArrayList(shown) }
                 return
             }
-            // The playlists' offline badges ask the service's download manager.
+            // The playlists' offline badges ask the service's download manager. The slider adapters
+            // look every item up in timeLine.playlists, so they get the timeline for playlists only.
             val downloadManager = (activity as? IBalPlayerActivity)?.activityBase?.pantherPlayerService?.downloadManager
+            val playlists = timeLine.takeIf { shown.all { it.type == HighlightItemTypes.PLAYLIST.type } }
             recyclerView.adapter = when (type) {
                 SectionTypes.SUPER_HIGHLIGHT_TYPE -> HighlightAdapter(onSectionItemClick, context = context, downloadManager = downloadManager, timeLine = timeLine).apply {
                     highLights = ArrayList(shown)
                 }
                 SectionTypes.HORIZONTAL_SLIDER_TYPE, SectionTypes.ONE_ROW_SLIDER_TYPE -> HorizontalSliderAdapter(
-                    onSectionItemClick, context, context.resources.displayMetrics.widthPixels, downloadManager, timeLine
+                    onSectionItemClick, context, context.resources.displayMetrics.widthPixels, downloadManager, playlists
                 ).apply { this.items = ArrayList(shown) }
                 SectionTypes.TWO_COLUMNS_SLIDER_TYPE, SectionTypes.ONE_COLUMN_SLIDER_TYPE -> TwoColumnsAdapter(
-                    onSectionItemClick, context, downloadManager = downloadManager, timeLine = timeLine
+                    onSectionItemClick, context, downloadManager = downloadManager, timeLine = playlists
                 ).apply { this.items = ArrayList(shown) }
                 SectionTypes.RECENTLY_PLAYED_TYPE -> RecentlyPlayedAdapter(onSectionItemClick).apply {
                     this.items = ArrayList(shown)
