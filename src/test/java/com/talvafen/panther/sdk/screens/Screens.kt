@@ -13,8 +13,8 @@ import com.talvafen.panther.sdk.app.HostApp
 import com.talvafen.panther.sdk.db.DataTestSupport
 import com.talvafen.panther.sdk.ui.activity.BalPlayerActivity
 import com.talvafen.panther.sdk.ui.fragment.fragmentPlaylist.FragmentPlaylist
-import org.robolectric.Robolectric
 import com.talvafen.panther.sdk.ui.playerView.PantherPlayerService
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -78,9 +78,7 @@ internal object Screens {
         else -> null
     }
 
-    fun texts(root: View): List<String> = HostApp.visibleTexts(root)
-
-    fun tap(root: View, text: String) = tap(find(root, text) ?: error("no \"$text\" in ${texts(root)}"))
+    fun tap(root: View, text: String) = tap(find(root, text) ?: error("no \"$text\" in ${HostApp.visibleTexts(root)}"))
 
     /** Scrolls Home down until this text shows. */
     fun scrollTo(text: String) {
