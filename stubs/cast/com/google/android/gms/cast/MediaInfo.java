@@ -1,4 +1,4 @@
-// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: no cast device is ever found.
+// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: one stand-in receiver device, picked with the cast button.
 package com.google.android.gms.cast;
 
 /** A media item to cast: its address, stream type, content type and metadata. */
@@ -6,6 +6,7 @@ public class MediaInfo {
 
     public static final int STREAM_TYPE_BUFFERED = 1;
     public static final int STREAM_TYPE_LIVE = 2;
+    public static final long UNKNOWN_DURATION = -1;
 
     private final String contentId;
     private final int streamType;
@@ -17,6 +18,18 @@ public class MediaInfo {
         this.streamType = streamType;
         this.contentType = contentType;
         this.metadata = metadata;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    public MediaMetadata getMetadata() {
+        return metadata;
     }
 
     /** Builds a {@link MediaInfo}. */

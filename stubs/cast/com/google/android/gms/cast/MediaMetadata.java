@@ -1,4 +1,4 @@
-// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: no cast device is ever found.
+// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: one stand-in receiver device, picked with the cast button.
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.images.WebImage;
@@ -25,6 +25,11 @@ public class MediaMetadata {
 
     public void putString(String key, String value) {
         strings.put(key, value);
+    }
+
+    /** The text under the key, or null. */
+    public String getString(String key) {
+        return strings.get(key);
     }
 
     public void addImage(WebImage image) {

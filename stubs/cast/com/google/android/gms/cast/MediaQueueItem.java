@@ -1,4 +1,4 @@
-// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: no cast device is ever found.
+// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: one stand-in receiver device, picked with the cast button.
 package com.google.android.gms.cast;
 
 /** An item of a cast queue. */
@@ -8,6 +8,10 @@ public class MediaQueueItem {
 
     private MediaQueueItem(MediaInfo media) {
         this.media = media;
+    }
+
+    public MediaInfo getMedia() {
+        return media;
     }
 
     /** Builds a {@link MediaQueueItem}. */

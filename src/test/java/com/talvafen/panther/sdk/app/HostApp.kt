@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.MediaExtractor
 import android.media.MediaFormat
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -31,8 +32,10 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.net.InetAddress
 import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -63,6 +66,9 @@ object HostApp {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         HttpsURLConnection.setDefaultSSLSocketFactory(branch.clientSocketFactory())
         Branch.setAPIUrl(branch.apiUrl())
+        // The device's Wi-Fi address, which the engine's cast stream URL is built on: this machine.
+        val wifi = ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getLoopbackAddress()) }
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(wifi)
         val intent = Intent(app, PantherPlayerService::class.java)
         serviceController = Robolectric.buildService(PantherPlayerService::class.java, intent).create()
         val service = serviceController!!.get()

@@ -12,6 +12,8 @@ import com.talvafen.panther.sdk.BalPlayerApplication
 import com.talvafen.panther.sdk.ProjectConfig
 import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.app.HostApp
+import com.talvafen.panther.sdk.audioengine.AudioManager
+import com.talvafen.panther.sdk.commons.utils.PodcastHelper
 import com.talvafen.panther.sdk.db.FavoritesDb
 import com.talvafen.panther.sdk.db.io
 import com.talvafen.panther.sdk.feature.favorites.fragment.FragmentFavorites
@@ -27,12 +29,18 @@ import com.talvafen.panther.sdk.ui.fragment.homefragment.FragmentHome
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.podcastFragmentDetails.FragmentPodcastDetails
 import com.talvafen.panther.sdk.ui.fragment.newsfragment.FragmentNews
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.FragmentPodcast
+import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.SessionManager
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.branch.referral.Branch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +51,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.net.URL
+import kotlin.concurrent.thread
 
 /**
  * The player's screens as BalPlayer.startPlayer opens them, against the stand-in content API.
@@ -139,6 +149,78 @@ class ScreensTest {
         assertFalse(service.isPaused())
         assertEquals("Episode 2: Higher Pitch", title(player, R.id.txtTitleMain))
         assertEquals("Episode 2: Higher Pitch", title(activity.activityBase.playerSnapshotView!!, R.id.txtTitle))
+    }
+
+    /** The full player's cast button, then the one device it offers: the receiver of the session. */
+    private fun castToTheDevice(): RemoteMediaClient {
+        tap(player.findViewById(R.id.mediaRouteBtn))
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        run(300)
+        return CastContext.getSharedInstance(activity).sessionManager.currentCastSession!!.remoteMediaClient
+    }
+
+    @Test
+    fun aPlaylistCastsToTheDeviceAndComesBack() {
+        Screens.open()
+        val service = Screens.playEveningChill()
+        val engine = AudioManager.instance()
+        val receiver = castToTheDevice()
+        run(3000) { receiver.playerState == MediaStatus.PLAYER_STATE_PLAYING && receiver.approximateStreamPosition > 300 }
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, receiver.playerState)
+        assertEquals(MediaInfo.STREAM_TYPE_LIVE, receiver.mediaInfo.streamType)
+        assertEquals("http://127.0.0.1:8282/wav", receiver.mediaInfo.contentId)
+        assertFalse(engine.isOutputLocal)
+        val session = CastContext.getSharedInstance(activity).sessionManager.currentCastSession!!
+        val message = session.getMessages("urn:x-cast:com.talvafen.panther.sdk").last()
+        assertTrue(message, message.contains("\"title\":\"${engine.currentSong.title}\""))
+        println("Casting to ${SessionManager.DEVICE_NAME}: ${receiver.mediaInfo.contentId} (live), $message")
+        HostApp.screenshot(activity, File("target/example-cast.png"))
+        // The engine's stream, as the receiver reads it: a WAV header, then sound.
+        var audio = ByteArray(0)
+        val reader = thread { audio = URL(receiver.mediaInfo.contentId).openStream().use { it.readNBytes(44 + 16000) } }
+        run(5000) { !reader.isAlive }
+        assertEquals("RIFF", String(audio, 0, 4))
+        assertTrue(audio.drop(44).any { it != 0.toByte() })
+
+        tap(player.findViewById(R.id.imgPlayMain))
+        run(2000) { receiver.playerState == MediaStatus.PLAYER_STATE_PAUSED }
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, receiver.playerState)
+
+        // A second tap on the cast button offers to stop casting; the track plays on here.
+        tap(player.findViewById(R.id.mediaRouteBtn))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        run(300)
+        assertNull(CastContext.getSharedInstance(activity).sessionManager.currentCastSession)
+        assertEquals(MediaStatus.PLAYER_STATE_IDLE, receiver.playerState)
+        tap(player.findViewById(R.id.imgPlayMain))
+        val played = engine.currentTimePlayed
+        // The engine decodes on (its tracks are short: the position may start a new track).
+        run(3000) { !service.isPaused() && engine.isPlaying && engine.currentTimePlayed != played }
+        assertTrue(engine.isOutputLocal)
+        assertTrue(engine.isPlaying && engine.currentTimePlayed != played)
+        println("Stopped casting: \"${engine.currentSong.title}\" plays on this device")
+    }
+
+    @Test
+    fun aPodcastEpisodeCastStartsAtItsSavedPosition() {
+        Screens.open()
+        Screens.playEveningChill()
+        val receiver = castToTheDevice()
+        // Saved within the episode's last second, it would start again from 0.
+        PodcastHelper(activity).saveProgress(2102, 400)
+        activity.onBackPressed()
+        run(300)
+        tap(activity.window.decorView, "Weekly Talk")
+        val podcast = { activity.supportFragmentManager.findFragmentByTag(FragmentPodcast::class.java.simpleName)?.view }
+        run(5000) { (podcast()?.findViewById<RecyclerView>(R.id.rv_child)?.adapter?.itemCount ?: 0) > 0 }
+        val tapped = System.currentTimeMillis()
+        tap(podcast()!!, "Episode 2: Higher Pitch")
+        val elapsed = System.currentTimeMillis() - tapped
+        assertTrue(receiver.mediaInfo.contentId, receiver.mediaInfo.contentId.endsWith("/audio/2102.wav"))
+        assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, receiver.mediaInfo.streamType)
+        // Read in real time from 400 ms on since the tap.
+        assertTrue("${receiver.approximateStreamPosition} after $elapsed ms", receiver.approximateStreamPosition in 400..400 + elapsed)
+        println("Casting to ${SessionManager.DEVICE_NAME}: ${receiver.mediaInfo.contentId} from its saved 400 ms, now at ${receiver.approximateStreamPosition} ms")
     }
 
     @Test

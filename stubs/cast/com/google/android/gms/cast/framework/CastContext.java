@@ -1,4 +1,4 @@
-// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: no cast device is ever found.
+// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: one stand-in receiver device, picked with the cast button.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -8,8 +8,7 @@ import android.os.Bundle;
 
 /**
  * The app's cast state: the options from its {@link OptionsProvider} (named in the manifest
- * meta-data) and the session manager. No cast device is ever found, so the session manager never
- * has a session.
+ * meta-data) and the session manager, which has a session while the stand-in device is picked.
  */
 public class CastContext {
 
@@ -18,19 +17,21 @@ public class CastContext {
 
     private static CastContext sharedInstance;
 
+    private final Context app;
     private final CastOptions castOptions;
     private final SessionManager sessionManager = new SessionManager();
 
-    private CastContext(CastOptions castOptions) {
+    private CastContext(Context app, CastOptions castOptions) {
+        this.app = app;
         this.castOptions = castOptions;
     }
 
     /** The app's one cast context, made on first use with the options of the app's provider, if any. */
     public static synchronized CastContext getSharedInstance(Context context) {
-        if (sharedInstance == null) {
-            Context app = context.getApplicationContext();
+        Context app = context.getApplicationContext();
+        if (sharedInstance == null || sharedInstance.app != app) {
             OptionsProvider provider = optionsProvider(app);
-            sharedInstance = new CastContext(provider == null ? null : provider.getCastOptions(app));
+            sharedInstance = new CastContext(app, provider == null ? null : provider.getCastOptions(app));
         }
         return sharedInstance;
     }
@@ -52,8 +53,7 @@ public class CastContext {
         try {
             providerClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
-            // A provider not built into the app leaves the context without options, as no device
-            // is ever found to use them.
+            // A provider not built into the app leaves the context without options.
             return null;
         }
         try {

@@ -1,4 +1,4 @@
-// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: no cast device is ever found.
+// Stand-in for Google Cast (play-services-cast-framework) in this SDK's build: one stand-in receiver device, picked with the cast button.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;

@@ -3,15 +3,20 @@ package com.google.android.exoplayer2.ext.cast;
 
 import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.C;
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * A player that controls a cast receiver through the current cast session. With no session it has
- * nothing to control: it stays idle and ignores commands. The Cast stand-in never has a session, so
- * its listeners are kept but never called.
+ * A player that controls a cast receiver through the current cast session's remote media client.
+ * It hears the session manager: a session that starts or ends is reported to its
+ * {@link SessionAvailabilityListener}, and the receiver's status to its event listeners. With no
+ * session it has nothing to control: it stays idle and ignores commands.
  */
 public final class CastPlayer extends BasePlayer {
 
@@ -24,14 +29,80 @@ public final class CastPlayer extends BasePlayer {
 
     private final CastContext castContext;
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<>();
+    private final SessionManagerListener<CastSession> sessionListener =
+            new SessionManagerListener<CastSession>() {
+                @Override
+                public void onSessionStarted(CastSession session, String sessionId) {
+                    setRemoteMediaClient(session.getRemoteMediaClient());
+                }
+
+                @Override
+                public void onSessionEnded(CastSession session, int error) {
+                    setRemoteMediaClient(null);
+                }
+            };
+    private final RemoteMediaClient.Callback statusCallback = new RemoteMediaClient.Callback() {
+        @Override
+        public void onStatusUpdated() {
+            updateState();
+        }
+    };
     private SessionAvailabilityListener sessionAvailabilityListener;
+    private RemoteMediaClient remoteMediaClient;
+    private boolean playWhenReady;
+    private boolean reportedPlayWhenReady;
+    private int reportedState = STATE_IDLE;
+    /** The receiver's last known position, kept when the session goes. */
+    private long lastPositionMs;
 
     public CastPlayer(CastContext castContext) {
         this.castContext = castContext;
+        castContext.getSessionManager().addSessionManagerListener(sessionListener, CastSession.class);
+        CastSession session = castContext.getSessionManager().getCurrentCastSession();
+        setRemoteMediaClient(session == null ? null : session.getRemoteMediaClient());
     }
 
-    private CastSession currentSession() {
-        return castContext == null ? null : castContext.getSessionManager().getCurrentCastSession();
+    private void setRemoteMediaClient(RemoteMediaClient client) {
+        if (remoteMediaClient == client) {
+            return;
+        }
+        if (remoteMediaClient != null) {
+            lastPositionMs = remoteMediaClient.getApproximateStreamPosition();
+            remoteMediaClient.unregisterCallback(statusCallback);
+        }
+        remoteMediaClient = client;
+        if (client != null) {
+            client.registerCallback(statusCallback);
+        }
+        if (sessionAvailabilityListener != null) {
+            if (client != null) {
+                sessionAvailabilityListener.onCastSessionAvailable();
+            } else {
+                sessionAvailabilityListener.onCastSessionUnavailable();
+            }
+        }
+        if (client != null) {
+            updateState();
+        }
+    }
+
+    /** Follows the receiver's status and tells the event listeners of a change. */
+    private void updateState() {
+        int remoteState = remoteMediaClient == null
+                ? MediaStatus.PLAYER_STATE_IDLE : remoteMediaClient.getPlayerState();
+        if (remoteState == MediaStatus.PLAYER_STATE_PLAYING) {
+            playWhenReady = true;
+        } else if (remoteState == MediaStatus.PLAYER_STATE_PAUSED) {
+            playWhenReady = false;
+        }
+        int state = getPlaybackState();
+        if (state != reportedState || playWhenReady != reportedPlayWhenReady) {
+            reportedState = state;
+            reportedPlayWhenReady = playWhenReady;
+            for (EventListener listener : listeners) {
+                listener.onPlayerStateChanged(playWhenReady, state);
+            }
+        }
     }
 
     public void setSessionAvailabilityListener(SessionAvailabilityListener listener) {
@@ -39,7 +110,7 @@ public final class CastPlayer extends BasePlayer {
     }
 
     public boolean isCastSessionAvailable() {
-        return currentSession() != null;
+        return remoteMediaClient != null;
     }
 
     /** Loads one item on the receiver, starting at the position. */
@@ -47,9 +118,11 @@ public final class CastPlayer extends BasePlayer {
         loadItems(new MediaQueueItem[] {item}, 0, positionMs, 0);
     }
 
-    /** Loads a queue on the receiver; with no session there is no receiver, and nothing is loaded. */
+    /** Loads the queue's start item on the receiver, which plays it from the position. */
     public void loadItems(MediaQueueItem[] items, int startIndex, long positionMs, int repeatMode) {
-        // No session: no receiver.
+        if (remoteMediaClient != null) {
+            remoteMediaClient.load(items[startIndex].getMedia(), true, positionMs);
+        }
     }
 
     @Override
@@ -62,49 +135,79 @@ public final class CastPlayer extends BasePlayer {
         listeners.remove(listener);
     }
 
-    /** Idle: there is no receiver playing. */
+    /** The receiver's state: playing and paused are ready; idle with no receiver. */
     @Override
     public int getPlaybackState() {
-        return STATE_IDLE;
+        if (remoteMediaClient == null) {
+            return STATE_IDLE;
+        }
+        switch (remoteMediaClient.getPlayerState()) {
+            case MediaStatus.PLAYER_STATE_PLAYING:
+            case MediaStatus.PLAYER_STATE_PAUSED:
+                return STATE_READY;
+            case MediaStatus.PLAYER_STATE_BUFFERING:
+                return STATE_BUFFERING;
+            default:
+                return STATE_IDLE;
+        }
     }
 
-    /** With no session there is no receiver to start or pause. */
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
-        // No session: no receiver.
+        if (remoteMediaClient == null) {
+            return;
+        }
+        this.playWhenReady = playWhenReady;
+        if (playWhenReady) {
+            remoteMediaClient.play();
+        } else {
+            remoteMediaClient.pause();
+        }
     }
 
     @Override
     public boolean getPlayWhenReady() {
-        return false;
+        return playWhenReady;
     }
 
-    /** With no session there is no receiver to seek. */
     @Override
     public void seekTo(long positionMs) {
-        // No session: no receiver.
+        if (remoteMediaClient != null) {
+            remoteMediaClient.seek(positionMs == C.TIME_UNSET ? 0 : positionMs);
+        }
     }
 
-    /** With no session there is no receiver to stop. */
     @Override
     public void stop(boolean reset) {
-        // No session: no receiver.
+        if (remoteMediaClient != null) {
+            remoteMediaClient.stop();
+        }
     }
 
     @Override
     public void release() {
+        castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
+        if (remoteMediaClient != null) {
+            remoteMediaClient.unregisterCallback(statusCallback);
+            remoteMediaClient = null;
+        }
         sessionAvailabilityListener = null;
         listeners.clear();
     }
 
     @Override
     public long getDuration() {
-        return C.TIME_UNSET;
+        long duration = remoteMediaClient == null
+                ? MediaInfo.UNKNOWN_DURATION : remoteMediaClient.getStreamDuration();
+        return duration < 0 ? C.TIME_UNSET : duration;
     }
 
     @Override
     public long getCurrentPosition() {
-        return 0;
+        if (remoteMediaClient != null) {
+            lastPositionMs = remoteMediaClient.getApproximateStreamPosition();
+        }
+        return lastPositionMs;
     }
 
     @Override
