@@ -202,10 +202,17 @@ class ScreensTest {
     }
 
     @Test
-    fun aPodcastEpisodeCastStartsAtItsSavedPosition() {
+    fun aPodcastEpisodeCastStartsAtItsSavedPositionAndTheNextFollows() {
         Screens.open()
         Screens.playEveningChill()
         val receiver = castToTheDevice()
+        // What the receiver plays, at each of its status changes.
+        val played = mutableListOf<Pair<String, Long>>()
+        receiver.registerCallback(object : RemoteMediaClient.Callback() {
+            override fun onStatusUpdated() {
+                played += receiver.mediaInfo.contentId.substringAfterLast('/') to receiver.approximateStreamPosition
+            }
+        })
         // Saved within the episode's last second, it would start again from 0.
         PodcastHelper(activity).saveProgress(2102, 400)
         activity.onBackPressed()
@@ -216,11 +223,15 @@ class ScreensTest {
         val tapped = System.currentTimeMillis()
         tap(podcast()!!, "Episode 2: Higher Pitch")
         val elapsed = System.currentTimeMillis() - tapped
-        assertTrue(receiver.mediaInfo.contentId, receiver.mediaInfo.contentId.endsWith("/audio/2102.wav"))
+        val start = played.first { it.first == "2102.wav" }.second
+        assertTrue("$start after $elapsed ms", start in 400..400 + elapsed)
         assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, receiver.mediaInfo.streamType)
-        // Read in real time from 400 ms on since the tap.
-        assertTrue("${receiver.approximateStreamPosition} after $elapsed ms", receiver.approximateStreamPosition in 400..400 + elapsed)
-        println("Casting to ${SessionManager.DEVICE_NAME}: ${receiver.mediaInfo.contentId} from its saved 400 ms, now at ${receiver.approximateStreamPosition} ms")
+        println("Casting to ${SessionManager.DEVICE_NAME}: 2102.wav from its saved 400 ms (at $start ms when first seen)")
+
+        // Read to its end there, the episode is finished, and the next one follows.
+        run(5000) { played.any { it.first == "2101.wav" } }
+        assertEquals(listOf("2102.wav", "2101.wav"), played.map { it.first }.distinct().takeLast(2))
+        println("Then ${receiver.mediaInfo.contentId.substringAfterLast('/')}: ${played.map { it.first }.distinct()}")
     }
 
     @Test
