@@ -14,6 +14,7 @@ import com.talvafen.panther.sdk.db.DataTestSupport
 import com.talvafen.panther.sdk.ui.activity.BalPlayerActivity
 import com.talvafen.panther.sdk.ui.fragment.fragmentPlaylist.FragmentPlaylist
 import com.talvafen.panther.sdk.ui.playerView.PantherPlayerService
+import com.google.android.gms.cast.framework.CastContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,6 +65,8 @@ internal object Screens {
     }
 
     fun close() {
+        // The app goes away with its cast session, if any: the receiver stops.
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.endCurrentSession(true)
         opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
         HostApp.stop()
