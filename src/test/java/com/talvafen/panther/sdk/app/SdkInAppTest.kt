@@ -59,7 +59,9 @@ class SdkInAppTest {
     @Test
     fun album() {
         val activity = open("album") { BalPlayer.startPlayer(it, false, 102, 0, "playlist") }
-        assertTrue("Dusk in D" in HostApp.visibleTexts(activity.window.decorView))
+        // Which of its tracks are listed moves on with the on-air song, so any of them will do.
+        val titles = HostApp.playlist(102).track_list!!.map { it.title }
+        assertTrue(HostApp.visibleTexts(activity.window.decorView).any { it in titles })
     }
 
     /** A podcast episode by its track id: its details open. */
