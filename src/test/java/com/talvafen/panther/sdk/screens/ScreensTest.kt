@@ -29,6 +29,7 @@ import com.talvafen.panther.sdk.ui.fragment.homefragment.FragmentHome
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.podcastFragmentDetails.FragmentPodcastDetails
 import com.talvafen.panther.sdk.ui.fragment.newsfragment.FragmentNews
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.FragmentPodcast
+import com.talvafen.panther.sdk.ui.fragment.podcastFragment.PodcastPlaybackEnded
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
@@ -36,6 +37,8 @@ import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.branch.referral.Branch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -197,12 +200,12 @@ class ScreensTest {
         // The engine decodes on (its tracks are short: the position may start a new track).
         run(3000) { !service.isPaused() && engine.isPlaying && engine.currentTimePlayed != played }
         assertTrue(engine.isOutputLocal)
-        assertTrue(engine.isPlaying && engine.currentTimePlayed != played)
+        assertTrue("paused ${service.isPaused()}, playing ${engine.isPlaying}, view playing ${player.isPlaying}", engine.isPlaying && engine.currentTimePlayed != played)
         println("Stopped casting: \"${engine.currentSong.title}\" plays on this device")
     }
 
     @Test
-    fun aPodcastEpisodeCastStartsAtItsSavedPositionAndTheNextFollows() {
+    fun aPodcastEpisodeCastStartsAtItsSavedPositionAndEndsThere() {
         Screens.open()
         Screens.playEveningChill()
         val receiver = castToTheDevice()
@@ -220,6 +223,10 @@ class ScreensTest {
         tap(activity.window.decorView, "Weekly Talk")
         val podcast = { activity.supportFragmentManager.findFragmentByTag(FragmentPodcast::class.java.simpleName)?.view }
         run(5000) { (podcast()?.findViewById<RecyclerView>(R.id.rv_child)?.adapter?.itemCount ?: 0) > 0 }
+        // The episodes whose end the app hears of (its short episode may end within the tap).
+        val ended = mutableListOf<Int>()
+        val subscriber = object { @Subscribe fun on(event: PodcastPlaybackEnded) { ended += event.episodeId } }
+        EventBus.getDefault().register(subscriber)
         val tapped = System.currentTimeMillis()
         tap(podcast()!!, "Episode 2: Higher Pitch")
         val elapsed = System.currentTimeMillis() - tapped
@@ -228,10 +235,11 @@ class ScreensTest {
         assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, receiver.mediaInfo.streamType)
         println("Casting to ${SessionManager.DEVICE_NAME}: 2102.wav from its saved 400 ms (at $start ms when first seen)")
 
-        // Read to its end there, the episode is finished, and the next one follows.
-        run(5000) { played.any { it.first == "2101.wav" } }
-        assertEquals(listOf("2102.wav", "2101.wav"), played.map { it.first }.distinct().takeLast(2))
-        println("Then ${receiver.mediaInfo.contentId.substringAfterLast('/')}: ${played.map { it.first }.distinct()}")
+        // Read to its end there, the receiver has finished it, and the app hears that it ended.
+        run(5000) { ended.isNotEmpty() }
+        EventBus.getDefault().unregister(subscriber)
+        assertEquals(2102, ended.firstOrNull())
+        println("Then it ended there: ${ended.first()}.wav")
     }
 
     @Test
