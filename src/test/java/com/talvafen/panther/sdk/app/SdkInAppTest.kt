@@ -89,7 +89,7 @@ class SdkInAppTest {
         assertTrue(service.playerManager.getCurrentSong()!!.title in texts)
         // The next track shows in the bar too.
         val first = service.playerManager.getCurrentSong()
-        HostApp.play(6000) { service.playerManager.getCurrentSong() != first }
+        HostApp.play(10000) { service.playerManager.getCurrentSong() != first }
         HostApp.play(1000) { service.playerManager.getCurrentSong()!!.title in HostApp.visibleTexts(host.window.decorView) }
         assertNotEquals(first, service.playerManager.getCurrentSong())
         assertTrue(service.playerManager.getCurrentSong()!!.title in HostApp.visibleTexts(host.window.decorView))

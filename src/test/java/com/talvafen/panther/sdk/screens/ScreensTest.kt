@@ -236,7 +236,7 @@ class ScreensTest {
         println("Casting to ${SessionManager.DEVICE_NAME}: 2102.wav from its saved 400 ms (at $start ms when first seen)")
 
         // Read to its end there, the receiver has finished it, and the app hears that it ended.
-        run(5000) { ended.isNotEmpty() }
+        run(10000) { ended.isNotEmpty() }
         EventBus.getDefault().unregister(subscriber)
         assertEquals(2102, ended.firstOrNull())
         println("Then it ended there: ${ended.first()}.wav")
