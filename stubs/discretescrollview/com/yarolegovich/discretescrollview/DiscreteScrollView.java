@@ -148,13 +148,10 @@ public class DiscreteScrollView extends RecyclerView {
         }
     }
 
-    /**
-     * Centres the item nearest the centre, then reports it if it is new or the data changed. A
-     * layout still to come (new data, a jump) settles again when it is done.
-     */
+    /** Centres the item nearest the centre, then reports it if it is new or the data changed. */
     private void settle() {
-        if (getScrollState() != SCROLL_STATE_IDLE || isLayoutRequested()) return;
-        if (pendingPosition != NO_POSITION) {
+        if (getScrollState() != SCROLL_STATE_IDLE) return;
+        if (pendingPosition != NO_POSITION && !isLayoutRequested()) {
             View target = layoutManager.findViewByPosition(pendingPosition);
             pendingPosition = NO_POSITION;
             if (target != null) {
