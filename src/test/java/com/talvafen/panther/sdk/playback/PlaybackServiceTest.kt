@@ -20,6 +20,7 @@ import com.talvafen.panther.sdk.feature.sleeptimer.manager.SleepTimerManager
 import com.talvafen.panther.sdk.options.Options
 import com.talvafen.panther.sdk.ui.playerView.LiveStreamBufferingEvent
 import com.talvafen.panther.sdk.ui.playerView.LiveStreamPlayPausedEvent
+import com.talvafen.panther.sdk.ui.playerView.PantherPlayerService
 import com.talvafen.panther.sdk.ui.playerView.PlayerServiceEvents
 import com.talvafen.panther.sdk.ui.playerView.PodcastDurationEvent
 import org.greenrobot.eventbus.EventBus
@@ -68,6 +69,17 @@ class PlaybackServiceTest {
         shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1911)
             ?.actions?.firstOrNull { it.title == app.getString(title) }?.actionIntent
 
+    /** Hears each track the service starts, as its own listeners do. */
+    private fun onNewTrack(service: PantherPlayerService, block: (TrackListItem) -> Unit) =
+        service.addServiceEventListener(object : PlayerServiceEvents {
+            override fun onNewTrackPlayed(id: Int, position: Int, isRadioPlaying: Boolean) { block(service.currentSongs!![position]) }
+            override fun onPlayListSelected(id: Int, albumName: String, songs: List<TrackListItem>, detailResponse: DetailResponse?) {}
+            override fun onTrackProgress(progress: Int) {}
+            override fun onTrackDuration(duration: Long) {}
+            override fun onPauseStatusChanged(id: Int, isPaused: Boolean) {}
+            override fun onTrackAdded(id: Int, song: TrackListItem, removedIndex: Int) {}
+        })
+
     private fun tap(title: Int) {
         action(title)!!.send()
         HostApp.idle()
@@ -79,11 +91,14 @@ class PlaybackServiceTest {
         val service = HostApp.playPlaylist(101)
         HostApp.play(5000) { engine.isPlaying && engine.currentTimePlayed > 0 }
         val first = engine.currentSong!!
+        // A short jingle may start and end between two looks at the engine, so each start is heard.
+        val started = mutableListOf<Int?>()
+        onNewTrack(service) { started.add(it.id) }
         var position = engine.currentTimePlayed
         HostApp.play(3000) { (engine.currentSong !== first).also { if (!it) position = engine.currentTimePlayed } }
         // It played on, up to its next_time, and then the schedule's next track took over.
         assertTrue("left at $position", position >= first.next_time!! - 400 && position < first.duration)
-        assertEquals(service.getNextSong(first)!!.id, engine.currentSong!!.id)
+        assertEquals(service.getNextSong(first)!!.id, started.first())
         assertFalse(service.isPaused())
     }
 
@@ -108,16 +123,7 @@ class PlaybackServiceTest {
         val service = HostApp.playPlaylist(101)
         // Whenever a jingle starts, its notification is checked for a next action.
         val jingleOffersNext = mutableListOf<Boolean>()
-        service.addServiceEventListener(object : PlayerServiceEvents {
-            override fun onNewTrackPlayed(id: Int, position: Int, isRadioPlaying: Boolean) {
-                if (service.currentSongs!![position].jingle) jingleOffersNext.add(action(ExoR.string.exo_controls_next_description) != null)
-            }
-            override fun onPlayListSelected(id: Int, albumName: String, songs: List<TrackListItem>, detailResponse: DetailResponse?) {}
-            override fun onTrackProgress(progress: Int) {}
-            override fun onTrackDuration(duration: Long) {}
-            override fun onPauseStatusChanged(id: Int, isPaused: Boolean) {}
-            override fun onTrackAdded(id: Int, song: TrackListItem, removedIndex: Int) {}
-        })
+        onNewTrack(service) { if (it.jingle) jingleOffersNext.add(action(ExoR.string.exo_controls_next_description) != null) }
         HostApp.play(10000) { jingleOffersNext.isNotEmpty() }
         assertEquals(listOf(false), jingleOffersNext)
         // Skip with next, or with previous where next is not offered, until neither is.

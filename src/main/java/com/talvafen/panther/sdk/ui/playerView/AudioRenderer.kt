@@ -582,7 +582,8 @@ class AudioRenderer(
             }
 
             override fun onPlayBackEnded(decoder: AudioDecoder) {
-                listener.onPlayBackEnded(currentPlayingIndex)
+                // An end that was on its way when a podcast or live stream took over is not heard.
+                if (podcastAlbum == null && currentLiveStream == null) listener.onPlayBackEnded(currentPlayingIndex)
             }
 
             override fun onPlayerReady(decoder: AudioDecoder) {
