@@ -134,6 +134,8 @@ public class BalPlayerCordovaBridge extends CordovaPlugin{
             Log.e(getClass().getSimpleName(), e.toString());
         } catch (IOException e) {
             Log.e(getClass().getSimpleName(), e.toString());
+        } finally {
+            xml.close();
         }
 
         return result;

@@ -66,6 +66,9 @@ public class BalBackupAgent extends BackupAgentHelper {
     @Override
     public void onRestore(BackupDataInput data, int appVersionCode,
                           ParcelFileDescriptor newState) throws IOException {
+        // The prefs helper registered under "prefs" first puts the backed-up favorites_preferences
+        // file in place, so the JSON read below is the backup's.
+        super.onRestore(data, appVersionCode, newState);
 
         FavoritesDao favoritesDao = FavoritesDb.Companion.getDatabase(this).getFavoritesDao();
         // Existing favorites are deleted before parsing, so a parse or insert failure below leaves
@@ -106,8 +109,5 @@ public class BalBackupAgent extends BackupAgentHelper {
             }
         } catch (Exception ignore){
         }
-
-        // Passes the backup data to the prefs helper registered under "prefs".
-        super.onRestore(data, appVersionCode, newState);
     }
 }

@@ -61,20 +61,20 @@ open class BalBranchActivity : AppCompatActivity() {
             val type = shareObject.contentMetadata?.customMetadata?.takeIf { it.containsKey("type") }?.let {
                 it["type"]
             } ?: ""
-            // a present key with a null value yields null (treated as 0), a missing key yields ""
+            // a present key with a null value, a missing key and an empty id are all treated as 0
             val track = shareObject.contentMetadata?.customMetadata.let {
                 if (it != null && it.containsKey("track_id")) it["track_id"] else ""
             }
             val album = shareObject.contentMetadata?.customMetadata.let {
                 if (it != null && it.containsKey("album_id")) it["album_id"] else ""
             }
-            // Integer.parseInt throws NumberFormatException on "" or non-numeric text. A link
-            // lacking either id therefore falls back to the plain player.
+            // Integer.parseInt throws NumberFormatException on non-numeric text, and such a link
+            // falls back to the plain player. A link with only its album id opens the album.
             try {
                 BalPlayer.startPlayer(
                     this,
-                    trackId = track?.let { Integer.parseInt(it) } ?: 0,
-                    albumId = album?.let { Integer.parseInt(it) } ?: 0,
+                    trackId = track?.takeIf { it.isNotEmpty() }?.let { Integer.parseInt(it) } ?: 0,
+                    albumId = album?.takeIf { it.isNotEmpty() }?.let { Integer.parseInt(it) } ?: 0,
                     typeToOpen = type
                 )
             } catch (e: NumberFormatException) {

@@ -24,6 +24,8 @@ abstract class FavoritesDb : RoomDatabase() {
 
         fun getDatabase(context: Context): FavoritesDb {
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                INSTANCE?.let { return it }
                 // applicationContext keeps the singleton from holding an Activity.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,

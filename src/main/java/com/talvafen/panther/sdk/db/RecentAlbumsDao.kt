@@ -18,9 +18,9 @@ interface RecentAlbumsDao {
     fun delete(album: Album)
 
     /**
-     * Returns at most 12 rows; with no ORDER BY, SQLite decides which ones.
+     * Returns at most 12 rows, the most recently added first.
      */
-    @Query("Select * from panther_album Limit 12")
+    @Query("Select * from panther_album ORDER BY last_date_added DESC Limit 12")
     fun getAllAlbums(): List<Album>
 
     @Query("DELETE FROM panther_album")

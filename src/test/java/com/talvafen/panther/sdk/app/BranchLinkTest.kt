@@ -54,5 +54,18 @@ class BranchLinkTest {
         assertEquals(101, opened.getIntExtra("album_id", 0))
         assertEquals(1101, opened.getIntExtra("track_id", 0))
         assertEquals("playlist", opened.getStringExtra("type"))
+
+        // A link that names its album but no track opens that album.
+        BranchShareUtils.share(second.get(), TrackListItem(title = "Evening Chill"), 102, "playlist")
+        HostApp.idle(20000) { shadowOf(second.get()).nextStartedActivity?.also { chooser = it } != null }
+        val albumLink = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.lines().last()
+        second.pause().stop().destroy()
+        val third = Robolectric.buildActivity(AppLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(albumLink))).setup()
+        HostApp.idle(20000) { Branch.getInstance().latestReferringParams.optString("~referring_link") == albumLink }
+        HostApp.idle()
+        third.get().startBalPlayer(false)
+        val album = shadowOf(third.get()).nextStartedActivity
+        assertEquals(102, album.getIntExtra("album_id", -1))
+        assertEquals(0, album.getIntExtra("track_id", -1))
     }
 }

@@ -1,7 +1,11 @@
 package com.talvafen.panther.sdk.db
 
 import android.app.Application
+import android.app.backup.BackupDataInputStream
+import android.app.backup.BackupDataOutput
+import android.app.backup.BackupHelper
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import com.google.gson.Gson
@@ -19,10 +23,13 @@ import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.io.IOException
 import java.util.Locale
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.BackupDataEntity
 import org.robolectric.shadows.BackupDataInputBuilder
 import org.robolectric.shadows.BackupDataOutputFactory
 
@@ -108,6 +116,19 @@ class DataLayerTest {
     }
 
     @Test
+    fun twoThreadsOpeningTheCacheAtOnceShareOneDatabase() {
+        // The first caller takes a while to build it (its context is slow to answer); the second
+        // comes meanwhile.
+        val slow = object : ContextWrapper(context) {
+            override fun getApplicationContext(): Context = context.also { Thread.sleep(300) }
+        }
+        val pool = Executors.newFixedThreadPool(2)
+        val opened = pool.invokeAll(List(2) { Callable { PantherDb.getDatabase(slow) } }).map { it.get() }
+        pool.shutdown()
+        assertSame(opened[0], opened[1])
+    }
+
+    @Test
     fun favoritesAreAddedListedNewestFirstAndRemoved() {
         val dao = FavoritesDb.getDatabase(context).getFavoritesDao()
         val episodes = (1..3).map { TrackListItem(id = it, title = "Episode $it", mode = "podcast", last_date_added = 1000L * it) }
@@ -160,13 +181,29 @@ class DataLayerTest {
         val state = ParcelFileDescriptor.open(File(context.cacheDir, "backup-state"),
             ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_READ_WRITE)
         io { agent.onBackup(null, BackupDataOutputFactory.newInstance(), state) }
+        // The backup set carries the favorites_preferences file; restoring onto a fresh install
+        // finds neither that file nor the rows.
+        val prefs = context.getSharedPreferences("favorites_preferences", Context.MODE_PRIVATE)
+        val backedUp = prefs.all.mapValues { it.value as String }
+        prefs.edit().clear().commit()
         io {
             db.getFavoritesDao().deleteAllRecords()
             db.getAlbumsDao().deleteAllRecords()
         }
         assertNotEquals(before, snapshot())
 
-        io { agent.onRestore(BackupDataInputBuilder.newBuilder().build(), 1, state) }
+        // Android's prefs helper writes the file back in native code, which Robolectric skips;
+        // in its place under "prefs", this one puts the backed-up values back.
+        agent.addHelper("prefs", object : BackupHelper {
+            override fun performBackup(oldState: ParcelFileDescriptor?, data: BackupDataOutput?, newState: ParcelFileDescriptor?) {}
+            override fun writeNewStateDescription(newState: ParcelFileDescriptor?) {}
+            override fun restoreEntity(data: BackupDataInputStream) {
+                prefs.edit().apply { backedUp.forEach { (key, value) -> putString(key, value) } }.commit()
+            }
+        })
+        val backupSet = BackupDataInputBuilder.newBuilder()
+            .addEntity(BackupDataEntity.create("prefs:favorites_preferences", ByteArray(1))).build()
+        io { agent.onRestore(backupSet, 1, state) }
         assertEquals(before, snapshot())
     }
 

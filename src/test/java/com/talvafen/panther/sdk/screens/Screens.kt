@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController
  */
 internal object Screens {
     lateinit var activity: BalPlayerActivity
-    private val opened = mutableListOf<ActivityController<out Activity>>()
+    val opened = mutableListOf<ActivityController<out Activity>>()
 
     /** The host app starts the player, which opens on Home. */
     fun open(showFavorites: Boolean = false): BalPlayerActivity {

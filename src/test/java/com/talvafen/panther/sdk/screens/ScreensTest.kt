@@ -15,6 +15,7 @@ import com.talvafen.panther.sdk.app.HostApp
 import com.talvafen.panther.sdk.audioengine.AudioManager
 import com.talvafen.panther.sdk.commons.utils.PodcastHelper
 import com.talvafen.panther.sdk.db.FavoritesDb
+import com.talvafen.panther.sdk.db.PantherDb
 import com.talvafen.panther.sdk.db.io
 import com.talvafen.panther.sdk.feature.favorites.fragment.FragmentFavorites
 import com.talvafen.panther.sdk.feature.more.MoreActivity
@@ -24,6 +25,7 @@ import com.talvafen.panther.sdk.screens.Screens.activity
 import com.talvafen.panther.sdk.screens.Screens.find
 import com.talvafen.panther.sdk.screens.Screens.run
 import com.talvafen.panther.sdk.screens.Screens.tap
+import com.talvafen.panther.sdk.ui.activity.BalPlayerActivity
 import com.talvafen.panther.sdk.ui.fragment.allFragment.FragmentAll
 import com.talvafen.panther.sdk.ui.fragment.homefragment.FragmentHome
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.podcastFragmentDetails.FragmentPodcastDetails
@@ -53,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
 import kotlin.concurrent.thread
@@ -335,5 +338,28 @@ class ScreensTest {
         assertEquals("Radio & podcasts", title(all()!!, R.id.toolbarTitle))
         assertEquals(4, all()!!.findViewById<RecyclerView>(R.id.rv_child_all).adapter!!.itemCount)
         assertNotNull(find(all()!!, "Weekly Talk"))
+    }
+
+    @Test
+    fun aDownloadErrorShowsOneDialogAndAScreenClosedBeforeItsServiceConnectsUnbinds() {
+        Screens.open()
+        // A stored playlist's download meets a missing file while the player shows: its error
+        // dialog opens.
+        val detail = HostApp.playlist(101).apply { track_list!![0].file_url = HostApp.server.baseUrl() + "/audio/missing.wav" }
+        io { PantherDb.getDatabase(activity).songDao.insertSong(detail) }
+        BalPlayer.pantherPlayerService!!.downloadManager.startDownloading(101, "morning-drive", arrayListOf(detail.track_list!![0]))
+        val title = activity.getString(R.string.download_generic_title)
+        fun errorDialogs() = ShadowDialog.getShownDialogs().count { it is AlertDialog && shadowOf(it).title == title }
+        run(20000) { errorDialogs() > 0 }
+        assertEquals(1, errorDialogs())
+        // Stopped and started again, the screen doesn't show that error again.
+        Screens.opened.last().pause().stop().restart().start().resume()
+        run(500)
+        assertEquals(1, errorDialogs())
+
+        // A screen closed before its service connects gives its binding back.
+        val early = Robolectric.buildActivity(BalPlayerActivity::class.java, Intent(activity, BalPlayerActivity::class.java)).create().start()
+        early.stop().destroy()
+        assertTrue(early.get().activityBase.connection in shadowOf(activity.application).unboundServiceConnections)
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import com.talvafen.panther.sdk.commons.utils.DialogUtils
 import com.talvafen.panther.sdk.options.BarButtonItem
 import com.talvafen.panther.sdk.options.SocialLink
@@ -41,22 +42,29 @@ abstract class PantherNewActivity(open val activity:AppCompatActivity): PlayerSe
         trackTypeToOpen = ""
     }
 
+    /**
+     * One observer for the screen's life: observing again with it adds nothing, so an error is
+     * shown once and not again on each start.
+     */
+    private val downloadErrorObserver = Observer<Pair<String, String>> {
+        if (it != null && !wasErrorDialogShown) {
+            DialogUtils.showErrorDialog(activity, it.first, it.second)
+        }
+    }
+
     fun onStart() {
         // Binding uses applicationContext, and unbindService in onDestroy must use that same
-        // context.
-        activity.applicationContext.bindService(
+        // context. The binding stands from here until onDestroy, whether or not the service is
+        // connected yet.
+        if (activity.applicationContext.bindService(
             Intent(
                 activity,
                 PantherPlayerService::class.java
             ), connection, Context.BIND_AUTO_CREATE
-        )
-        // Binding completes asynchronously, so this observer is attached only when the service was
-        // already connected before this start.
-        pantherPlayerService?.downloadManager?.downloadError?.observe(activity) {
-            if (it != null && !wasErrorDialogShown) {
-                DialogUtils.showErrorDialog(activity, it.first, it.second)
-            }
-        }
+        )) isBound.set(true)
+        // Binding completes asynchronously; onServiceConnected attaches this observer on the first
+        // start.
+        pantherPlayerService?.downloadManager?.downloadError?.observe(activity, downloadErrorObserver)
     }
 
     open fun onDestroy() {
@@ -73,19 +81,18 @@ abstract class PantherNewActivity(open val activity:AppCompatActivity): PlayerSe
             // The cast holds only for a binder from PantherPlayerService in this process.
             pantherPlayerService = ((binder) as PantherPlayerService.LocalBinder).getService()
             pantherPlayerService?.addServiceEventListener(this@PantherNewActivity)
+            pantherPlayerService?.downloadManager?.downloadError?.observe(activity, downloadErrorObserver)
             isBound.set(true)
         }
 
+        // A lost, dead or null binding is still a binding: onDestroy unbinds it.
         override fun onServiceDisconnected(name: ComponentName?) {
-            isBound.set(false)
         }
 
         override fun onBindingDied(name: ComponentName?) {
-            isBound.set(false)
         }
 
         override fun onNullBinding(name: ComponentName?) {
-            isBound.set(false)
         }
     }
 
