@@ -31,7 +31,7 @@ public class AudioDecoder implements Runnable {
     private Long mSeekToMs;
     private boolean mPlaying;
     private float mGain;
-    private boolean mExitLoop;
+    private volatile boolean mExitLoop;
     private boolean mEOSReceived = false;
     private boolean mPlaybackEndedSent = false;
 
@@ -134,6 +134,14 @@ public class AudioDecoder implements Runnable {
         mDecodedSamplesQueue.setGain(mGain);
         mPlaying = true;
         mExitLoop = false;
+        // Reset here, before the thread runs, so a fade or expiration set right after setSource
+        // is kept.
+        mExpirationStartUs = -1;
+        mFadeInStartUs = -1;
+        mFadeOutStartUs = -1;
+        mExpirationDurationUs = 0;
+        mFadeInDurationUs = 0;
+        mFadeOutDurationUs = 0;
         Timber.d("start");
         mThread = new Thread(this, TAG);
         mThread.start();
@@ -194,12 +202,6 @@ public class AudioDecoder implements Runnable {
         mRealStartUs = -1;
         mEOSReceived = false;
         mPlaybackEndedSent = false;
-        mExpirationStartUs = -1;
-        mFadeInStartUs = -1;
-        mFadeOutStartUs = -1;
-        mExpirationDurationUs = 0;
-        mFadeInDurationUs = 0;
-        mFadeOutDurationUs = 0;
         mDecodedSamplesQueue.setGain(1.0f);
 
         if (mSource != null) {

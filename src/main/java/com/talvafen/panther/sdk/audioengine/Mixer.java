@@ -17,7 +17,7 @@ public class Mixer implements Runnable {
     private SampleQueue mSourceB = new SampleQueue();
     private SampleQueue mOutput = new SampleQueue();
     private Thread mThread = null;
-    private boolean mThreadRunning = false;
+    private volatile boolean mThreadRunning = false;
 
     public SampleQueue getSourceA() {
         return mSourceA;

@@ -78,11 +78,8 @@ public class MonoAudioResampler {
         if(output_length == 0) {
             return null;
         }
-        // The same array is returned for every slice of equal length, so its contents hold only
-        // until the next slice is produced.
-        if(m_output == null || m_output.length != output_length) {
-            m_output = new short[output_length];
-        }
+        // Each slice gets its own array, so the slices of one process call stay distinct.
+        m_output = new short[output_length];
         float ratio = (output_length / input_length);
 
         // linear interpolation between neighbouring input samples

@@ -22,9 +22,9 @@ public class PCMPlayer implements Runnable {
     /**
      * threaded member variables
      */
-    private boolean mThreadRunning = false;
+    private volatile boolean mThreadRunning = false;
     private Thread mThread;
-    private boolean mDeliveringAudio = false;
+    private volatile boolean mDeliveringAudio = false;
 
     /**
      * audio resources

@@ -147,12 +147,11 @@ public class SampleQueue {
      */
     public ByteBuffer getNewBuffer(int minRequested) {
 
-        // Holds the largest size requested since the last reset().
-        if (minRequested > mMaxBufferRequested) {
-            mMaxBufferRequested = minRequested;
-        }
-
         synchronized (mBuffers) {
+            // Holds the largest size requested since the last reset().
+            if (minRequested > mMaxBufferRequested) {
+                mMaxBufferRequested = minRequested;
+            }
 
             // look for the a buffer from the cache
             for (int i = 0; i != mCache.size(); i++) {

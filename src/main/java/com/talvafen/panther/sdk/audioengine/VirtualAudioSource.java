@@ -111,8 +111,8 @@ public class VirtualAudioSource extends NanoHTTPD implements Runnable {
      * thread instance members
      */
     private Thread mThread;
-    private boolean mThreadRunning = false;
-    private boolean mDeliveringAudio = false;
+    private volatile boolean mThreadRunning = false;
+    private volatile boolean mDeliveringAudio = false;
 
     private int mServerPort;
 
