@@ -193,8 +193,8 @@ object HostApp {
         service.setPlayLists(vm.helper.sortedList, detail, false, TrackTimeCalculator.unixTime - TrackTimeCalculator.offsetFromUnix, vm.helper.prevOnAirSong)
         val scheduled = service.currentSongs!!.size
         service.playRadio(0, id)
-        // A second later the service puts the schedule's next 8 songs in from another thread and
-        // moves the playing index on the main one; tests go on once both are done.
+        // A second later the service picks the schedule's next 8 songs on another thread, then puts
+        // them in and moves the playing index on the main one; tests go on once that is done.
         play(3000) { service.currentSongs!!.size >= scheduled + 8 }
         play(50)
         return service

@@ -3,6 +3,7 @@ package com.talvafen.panther.sdk.playback
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.os.Looper
+import android.os.SystemClock
 import com.amplitude.api.Amplitude
 import com.google.android.exoplayer2.ui.R as ExoR
 import com.talvafen.panther.sdk.BalPlayer
@@ -13,7 +14,10 @@ import com.talvafen.panther.sdk.api.NetworkModule
 import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.DetailResponse
 import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
 import com.talvafen.panther.sdk.app.HostApp
+import com.talvafen.panther.sdk.audioengine.AudioDecoder
 import com.talvafen.panther.sdk.audioengine.AudioManager
+import com.talvafen.panther.sdk.audioengine.MonoAudioResampler
+import com.talvafen.panther.sdk.audioengine.SampleQueue
 import com.talvafen.panther.sdk.commons.utils.PodcastHelper
 import com.talvafen.panther.sdk.db.Album
 import com.talvafen.panther.sdk.feature.sleeptimer.manager.SleepTimerManager
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,12 +74,12 @@ class PlaybackServiceTest {
         shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1911)
             ?.actions?.firstOrNull { it.title == app.getString(title) }?.actionIntent
 
-    /** Hears each track the service starts, as its own listeners do. */
-    private fun onNewTrack(service: PantherPlayerService, block: (TrackListItem) -> Unit) =
+    /** Hears each track the service starts, and each progress report if asked, as its own listeners do. */
+    private fun onNewTrack(service: PantherPlayerService, onProgress: () -> Unit = {}, block: (TrackListItem) -> Unit) =
         service.addServiceEventListener(object : PlayerServiceEvents {
             override fun onNewTrackPlayed(id: Int, position: Int, isRadioPlaying: Boolean) { block(service.currentSongs!![position]) }
             override fun onPlayListSelected(id: Int, albumName: String, songs: List<TrackListItem>, detailResponse: DetailResponse?) {}
-            override fun onTrackProgress(progress: Int) {}
+            override fun onTrackProgress(progress: Int) { onProgress() }
             override fun onTrackDuration(duration: Long) {}
             override fun onPauseStatusChanged(id: Int, isPaused: Boolean) {}
             override fun onTrackAdded(id: Int, song: TrackListItem, removedIndex: Int) {}
@@ -203,5 +208,80 @@ class PlaybackServiceTest {
         BalPlayer.initialize(app, Options(HostApp.server.timelineUrl(), "analytics-key"))
         HostApp.idle()
         assertEquals(before + 1, secondLaunches())
+    }
+
+    @Test
+    fun aFadeInAskedForRightAfterTheSourceIsKept() {
+        val queue = SampleQueue()
+        val decoder = AudioDecoder(queue)
+        decoder.setSource(HostApp.server.baseUrl() + "/audio/1101.wav", 0, 0, 1600L, 1f, 300)
+        decoder.setFadeIn(10000, AudioManager.CrossFade.Linear)
+        HostApp.play(3000) { queue.buffers() > 0 }
+        val gain = queue.gain()
+        decoder.stop()
+        assertTrue("gain $gain", gain < 0.5f)
+    }
+
+    @Test
+    fun theResamplerKeepsEverySliceOfOneCall() {
+        // 8000 Hz is resampled in slices of 800 samples; one call brings two of them.
+        val slices = MonoAudioResampler(8000, 44100).process(ShortArray(1600) { if (it < 800) 1000 else 2000 })
+        assertEquals(listOf<Short>(1000, 2000), slices.map { it[0] })
+    }
+
+    @Test
+    fun progressIsReportedAboutFourTimesASecondWhateverTheTracksBefore() {
+        HostApp.openPlayer()
+        val service = HostApp.playPlaylist(101)
+        var ticks = 0
+        var tracks = 0
+        onNewTrack(service, onProgress = { ticks++ }) { tracks++ }
+        HostApp.play(8000) { tracks >= 3 }
+        HostApp.play(300)
+        // Counted on the main looper's clock, which the reports follow; a new track restarts them.
+        val from = SystemClock.uptimeMillis()
+        ticks = 0
+        HostApp.play(1000)
+        val perSecond = ticks * 1000 / (SystemClock.uptimeMillis() - from)
+        assertTrue("$perSecond reports a second", perSecond <= 8)
+    }
+
+    @Test
+    fun aLiveStreamOrAPodcastStopsTheMusicAndATrackPlayedAfterTheLiveStreamGoesOn() {
+        HostApp.openPlayer()
+        val service = HostApp.playPlaylist(101)
+        HostApp.play(5000) { engine.isPlaying }
+        val timeline = NetworkModule.api.getMusicList(HostApp.server.timelineUrl()).execute().body()!!
+        service.playLiveStream(Album.convertFromLiveStream(timeline.live_streams!!.first { it.id == 401 }))
+        assertFalse(engine.isPlaying)
+        HostApp.idle(3000) { LiveStreamPlayPausedEvent(false) in events }
+
+        // A track of the playlist played after the live stream plays to its end, and the next follows.
+        val started = mutableListOf<Int?>()
+        onNewTrack(service) { started.add(it.id) }
+        service.playTrack(2, 101)
+        HostApp.play(5000) { started.size >= 2 }
+        assertTrue("started $started", started.size >= 2)
+
+        HostApp.play(3000) { engine.isPlaying }
+        val detail = HostApp.playlist(201)
+        service.playPodcast(Album().apply { id = 201; name = detail.name!!; podcastItems = detail.track_list!! })
+        assertFalse(engine.isPlaying)
+    }
+
+    @Test
+    fun aPodcastPlaysAfterAnEpisodeThatFailed() {
+        HostApp.openPlayer()
+        val detail = HostApp.playlist(201)
+        val podcast = Album().apply { id = 201; name = detail.name!!; podcastItems = detail.track_list!! }
+        // The first episode was downloaded, and its file has gone since.
+        podcast.podcastItems[0].local_file = File(app.filesDir, "gone.wav").path
+        val service = BalPlayer.pantherPlayerService!!
+        service.playPodcast(podcast)
+        HostApp.play(1000)
+        val episode = podcast.podcastItems[1].id!!
+        service.playPodcast(podcast.apply { podcastIndex = 1 })
+        HostApp.play(3000) { events.any { it is PodcastDurationEvent && it.currentPodcastId == episode } }
+        assertTrue(events.any { it is PodcastDurationEvent && it.currentPodcastId == episode })
     }
 }

@@ -160,9 +160,9 @@ class AudioRenderer(
                 }
                 // Any error clears the buffering indicator, whatever its type.
                 EventBus.getDefault().post(LiveStreamBufferingEvent(false))
-                // After any error, the live stream player is released, and it is only recreated
-                // when clear() rebuilds the players.
-                liveStreamExoPlayer.release()
+                // After any error, the live stream player is stopped, so the next live stream
+                // prepares it again.
+                liveStreamExoPlayer.stop()
             }
         })
 
@@ -191,7 +191,7 @@ class AudioRenderer(
             }
 
             override fun onPlayerError(error: ExoPlaybackException) {
-                podcastExoPlayer.release()
+                podcastExoPlayer.stop()
                 // Progress ticks stop when the podcast player fails.
                 progressHandler.removeCallbacks(runnable)
             }
@@ -204,6 +204,9 @@ class AudioRenderer(
         this.currentLiveStream = liveStream
         this.podcastAlbum = null
 
+        // The song player and the audio engine stop, so that only the live stream plays.
+        simpleExoPlayer.stop()
+        if (audioManager.inUse()) audioManager.pause()
         // Progress ticks belong to podcasts only, so they stop when a live stream starts.
         progressHandler.removeCallbacks(runnable)
         val mediaDataSourceFactory = dataSourceFactory
@@ -271,10 +274,11 @@ class AudioRenderer(
         this.currentLiveStream = null
         // podcastIndex must be a valid index into podcastItems.
         val podcastItem = podcast.podcastItems.get(podcast.podcastIndex)
-        // Stops every other player so that only the podcast plays.
+        // Stops every other player, and the audio engine, so that only the podcast plays.
         simpleExoPlayer.stop()
         sampleExoPlayer.stop()
         liveStreamExoPlayer.stop()
+        if (audioManager.inUse()) audioManager.pause()
         progressHandler.removeCallbacks(runnable)
 
         // A missing id falls back to 0, and progress is then stored and read under 0.
@@ -366,8 +370,10 @@ class AudioRenderer(
      * Plays the item at the given position of the queue on the cast player if available, else locally.
      */
     fun play(position: Int, seekTo: Long = 0) {
-        // Clearing podcastAlbum makes the cast callbacks treat further states as music.
+        // Clearing podcastAlbum and currentLiveStream makes the cast callbacks, the media session
+        // and the engine's track end treat further states as music.
         podcastAlbum = null
+        currentLiveStream = null
         sampleExoPlayer.stop()
         liveStreamExoPlayer.stop()
         podcastExoPlayer.stop()
@@ -393,6 +399,8 @@ class AudioRenderer(
             }
             audioManager.pause()
             playerNotificationManager.startOrUpdateNotification()
+        } else {
+            player?.playWhenReady = false
         }
     }
 
@@ -962,12 +970,9 @@ class AudioRenderer(
         movieMetadata.putString(MediaMetadata.KEY_ARTIST, mediaQueueItem.artist)
         movieMetadata.addImage(WebImage(Uri.parse(mediaQueueItem.cover_image_url)))
 
-        // A non-empty local_file takes priority over file_url.
-        val mediaUrl =
-            if (!mediaQueueItem.local_file.isNullOrEmpty()) mediaQueueItem.local_file else mediaQueueItem.file_url
-
+        // The cast device loads file_url: a downloaded local_file is a path on this phone only.
         val mediaInfo =
-            MediaInfo.Builder(mediaUrl)
+            MediaInfo.Builder(mediaQueueItem.file_url)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType("audio")
                 .setMetadata(movieMetadata)
@@ -1111,11 +1116,12 @@ class AudioRenderer(
      * This method returns the playing state of audio player.
      */
     fun isPlaying(): Boolean {
-        // Delegates to audioManager whenever it is in use. Otherwise only STATE_READY counts.
+        // Delegates to audioManager whenever it is in use. Otherwise only a ready player that is
+        // not paused counts.
         return if (audioManager.inUse()) {
             audioManager.isPlaying()
         } else {
-            player?.playbackState == Player.STATE_READY
+            player?.playbackState == Player.STATE_READY && player?.playWhenReady == true
         }
     }
 

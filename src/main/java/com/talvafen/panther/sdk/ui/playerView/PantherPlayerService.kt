@@ -493,7 +493,7 @@ class PantherPlayerService : Service(),
     /**
      * Runs once on the executor thread, 1 s after startOnAirPolling. It does nothing during a live
      * stream or podcast. After playRadio it seeds 8 upcoming songs. After addTrack it inserts the
-     * one successor of addFutureItem.
+     * one successor of addFutureItem. The list itself is changed on the main thread.
      */
     private val runnable = Runnable {
         if (!isLiveStream && !isPodcast) {
@@ -511,10 +511,11 @@ class PantherPlayerService : Service(),
                         val onAirSong = songs[newIndex]
 
                         currentSongs?.let {
-                            it.add(0, onAirSong)
-                            // The runnable is not on the main thread, so the player manager is
-                            // notified through the main looper.
+                            // The runnable is not on the main thread, which reads the list, so the
+                            // song is put in and the player manager notified through the main
+                            // looper.
                             Handler(Looper.getMainLooper()).post {
+                                it.add(0, onAirSong)
                                 playerEventManager.onAirSongAdded(onAirSong, -1)
                             }
                         }
@@ -533,14 +534,15 @@ class PantherPlayerService : Service(),
 
                             songs[newIndex]?.let { onAirSong ->
                                 currentSongs?.let {
-                                    it.add(0, onAirSong)
-                                    // Runs after the insert at 0, so the list has grown by one.
-                                    // Removing the element before the last brings the size back
-                                    // and keeps the last entry. With 5 songs the size becomes 6,
-                                    // lastIndex is 5, and index 4 is removed.
-                                    val removedIndex = it.lastIndex - 1
-                                    it.removeAt(removedIndex)
+                                    // The list is changed on the main thread, which reads it.
                                     Handler(Looper.getMainLooper()).post {
+                                        it.add(0, onAirSong)
+                                        // Runs after the insert at 0, so the list has grown by one.
+                                        // Removing the element before the last brings the size back
+                                        // and keeps the last entry. With 5 songs the size becomes 6,
+                                        // lastIndex is 5, and index 4 is removed.
+                                        val removedIndex = it.lastIndex - 1
+                                        it.removeAt(removedIndex)
                                         playerEventManager.onAirSongAdded(
                                             onAirSong,
                                             removedIndex

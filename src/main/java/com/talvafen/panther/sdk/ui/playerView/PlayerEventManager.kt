@@ -66,7 +66,7 @@ class PlayerEventManager(
     var listener: ArrayList<PlayerServiceEvents> = arrayListOf()
 
     /**
-     * Reports the duration first, then starts the 250 ms progress loop.
+     * Reports the duration first, then (re)starts the 250 ms progress loop.
      */
     override fun onPlayerReady() {
         listener.forEach {
@@ -303,6 +303,8 @@ class PlayerEventManager(
     }
 
     private fun updateProgress() {
+        // A ready player after a track change restarts the one progress loop rather than adding another.
+        progressHandler.removeCallbacks(runnable)
         progressHandler.post(runnable)
     }
 
