@@ -80,8 +80,8 @@ open class OnSwipeTouchListener(ctx: Context) :
 
     open fun onSwipeRight() {}
     open fun onSwipeLeft() {}
-    fun onSwipeTop() {}
-    fun onSwipeBottom() {}
+    open fun onSwipeTop() {}
+    open fun onSwipeBottom() {}
     open fun onSingleTapUp() {}
     open fun onTouch() {}
 

@@ -126,19 +126,20 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
 
     override fun onViewRemoved(child: View?) {
         super.onViewRemoved(child)
-        findViewById<FrameLayout>(R.id.imgPrevWrapper).setOnClickListener(null)
-        findViewById<FrameLayout>(R.id.imgNextWrapper).setOnClickListener(null)
-        findViewById<BALPlayButton>(R.id.imgPlayMain).setOnClickListener(null)
-        findViewById<BALFavoriteView>(R.id.imgFavorites).setOnClickListener(null)
-        findViewById<TextView>(R.id.txtPlaylists).setOnClickListener(null)
-        findViewById<TextView>(R.id.txtAlbumName).setOnClickListener(null)
-        findViewById<TextView>(R.id.txtPlaylist).setOnClickListener(null)
-        findViewById<ImageView>(R.id.imgDown).setOnClickListener(null)
-        findViewById<ImageButton>(R.id.more).setOnClickListener(null)
-        findViewById<ImageView>(R.id.sleepTimerBtn).setOnClickListener(null)
+        // Only the views inside the removed child let go of their listeners.
+        child?.findViewById<FrameLayout>(R.id.imgPrevWrapper)?.setOnClickListener(null)
+        child?.findViewById<FrameLayout>(R.id.imgNextWrapper)?.setOnClickListener(null)
+        child?.findViewById<BALPlayButton>(R.id.imgPlayMain)?.setOnClickListener(null)
+        child?.findViewById<BALFavoriteView>(R.id.imgFavorites)?.setOnClickListener(null)
+        child?.findViewById<TextView>(R.id.txtPlaylists)?.setOnClickListener(null)
+        child?.findViewById<TextView>(R.id.txtAlbumName)?.setOnClickListener(null)
+        child?.findViewById<TextView>(R.id.txtPlaylist)?.setOnClickListener(null)
+        child?.findViewById<ImageView>(R.id.imgDown)?.setOnClickListener(null)
+        child?.findViewById<ImageButton>(R.id.more)?.setOnClickListener(null)
+        child?.findViewById<ImageView>(R.id.sleepTimerBtn)?.setOnClickListener(null)
         setOnClickListener(null)
-        findViewById<ImageView>(R.id.imgPodBackward).setOnClickListener(null)
-        findViewById<ImageView>(R.id.imgPodForward).setOnClickListener(null)
+        child?.findViewById<ImageView>(R.id.imgPodBackward)?.setOnClickListener(null)
+        child?.findViewById<ImageView>(R.id.imgPodForward)?.setOnClickListener(null)
     }
 
 
@@ -270,8 +271,7 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
 
     val isJingle: Boolean get() {
         return currentSongs.let {
-            // currentSong must be greater than 0, so index 0 is never reported as a jingle.
-            it.isNotEmpty() && currentSong > 0 && it.size > currentSong && it[currentSong].jingle
+            it.isNotEmpty() && currentSong >= 0 && it.size > currentSong && it[currentSong].jingle
         }
     }
 
@@ -303,9 +303,9 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
                 return
             }
         }
+        // A live stream, or no current song in currentSongs, has no track to add or remove.
+        if (liveStream != null || currentSong !in currentSongs.indices) return
         val isInFavorites = isCurrentTrackInFavorites()
-        // Precondition: currentSong must be a valid index into currentSongs, because this is not
-        // bounds-checked.
         val item = currentSongs[currentSong]
         if (isInFavorites) { // remove from favorites
             BALFavoritesUtils.removeFavorite(context, item)

@@ -63,9 +63,9 @@ abstract class PlayerViewPagerRef @JvmOverloads constructor(
                 }
 
                 override fun onSingleTapUp() {
-                    // Tapping opens the current track's article only when the list is non-empty
-                    // and the track has one.
-                    if (currentSongs.isNotEmpty()) {
+                    // Tapping opens the current track's article only for a track, when the list is
+                    // non-empty and the track has one; a podcast or live stream keeps the old list.
+                    if (podcast == null && liveStream == null && currentSongs.isNotEmpty()) {
                         (currentSongs[currentSong] as TrackListItem).article?.let {
                             openArticle(it)
                         }

@@ -33,7 +33,8 @@ abstract class PlayerViewProgressListener @JvmOverloads constructor(
     override fun onViewRemoved(view: View?) {
         super.onViewRemoved(view)
 
-        findViewById<SeekBar>(R.id.sbProgress).setOnSeekBarChangeListener(null)
+        // Only a seek bar inside the removed child lets go of this listener.
+        view?.findViewById<SeekBar>(R.id.sbProgress)?.setOnSeekBarChangeListener(null)
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
