@@ -204,4 +204,19 @@ class PlaybackServiceTest {
         HostApp.idle()
         assertEquals(before + 1, secondLaunches())
     }
+
+    @Test
+    fun aSleepTimerSetAgainNoLongerFiresAtItsOldTime() {
+        HostApp.openPlayer()
+        val service = HostApp.playPlaylist(101)
+        HostApp.play(5000) { engine.isPlaying }
+        val timer = SleepTimerManager.instance(app)
+        timer.setupTimer(1)
+        // Changed to 2 minutes before the first one is up: a minute on, it still plays, still armed.
+        timer.setupTimer(2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertFalse(service.isPaused())
+        assertTrue(timer.isSleepTimerActivated())
+        timer.cancelTimer()
+    }
 }

@@ -56,7 +56,9 @@ internal class SleepTimerManager private constructor(val context: Context) {
         timeSelected = time
         // For example, 15 minutes becomes 900000 ms.
         val millisInFuture = TimeUnit.MINUTES.toMillis(time.toLong())
-        // The runnable runs on the main thread, because the handler uses the main looper.
+        // The runnable runs on the main thread, because the handler uses the main looper. An
+        // earlier pending post is removed first, so only the time set last pauses playback.
+        handler.removeCallbacks(runnable)
         handler.postDelayed(runnable, millisInFuture)
         EventBus.getDefault().post(SleepTimerEvent(true))
     }
