@@ -7,27 +7,37 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.BalPlayerApplication
 import com.talvafen.panther.sdk.ProjectConfig
 import com.talvafen.panther.sdk.R
+import com.talvafen.panther.sdk.api.NetworkModule
 import com.talvafen.panther.sdk.app.HostApp
 import com.talvafen.panther.sdk.audioengine.AudioManager
 import com.talvafen.panther.sdk.commons.utils.PodcastHelper
+import com.talvafen.panther.sdk.db.Album
 import com.talvafen.panther.sdk.db.FavoritesDb
+import com.talvafen.panther.sdk.db.PantherDb
 import com.talvafen.panther.sdk.db.io
+import com.talvafen.panther.sdk.feature.favorites.BALFavoritesUtils
+import com.talvafen.panther.sdk.feature.favorites.adapter.FavoritesPodcastAdapter
 import com.talvafen.panther.sdk.feature.favorites.fragment.FragmentFavorites
 import com.talvafen.panther.sdk.feature.more.MoreActivity
+import com.talvafen.panther.sdk.feature.more.MoreNavigator
 import com.talvafen.panther.sdk.feature.sleeptimer.activity.SleepTimerActivity
 import com.talvafen.panther.sdk.feature.sleeptimer.manager.SleepTimerManager
 import com.talvafen.panther.sdk.screens.Screens.activity
 import com.talvafen.panther.sdk.screens.Screens.find
 import com.talvafen.panther.sdk.screens.Screens.run
 import com.talvafen.panther.sdk.screens.Screens.tap
+import com.talvafen.panther.sdk.ui.adapter.PodcastAdapter
 import com.talvafen.panther.sdk.ui.fragment.allFragment.FragmentAll
 import com.talvafen.panther.sdk.ui.fragment.homefragment.FragmentHome
+import com.talvafen.panther.sdk.ui.fragment.homefragment.FragmentNavigator
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.podcastFragmentDetails.FragmentPodcastDetails
 import com.talvafen.panther.sdk.ui.fragment.newsfragment.FragmentNews
+import com.talvafen.panther.sdk.ui.fragment.podcastFragment.ArticleNavigator
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.FragmentPodcast
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.PodcastPlaybackEnded
 import com.google.android.gms.cast.MediaInfo
@@ -335,5 +345,127 @@ class ScreensTest {
         assertEquals("Radio & podcasts", title(all()!!, R.id.toolbarTitle))
         assertEquals(4, all()!!.findViewById<RecyclerView>(R.id.rv_child_all).adapter!!.itemCount)
         assertNotNull(find(all()!!, "Weekly Talk"))
+    }
+
+    @Test
+    fun aPodcastScreenShowsTheFallbackCoverTheTimeLeftAndTakesTapsOnItsRows() {
+        Screens.open()
+        // Weekly Talk, whose cover can't be loaded.
+        val timeline = NetworkModule.api.getMusicList(HostApp.server.timelineUrl()).execute().body()!!
+        val podcast = Album.convertFromPlaylist(timeline.playlists.first { it.id == 201 })
+        FragmentNavigator.openDetailScreen(activity, podcast.apply { og_image_url = HostApp.server.baseUrl() + "/images/none.png" })
+        val screen = { Screens.shown(FragmentPodcast::class.java) }
+        val cover = { screen()?.findViewById<ImageView>(R.id.viewPager)?.drawable }
+        run(5000) { (screen()?.findViewById<RecyclerView>(R.id.rv_child)?.adapter?.itemCount ?: 0) > 0 && cover() != null }
+        assertNotNull(cover())
+        // A tap on a row while the list is bound anew meets no row.
+        val rows = screen()!!.findViewById<RecyclerView>(R.id.rv_child).adapter as PodcastAdapter
+        rows.notifyDataSetChanged()
+        Screens.row("Episode 2: Higher Pitch").performClick()
+        // An episode with 90 minutes left.
+        val long = rows.tracks.indexOfFirst { it.id == 2101 }
+        rows.tracks[long].duration = 5_400_000
+        rows.notifyItemChanged(long)
+        run(300)
+        assertTrue(title(Screens.row("Episode 1: Hello Tones"), R.id.headerTV).endsWith("1H 30M"))
+    }
+
+    @Test
+    fun episodeDetailsOpenWithoutATimelineAndFollowOnlyTheirOwnDownload() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            Screens.open()
+            val episode = "Episode 2: Higher Pitch"
+            tap(activity.window.decorView, "Weekly Talk")
+            run(5000) { find(activity.window.decorView, episode) != null }
+            // No timeline is stored (cleared data): the details open, and an article by id opens nothing.
+            io { PantherDb.getDatabase(activity).timeLineDao.deleteAllRecords() }
+            tap(Screens.row(episode).findViewById(R.id.detailsTV))
+            val details = { Screens.shown(FragmentPodcastDetails::class.java) }
+            run(3000) { details()?.let { title(it, R.id.titleTV) } == episode }
+            assertEquals(episode, title(details()!!, R.id.titleTV))
+            ArticleNavigator.loadAndOpenArticle(activity, 505)
+            // Another episode downloads: this one still offers its own download.
+            val other = HostApp.playlist(201).track_list!!.first { it.id == 2101 }
+            BalPlayer.pantherPlayerService!!.downloadManager.startDownloading(201, "weekly-talk", arrayListOf(other))
+            run(5000) { File(activity.filesDir, "weekly-talk/2101.wav").exists() }
+            run(500)
+            assertEquals(activity.getString(R.string.download_episode_title), title(details()!!, R.id.downloadTitle))
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    @Test
+    fun moreFollowsOnlyItsOwnEpisodesDownload() {
+        Screens.open()
+        tap(activity.window.decorView, "Weekly Talk")
+        run(5000) { find(activity.window.decorView, "Episode 2: Higher Pitch") != null }
+        tap(activity.window.decorView, "Episode 2: Higher Pitch")
+        run(5000) { player.podcast != null && player.isPlaying }
+        tap(player.findViewById(R.id.more))
+        val more = Screens.start(Robolectric.buildActivity(MoreActivity::class.java, shadowOf(activity).nextStartedActivity))
+        assertEquals(2102, more.currentTrack!!.id)
+        // Another episode downloads meanwhile: this one still offers its own download.
+        val other = HostApp.playlist(201).track_list!!.first { it.id == 2101 }
+        BalPlayer.pantherPlayerService!!.downloadManager.startDownloading(201, "weekly-talk", arrayListOf(other))
+        run(5000) { File(activity.filesDir, "weekly-talk/2101.wav").exists() }
+        run(500)
+        assertFalse(more.currentTrack!!.isDownloading)
+        assertEquals(more.getString(R.string.download_episode_title), more.findViewById<TextView>(R.id.downloadTitle).text.toString())
+        // With no activity (its screen gone), More opens nothing.
+        MoreNavigator.showMoreFragment(null, more.currentTrack, null, 201, "playlist")
+    }
+
+    @Test
+    fun favoritesPagesKeepTheirOwnRows() {
+        BalPlayer.shouldShowLogoOnHome = true
+        Screens.open(showFavorites = true)
+        val episodes = HostApp.playlist(201).track_list!!.filter { it.id != 2103 }.onEach { it.mode = "podcast"; it.albumId = 201; it.albumName = "weekly-talk" }
+        val mix = HostApp.playlist(301).track_list!!.first().apply { mode = "djmix"; albumId = 301; albumName = "night-mix" }
+        val timeline = NetworkModule.api.getMusicList(HostApp.server.timelineUrl()).execute().body()!!
+        io {
+            FavoritesDb.getDatabase(activity).getAlbumsDao().insert(Album.convertFromPlaylist(timeline.playlists.first { it.id == 201 }))
+            (episodes + mix).forEach { FavoritesDb.getDatabase(activity).getFavoritesDao().insert(it) }
+        }
+        tap(Screens.shown(FragmentHome::class.java)!!.findViewById(R.id.rightAction))
+        val favorites = { Screens.shown(FragmentFavorites::class.java)!! }
+        val pages = { favorites().findViewById<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView }
+        val page = { i: Int -> pages().findViewHolderForAdapterPosition(i)?.itemView?.findViewById<RecyclerView>(R.id.rv_child) }
+        val shows = { i: Int, text: String -> page(i)?.let { find(it, text) } != null }
+        tap(favorites(), activity.getString(R.string.podcasts_title))
+        run(3000) { episodes.all { shows(1, it.title!!) } }
+
+        // The top row is swiped away; the row below it opens its own episode.
+        val top = (page(1)!!.adapter as FavoritesPodcastAdapter).tracks[0]
+        val below = episodes.first { it.id != top.id }.title!!
+        (page(1)!!.adapter as FavoritesPodcastAdapter).onLeftSwiped(0)
+        run(3000) { !shows(1, top.title!!) }
+        tap(page(1)!!, below)
+        run(3000) { Screens.shown(FragmentPodcastDetails::class.java)?.let { title(it, R.id.titleTV) } == below }
+        assertEquals(below, title(Screens.shown(FragmentPodcastDetails::class.java)!!, R.id.titleTV))
+        activity.onBackPressed()
+        run(1000)
+
+        // The DJ mixes page is bound again, after the podcasts page (as when it comes back into view).
+        // There the episode becomes a favourite again: it shows on the podcasts page only.
+        tap(favorites(), activity.getString(R.string.dj_mixes_title))
+        val loaded = page(2)?.adapter
+        pages().adapter!!.notifyItemChanged(2)
+        run(3000) { page(2)?.adapter.let { it != null && it !== loaded } && shows(2, mix.title!!) }
+        BALFavoritesUtils.addFavorite(activity, top)
+        run(1000)
+        assertFalse(shows(2, top.title!!))
+        tap(favorites(), activity.getString(R.string.podcasts_title))
+        run(3000) { shows(1, top.title!!) }
+        assertTrue(shows(1, top.title!!))
+        // Removed again there, its row goes.
+        val adapter = page(1)!!.adapter as FavoritesPodcastAdapter
+        adapter.onLeftSwiped(adapter.tracks.indexOfFirst { it.id == top.id })
+        run(3000) { !shows(1, top.title!!) }
+        assertFalse(shows(1, top.title!!))
     }
 }

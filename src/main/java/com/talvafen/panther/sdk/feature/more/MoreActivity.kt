@@ -253,25 +253,30 @@ class MoreActivity : BALBaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPodcastDownloadError(event: PodcastDownloadError) {
+        if (event.trackId != currentTrack?.id) return
         currentTrack?.isDownloading = false
         updateDownloadView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPodcastDownloadCancelled(event: PodcastDownloadCancelled) {
+        if (event.trackId != currentTrack?.id) return
         currentTrack?.isDownloading = false
         updateDownloadView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPodcastDownloadProgress(event: PodcastDownloadProgress) {
+        if (event.trackId != currentTrack?.id) return
         currentTrack?.downloadProgress = event.progress
         updateDownloadView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPodcastDownloadQueued(event: PodcastDownloadQueued) {
-        // The queued id is kept so a later stop request can name this download.
+        if (event.trackId != currentTrack?.id) return
+        // The queued id is kept so a later stop request can name this download. Events of other
+        // tracks' downloads are ignored here and in the handlers above.
         currentTrack?.isDownloading = true
         currentTrack?.downloadId = event.download.id
         updateDownloadView()

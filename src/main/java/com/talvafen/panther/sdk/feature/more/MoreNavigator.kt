@@ -24,7 +24,7 @@ object MoreNavigator {
         favoritesText: Int = 0,
         favoritesRemoveText: Int = 0
     ) {
-        val mIntent = Intent(activity, MoreActivity::class.java)
+        val mIntent = Intent(activity ?: return, MoreActivity::class.java)
 
         val bundle = Bundle()
         bundle.putSerializable("item", item)
@@ -34,8 +34,7 @@ object MoreNavigator {
         bundle.putString("type", type)
         bundle.putBoolean("showFavorites", showFavorites)
         bundle.putBoolean("showDownload", showDownload)
-        // A string is looked up only for a positive resource id. With a null activity the extra is
-        // null rather than empty.
+        // A string is looked up only for a positive resource id.
         bundle.putString("shareString", if (shareString > 0) activity?.getString(shareString) else null)
         bundle.putString("favoritesText", if (favoritesText > 0) activity?.getString(favoritesText) else null)
         bundle.putString("favoritesRemoveText", if (favoritesRemoveText > 0) activity?.getString(favoritesRemoveText) else null)

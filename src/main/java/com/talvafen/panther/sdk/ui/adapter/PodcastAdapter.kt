@@ -73,8 +73,10 @@ open class PodcastAdapter(
         init {
             itemView.setOnClickListener {
                 // adapterPosition is read at click time, so the click maps to the row's current
-                // slot in the reversed list, not the slot it had when the holder was created.
-                trackClickListener.onTrackItemClick(tracks[adapterPosition])
+                // slot in the reversed list, not the slot it had when the holder was created. It is
+                // NO_POSITION (-1) until the next layout after a full rebind or a removal, and then
+                // the tap does nothing.
+                tracks.getOrNull(adapterPosition)?.let { trackClickListener.onTrackItemClick(it) }
             }
         }
 
@@ -139,7 +141,7 @@ open class PodcastAdapter(
             // Joda's Duration(long) takes milliseconds, so duration and progress are treated as
             // milliseconds here.
             val left = Duration(track.duration - track.progress)
-            val duration = "${info}${left.standardHours}H ${left.standardMinutes}M"
+            val duration = "${info}${left.standardHours}H ${left.standardMinutes % 60}M"
             // "LEFT" is appended only once playback has started, that is, when progress > 0.
             headerTV.text =
                 if (track.progress > 0) "$duration LEFT" else duration

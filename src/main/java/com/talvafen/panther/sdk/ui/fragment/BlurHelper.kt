@@ -54,11 +54,13 @@ object BlurHelper {
                         if (renderScript == null) {
                             img.setImageResource(R.drawable.cover)
                         } else {
-                            applyBlur(
+                            // The fallback cover goes to img and its blur to imgBlur, as a loaded
+                            // one would.
+                            blur(
                                 BitmapFactory.decodeResource(
                                     context.resources,
                                     R.drawable.cover
-                                ), renderScript
+                                ), img, imgBlur, requestOptionsBlur, renderScript
                             )
                         }
                         // Returning false lets Glide carry on with its normal failure handling.

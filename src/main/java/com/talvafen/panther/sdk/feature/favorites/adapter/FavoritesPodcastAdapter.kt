@@ -23,8 +23,9 @@ class FavoritesPodcastAdapter(
             R.color.balTextColor
         ))
         holder.detailsTV.visibility = View.GONE
+        // The position is read at click time, as rows below a removed one are not bound again.
         holder.itemView.setOnClickListener {
-            trackClickListener.onTrackDetailsClick(tracks[position])
+            tracks.getOrNull(holder.adapterPosition)?.let { trackClickListener.onTrackDetailsClick(it) }
         }
     }
 

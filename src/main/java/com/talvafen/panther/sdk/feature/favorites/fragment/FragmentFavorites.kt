@@ -38,6 +38,9 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
 
     private var favoritesAdapter: FavoritesAdapter? = null
 
+    // The podcasts and DJ mixes pages' adapters, by mode, for the favorite events.
+    private val pageAdapters = HashMap<String, PodcastAdapter>()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_favorites, container, false)
 
@@ -84,14 +87,15 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
             favoritesAdapter?.tracks?.remove(event.track)
             index?.let { favoritesAdapter?.notifyItemRemoved(index) }
         } else if (event.track.mode == "podcast" || event.track.mode == "djmix") {
+            val adapter = pageAdapters[event.track.mode]
             // Podcasts and DJ mixes are matched by id, not by equality, so a track instance from
             // the event still finds its row.
             val trackAdapt = adapter?.tracks?.firstOrNull { track ->
                 track.id == event.track.id
             }
             // Read the position before removing so notifyItemRemoved reports the row the track
-            // held.
-            val index = adapter?.tracks?.indexOf(trackAdapt)
+            // held; a track without a row (-1) notifies nothing.
+            val index = adapter?.tracks?.indexOf(trackAdapt)?.takeIf { it >= 0 }
 
             trackAdapt?.let { adapter?.tracks?.remove(it) }
             val track = list?.firstOrNull { track ->
@@ -111,8 +115,9 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
             favoritesAdapter?.tracks?.add(0, event.track)
             favoritesAdapter?.notifyItemInserted(0)
         } else if (event.track.mode == "podcast" || event.track.mode == "djmix") {
-            // New favorites go to position 0, matching the newest-first order used when the pages
-            // load.
+            // New favorites go to position 0 of their own page, matching the newest-first order
+            // used when the pages load.
+            val adapter = pageAdapters[event.track.mode]
             adapter?.tracks?.add(0, event.track)
             list?.add(0, event.track)
             adapter?.notifyItemInserted(0)
@@ -131,9 +136,13 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
                 // The database read runs on IO; adapter and view setup must run on the main
                 // thread.
                 GlobalScope.launch(Dispatchers.Main) {
+                    // Nothing is set up once the screen has been left.
+                    if (!isAdded) return@launch
                     // Pages 1 and 2 both assign this one field, so whichever page bound last is
-                    // the one the event handlers update.
+                    // the one the download and playback handlers update; the favorite handlers
+                    // use each page's own adapter.
                     adapter = FavoritesPodcastAdapter(activity as IBalPlayerActivity, this@FragmentFavorites, this@FragmentFavorites)
+                    pageAdapters[if (djMix) "djmix" else "podcast"] = adapter!!
                     adapter?.tracks = tracks
                     // Swiping a row triggers removal and shows the remove_list_label text.
                     val itemTouchHelper = ItemTouchHelper(BALItemTouchCallback(context, adapter as FavoritesPodcastAdapter, text = getString(R.string.remove_list_label)))
@@ -164,6 +173,8 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
                 // pages.
                 val tracks = ArrayList(FavoritesDb.getDatabase(context).getFavoritesDao().getAllFavorites(listOf("playlist")).sortedByDescending { favoriteTrack -> favoriteTrack.last_date_added })
                 GlobalScope.launch(Dispatchers.Main) {
+                    // Nothing is set up once the screen has been left.
+                    if (!isAdded) return@launch
                     favoritesAdapter = FavoritesAdapter(this@FragmentFavorites)
                     favoritesAdapter?.tracks = tracks
                     val itemTouchHelper = ItemTouchHelper(BALItemTouchCallback(context, favoritesAdapter!!, text = getString(R.string.remove_list_label)))

@@ -16,8 +16,8 @@ object ArticleNavigator {
         GlobalScope.launch(Dispatchers.IO) {
 
             val db = PantherDb.getDatabase(context)
-            // Only the first stored timeline is searched, so at least one timeline row must exist.
-            val timeline = db.timeLineDao.all.get(0)
+            // Only the first stored timeline is searched; with none stored, nothing opens.
+            val timeline = db.timeLineDao.all.firstOrNull() ?: return@launch
 
             val article = timeline.articles?.find { article -> article.id == displayArticleId }
 

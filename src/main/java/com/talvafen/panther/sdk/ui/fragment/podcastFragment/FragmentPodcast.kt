@@ -287,9 +287,10 @@ class FragmentPodcast : FragmentPodcastList(),
                         && (activity as IBalPlayerActivity).activityBase.playerView.podcast?.id == albumId
                     ) {
                         // The playing episode is marked only when this podcast is the one playing.
-                        // A null podcastIndex marks the first episode.
-                        tracks[(activity as IBalPlayerActivity).activityBase.playerView.podcast?.podcastIndex
-                            ?: 0].isCurrentPodcastItem = true
+                        // A null podcastIndex marks the first episode; an index past the list's
+                        // end marks none.
+                        tracks.getOrNull((activity as IBalPlayerActivity).activityBase.playerView.podcast?.podcastIndex
+                            ?: 0)?.isCurrentPodcastItem = true
                     }
                 }
                 val linearLayoutManager = LinearLayoutManager(context)

@@ -99,9 +99,9 @@ abstract class FragmentPodcastDownload : BALBaseFragment() {
             songs?.let { songDao.insertSong(it) }
         }
         adapter?.downloadCompleted(event.trackId)
-        // Turn the offline switch on once every track has a local file
+        // Turn the offline switch on once every track has a local file, if the view still exists
         if(list?.any{ (it.local_file == null || it.local_file!!.isEmpty()) } == false)
-            requireView().findViewById<SwitchCompat>(R.id.offline_switch)
-                .isChecked = true
+            view?.findViewById<SwitchCompat>(R.id.offline_switch)
+                ?.isChecked = true
     }
 }

@@ -84,17 +84,25 @@ class FragmentPodcastDetails : FragmentPodcastDetailsDownload(), PersonsAdapter.
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Playback and download events can arrive before showed() runs, and they read the track.
+        (arguments?.getSerializable("track") as? TrackListItem)?.let { currentTrack = it }
         scope.launch(Dispatchers.IO) {
             val timeLineDao = PantherDb.getDatabase(requireContext()).timeLineDao
             var timelineInDb = timeLineDao.all
-            // Assumes the timeline table has at least one row. Its first row's playlists feed the
-            // sections adapter and the item-click lookup.
-            playlist = timelineInDb[0].playlists
+            // The first stored timeline's playlists feed the sections adapter and the item-click
+            // lookup; with none stored (first launch, cleared data) playlist stays null.
+            playlist = timelineInDb.firstOrNull()?.playlists
             // showed() touches views, so it must run on the main thread after the database read.
             scope.launch(Dispatchers.Main) {
                 showed()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A database read or favorites lookup still running ends here, before it reaches the views.
+        parentJob.cancel()
     }
 
     /**

@@ -33,8 +33,8 @@ abstract class FragmentPodcastDetailsDownload : BALBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Stays registered until onDestroy. updateDownloadView calls requireView, which throws
-        // when no view exists.
+        // Stays registered until onDestroy, also while no view exists; updateDownloadView then
+        // changes only the track.
         EventBus.getDefault().register(this)
     }
 
@@ -44,23 +44,26 @@ abstract class FragmentPodcastDetailsDownload : BALBaseFragment() {
     }
 
     /**
-     * MAIN delivers on the UI thread, so handlers can touch views. None of these handlers reads
-     * event.trackId, so every event applies to currentTrack.
+     * MAIN delivers on the UI thread, so handlers can touch views. Events of other tracks'
+     * downloads are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPodcastDownloadError(event: PodcastDownloadError){
+        if (event.trackId != currentTrack.id) return
         currentTrack.isDownloading = false
         updateDownloadView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPodcastDownloadCancelled(event: PodcastDownloadCancelled){
+        if (event.trackId != currentTrack.id) return
         currentTrack.isDownloading = false
         updateDownloadView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPodcastDownloadProgress(event: PodcastDownloadProgress) {
+        if (event.trackId != currentTrack.id) return
         // Progress leaves isDownloading unchanged; only Queued sets it true, and Error or
         // Cancelled sets it false.
         currentTrack.downloadProgress = event.progress
@@ -69,6 +72,7 @@ abstract class FragmentPodcastDetailsDownload : BALBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPodcastDownloadQueued(event: PodcastDownloadQueued) {
+        if (event.trackId != currentTrack.id) return
         currentTrack.isDownloading = true
         currentTrack.downloadId = event.download.id
         updateDownloadView()
@@ -94,6 +98,7 @@ abstract class FragmentPodcastDetailsDownload : BALBaseFragment() {
      * downloadProgress 40 shows as 40 of 100.
      */
     internal fun updateDownloadView(initial: Boolean = false) {
+        if (view == null) return
         requireView().findViewById<ProgressBar>(R.id.progressDownload).visibility =
             if (currentTrack.isDownloading) View.VISIBLE else View.INVISIBLE
 
