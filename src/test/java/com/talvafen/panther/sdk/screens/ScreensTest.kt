@@ -468,4 +468,19 @@ class ScreensTest {
         run(3000) { !shows(1, top.title!!) }
         assertFalse(shows(1, top.title!!))
     }
+
+    @Test
+    fun aReopenedPodcastScreenMarksThePlayingEpisode() {
+        Screens.open()
+        tap(activity.window.decorView, "Weekly Talk")
+        run(5000) { find(activity.window.decorView, "Episode 1: Hello Tones") != null }
+        tap(activity.window.decorView, "Episode 1: Hello Tones")
+        run(5000) { player.podcast != null && player.isPlaying }
+        activity.onBackPressed()
+        run(500)
+        tap(activity.window.decorView, "Weekly Talk")
+        run(5000) { (Screens.shown(FragmentPodcast::class.java)?.findViewById<RecyclerView>(R.id.rv_child)?.adapter?.itemCount ?: 0) > 0 }
+        val rows = Screens.shown(FragmentPodcast::class.java)!!.findViewById<RecyclerView>(R.id.rv_child).adapter as PodcastAdapter
+        assertEquals(listOf(2101), rows.tracks.filter { it.isCurrentPodcastItem }.map { it.id })
+    }
 }

@@ -287,10 +287,13 @@ class FragmentPodcast : FragmentPodcastList(),
                         && (activity as IBalPlayerActivity).activityBase.playerView.podcast?.id == albumId
                     ) {
                         // The playing episode is marked only when this podcast is the one playing.
-                        // A null podcastIndex marks the first episode; an index past the list's
-                        // end marks none.
-                        tracks.getOrNull((activity as IBalPlayerActivity).activityBase.playerView.podcast?.podcastIndex
-                            ?: 0)?.isCurrentPodcastItem = true
+                        // podcastIndex points into the player's podcastItems, not into this
+                        // reversed list, so the episode is found by id. A null podcastIndex means
+                        // the first episode; an index past the end marks none.
+                        val podcast = (activity as IBalPlayerActivity).activityBase.playerView.podcast
+                        podcast?.podcastItems?.getOrNull(podcast.podcastIndex ?: 0)?.let { playing ->
+                            tracks.find { it.id == playing.id }?.isCurrentPodcastItem = true
+                        }
                     }
                 }
                 val linearLayoutManager = LinearLayoutManager(context)
