@@ -2,6 +2,7 @@ package com.talvafen.panther.sdk.db
 
 import android.app.Application
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import com.google.gson.Gson
@@ -14,10 +15,13 @@ import com.talvafen.panther.sdk.feature.favorites.fragment.LoadPodcastDateCompar
 import com.talvafen.panther.sdk.ui.fragment.detailfragment.PlayListDetailVM
 import com.talvafen.panther.sdk.ui.fragment.detailfragment.PlaylistDetailService
 import com.talvafen.panther.sdk.ui.fragment.homefragment.PlayListRepo
+import com.talvafen.panther.sdk.ui.fragment.homefragment.PlayListService
+import com.talvafen.panther.sdk.ui.fragment.homefragment.PlayListVM
 import com.talvafen.panther.sdk.ui.playerView.PantherPlayerService
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.io.IOException
+import java.time.Duration
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -177,5 +181,48 @@ class DataLayerTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun aPlaylistLoadsOnAFreshInstallAndItsOnAirSongsGoOnWhenItsScreenComesBack() {
+        server.bodies["/playlists/11"] = resource("api/detail.json")
+        val album = Album().apply { id = 11; playlist_url = server.url("/playlists/11"); revision = "2024-01-02T10:00:00.000000" }
+        // No timeline is stored yet.
+        val vm = PlayListDetailVM(context as Application)
+        vm.getSongs(album, false)
+        awaitUntil { vm.songs.value != null }
+        val onAir = mutableListOf<TrackListItem?>()
+        vm.onAirSong.observeForever { onAir += it }
+        val before = onAir.size
+        // FragmentDetail.onResume asks again; the album is current, so nothing loads.
+        vm.getSongs(album, false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        assertTrue(onAir.size > before)
+    }
+
+    @Test
+    fun aTimelineOrPlaylistThatFailsToLoadShowsAnError() {
+        // A timeline the app cannot read is not fetched again and again: Home shows an error.
+        server.bodies["/timeline"] = "[]"
+        EndPoints.url = server.url("/timeline")
+        val home = PlayListVM(context as Application)
+        awaitUntil { home.error.value != null }
+        assertEquals(1, server.hits.size)
+        // A playlist the server answers with an error status.
+        val detail = PlayListDetailVM(context as Application)
+        detail.getSongs(Album().apply { id = 12; playlist_url = server.url("/playlists/12") }, false)
+        awaitUntil { detail.error.value != null }
+    }
+
+    @Test
+    fun aHostWithoutBuildConfigUnderItsPackageNameGetsTheTimeline() {
+        server.bodies["/timeline"] = resource("api/timeline.json")
+        EndPoints.url = server.url("/timeline")
+        // An app whose applicationId differs from its namespace; the timeline asks for a minimum version.
+        val host = object : ContextWrapper(context) { override fun getPackageName() = "com.example.host" }
+        val vm = PlayListVM(context as Application)
+        val call = PlayListRepo().getPlayList()
+        PlayListService(vm, host).onResponse(call, call.execute())
+        awaitUntil { vm.timeLine.value != null }
     }
 }

@@ -3,19 +3,24 @@ package com.talvafen.panther.sdk.screens
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.BalPlayerApplication
 import com.talvafen.panther.sdk.ProjectConfig
 import com.talvafen.panther.sdk.R
+import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
+import com.talvafen.panther.sdk.api.pojo.response.timeline.DisplayHighlight
 import com.talvafen.panther.sdk.app.HostApp
 import com.talvafen.panther.sdk.audioengine.AudioManager
 import com.talvafen.panther.sdk.commons.utils.PodcastHelper
 import com.talvafen.panther.sdk.db.FavoritesDb
 import com.talvafen.panther.sdk.db.io
+import com.talvafen.panther.sdk.feature.favorites.FavoriteRecentEvent
 import com.talvafen.panther.sdk.feature.favorites.fragment.FragmentFavorites
 import com.talvafen.panther.sdk.feature.more.MoreActivity
 import com.talvafen.panther.sdk.feature.sleeptimer.activity.SleepTimerActivity
@@ -24,7 +29,13 @@ import com.talvafen.panther.sdk.screens.Screens.activity
 import com.talvafen.panther.sdk.screens.Screens.find
 import com.talvafen.panther.sdk.screens.Screens.run
 import com.talvafen.panther.sdk.screens.Screens.tap
+import com.talvafen.panther.sdk.ui.adapter.home.adapter.HighlightAdapter
+import com.talvafen.panther.sdk.ui.adapter.home.adapter.HorizontalSliderAdapter
 import com.talvafen.panther.sdk.ui.fragment.allFragment.FragmentAll
+import com.talvafen.panther.sdk.ui.fragment.detailfragment.FragmentDetail
+import com.talvafen.panther.sdk.ui.fragment.fragmentPlaylist.FragmentPlaylist
+import com.talvafen.panther.sdk.ui.fragment.fragmentPlaylist.PlayerStateEvent
+import com.talvafen.panther.sdk.ui.fragment.fragmentPlaylist.SetSongEvent
 import com.talvafen.panther.sdk.ui.fragment.homefragment.FragmentHome
 import com.talvafen.panther.sdk.ui.fragment.podcastFragment.podcastFragmentDetails.FragmentPodcastDetails
 import com.talvafen.panther.sdk.ui.fragment.newsfragment.FragmentNews
@@ -39,6 +50,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.branch.referral.Branch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -335,5 +347,81 @@ class ScreensTest {
         assertEquals("Radio & podcasts", title(all()!!, R.id.toolbarTitle))
         assertEquals(4, all()!!.findViewById<RecyclerView>(R.id.rv_child_all).adapter!!.itemCount)
         assertNotNull(find(all()!!, "Weekly Talk"))
+    }
+
+    /** The lists under a view, nested ones included. */
+    private fun lists(view: View): List<RecyclerView> = if (view !is ViewGroup) emptyList() else
+        (0 until view.childCount).flatMap { lists(view.getChildAt(it)) } + listOfNotNull(view as? RecyclerView)
+
+    @Test
+    fun homeTapsOnRedrawingOrMissingItemsAndARevisionlessPlaylistDoNothing() {
+        Screens.open()
+        val home = activity.supportFragmentManager.findFragmentByTag(FragmentHome::class.java.simpleName) as FragmentHome
+        // A tap on a Featured or a "Radio & podcasts" tile while its list waits for its next layout.
+        for (adapter in listOf(HighlightAdapter::class.java, HorizontalSliderAdapter::class.java)) {
+            val list = lists(home.requireView()).first { adapter.isInstance(it.adapter) }
+            list.adapter!!.notifyDataSetChanged()
+            list.getChildAt(0).performClick()
+        }
+        // An item whose article the timeline no longer holds, as HighlightListHelper gives it.
+        home.onItemClick(DisplayHighlight(-1, -1, "", "", "", "", null))
+        // A playlist detail that carries no revision.
+        activity.activityBase.updateRevisionStatus(102, null)
+        run(300)
+        assertNotNull(Screens.shown(FragmentHome::class.java))
+    }
+
+    @Test
+    fun screensWithoutTheirViewsLetTheirEventsAndTrackLoopPass() {
+        BalPlayer.shouldShowLogoOnHome = true
+        Screens.open(showFavorites = true)
+        tap(activity.window.decorView, "Evening Chill")
+        run(5000) { Screens.playlist()?.view?.findViewById<TextView>(R.id.txtTitleMain)?.text?.isNotEmpty() == true }
+        // What would end the app on the main thread, and what EventBus catches from its subscribers.
+        val failed = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val crash = main.uncaughtExceptionHandler
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> failed += e }
+        val subscriber = object { @Subscribe fun on(event: SubscriberExceptionEvent) { failed += event.throwable } }
+        EventBus.getDefault().register(subscriber)
+        try {
+            val fragments = activity.supportFragmentManager
+            val home = fragments.findFragmentByTag(FragmentHome::class.java.simpleName)!!
+            // Home leaves (as for the music tab), comes back and leaves again before its favourites are read.
+            fragments.beginTransaction().detach(home).commitNow()
+            fragments.beginTransaction().attach(home).commitNow()
+            // The playlist's download progress, nothing left to load, comes as the person leaves it too.
+            (Screens.playlist() as FragmentPlaylist).updateProgress()
+            fragments.beginTransaction().detach(home).detach(Screens.playlist()!!).commitNow()
+            EventBus.getDefault().post(FavoriteRecentEvent(true))
+            EventBus.getDefault().post(PlayerStateEvent(102))
+            EventBus.getDefault().post(SetSongEvent(102, TrackListItem(id = 1201, title = "Dusk in D"), null))
+            // The playlist screen's two-second track loop comes round, nothing playing.
+            run(2500)
+        } finally {
+            main.uncaughtExceptionHandler = crash
+            EventBus.getDefault().unregister(subscriber)
+        }
+        assertEquals(listOf<Throwable>(), failed)
+    }
+
+    @Test
+    fun anOfflineAlbumsOnAirSongGetsItsDownloadAfterThePlayerPausedAndResumed() {
+        Screens.open()
+        tap(activity.window.decorView, "Evening Chill")
+        run(5000) { Screens.playlist()?.view?.findViewById<TextView>(R.id.txtTitleMain)?.text?.isNotEmpty() == true }
+        tap(Screens.playlist()!!.requireView().findViewById(R.id.offline_switch))
+        run(10000) { BalPlayer.pantherPlayerService!!.downloadManager.isAvailableOffline("evening-chill") }
+        tap(Screens.playlist()!!.requireView().findViewById(R.id.playBtn))
+        val fragments = activity.supportFragmentManager
+        val detail = fragments.findFragmentByTag(FragmentDetail::class.java.simpleName) as FragmentDetail
+        run(5000) { detail.list != null }
+        // The player's screen pauses and resumes, then the next on-air song comes, not yet downloaded.
+        fragments.beginTransaction().setMaxLifecycle(detail, Lifecycle.State.STARTED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(detail, Lifecycle.State.RESUMED).commitNow()
+        val song = detail.list!!.first { it.type != 1 }.copy(local_file = null)
+        detail.playListDetailVM.onAirSong.value = song
+        run(3000) { song.local_file != null }
+        assertTrue(song.local_file?.let { File(it).exists() } == true)
     }
 }

@@ -56,10 +56,11 @@ internal class ContentSongObserver(
                     .activityBase
                     .pantherPlayerService
 
-                // -1 means the service has no current track.
+                // -1 means the service has no current track; an index past this list's end, from a
+                // longer list playing, is skipped too.
                 if (playerService != null && playerService.getCurrentPlayingIndex() > -1) {
                     detail.list?.let { list ->
-                        val currSong = list[playerService.getCurrentPlayingIndex()]
+                        val currSong = list.getOrNull(playerService.getCurrentPlayingIndex()) ?: return@let
                         // Marking, switching the service to index 0 and stopping on-air polling
                         // happen only if the row is not already current.
                         if (currSong.currentSong == false) {

@@ -21,9 +21,10 @@ internal class DownloadStatusChecker(
         // Without a stored local file, song keeps its current local_file and nothing is redrawn.
         if (dbSong != null) {
             song.local_file = dbSong.local_file
-            // Only row 0 is refreshed, and adapter access is switched to Dispatchers.Main.
+            // The song's own row is refreshed, wherever on-air songs have moved it; adapter access
+            // is switched to Dispatchers.Main.
             detail.scope.launch(Dispatchers.Main) {
-                detail.mTrackListAdapter?.notifyItemChanged(0)
+                detail.list?.indexOf(song)?.takeIf { it >= 0 }?.let { detail.mTrackListAdapter?.notifyItemChanged(it) }
             }
         }
     }

@@ -50,6 +50,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickListener,
@@ -68,8 +69,8 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
     private var parentJob: CompletableJob = Job()
     /**
      * Properties initialise in declaration order, so parentJob must be declared above this line.
-     * The coroutineContext getter has no backing field and can sit below. Cancelling parentJob
-     * cancels everything launched through this scope.
+     * The coroutineContext getter has no backing field and can sit below. Cancelling parentJob's
+     * children cancels everything launched through this scope.
      */
     internal val scope = CoroutineScope(coroutineContext)
 
@@ -658,8 +659,9 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
 
         val appBarLayout = view!!.findViewById<AppBarLayout>(R.id.appbar)
         appBarLayout.removeOnOffsetChangedListener(this)
-        // Cancelling the job also cancels any download check still running in scope.
-        parentJob.cancel()
+        // Cancelling the job's children stops any download check still running in scope; the job
+        // itself stays active, so checks launched after onResume run.
+        parentJob.cancelChildren()
     }
 
     override fun onOffsetChanged(appBar: AppBarLayout?, p1: Int) {

@@ -112,10 +112,11 @@ abstract class FragmentDetailDownload : BALBaseFragment() {
         (activity as IBalPlayerActivity).activityBase.setProgressDownloadProgress(progress)
 
         // This is also true when max is 0, so an empty album hides the bar.
+        // The posted block may run after the view or the activity is gone, so it looks both up safely.
         if (progress >= requireView().findViewById<ProgressBar>(R.id.progressDownload).max) {
             GlobalScope.launch(Dispatchers.Main) {
-                requireView().findViewById<ProgressBar>(R.id.progressDownload).visibility = View.INVISIBLE
-                (activity as IBalPlayerActivity).activityBase.setProgressDownloadVisibility(View.INVISIBLE)
+                view?.findViewById<ProgressBar>(R.id.progressDownload)?.visibility = View.INVISIBLE
+                (activity as? IBalPlayerActivity)?.activityBase?.setProgressDownloadVisibility(View.INVISIBLE)
             }
         }
     }

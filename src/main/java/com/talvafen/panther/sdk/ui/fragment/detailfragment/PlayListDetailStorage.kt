@@ -77,9 +77,9 @@ class PlayListDetailStorage(val vm: PlayListDetailVM, val context: Context) {
                     PantherDb.getDatabase(context).timeLineDao.all
                 val combinedArticles = mutableListOf<Article>()
                 // The response's own articles come first, followed by the stored timeline
-                // articles.
+                // articles, if a timeline is stored yet.
                 detailResponse.articles?.let { combinedArticles.addAll(it) }
-                articles[0].articles?.let { combinedArticles.addAll(articles[0].articles!!) }
+                articles.firstOrNull()?.articles?.let { combinedArticles.addAll(it) }
                 detailResponse.articles = combinedArticles
 
                 insertSong(detailResponse)

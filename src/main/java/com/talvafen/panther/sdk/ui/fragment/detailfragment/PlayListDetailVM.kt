@@ -27,9 +27,10 @@ class PlayListDetailVM(application: Application) : AndroidViewModel(application)
     fun getSongs(item: Album, isAvailableOffline: Boolean, isPlaylist: Boolean = true) {
         service.album = item
         service.isAvailableOffline = isAvailableOffline
-        // Polling is stopped first; startSorting starts it again once new data is ready.
-        stopOnAirPolling()
         if (item.outdated || songs.value == null) {
+            // Polling is stopped first; startSorting starts it again once new data is ready.
+            // Without a load, polling is left as it is.
+            stopOnAirPolling()
             // Cleared before loading so observers see no stale list while the new one loads.
             songs.value = null
             service.load(item, isPlaylist)

@@ -59,12 +59,14 @@ class PlaylistDetailService(
     }
 
     override fun onResponse(call: Call<DetailResponse>, response: Response<DetailResponse>) {
-        // An unsuccessful response or empty body is dropped without posting an error.
-        if (response.isSuccessful) {
+        // An unsuccessful response or empty body posts an error, so the screen does not stay empty.
+        if (response.isSuccessful && response.body() != null) {
             val data = response.body()
             data?.let {
                 storage.insertAlbums(data, isAvailableOffline, isFromPlaylist)
             }
+        } else {
+            vm.error.postValue("Something went wrong please check your internet. And retry.")
         }
     }
 
@@ -95,8 +97,8 @@ class PlaylistDetailService(
 
             }
             else -> {
-                // Any other failure requests the same URL again with this service as callback.
-                repo.getPlayList(call.request().url().toString()).enqueue(this)
+                // Any other failure would fail the same way again, so it is shown as an error too.
+                vm.error.postValue("Something went wrong please check your internet. And retry.")
             }
         }
     }

@@ -29,10 +29,11 @@ internal class PodcastSongObserver(
                 podcastAlbum.podcastIndex = 0
                 
                 // Expanding waits 100 ms on the looper of the thread running onChanged;
-                // detail.activity is read again when the callback fires.
+                // detail.activity is read again when the callback fires, and a detached screen
+                // expands nothing.
                 Handler().postDelayed({
-                    (detail.activity as IBalPlayerActivity).activityBase
-                        .expandPlayer(true, detail.hidePlayer)
+                    (detail.activity as? IBalPlayerActivity)?.activityBase
+                        ?.expandPlayer(true, detail.hidePlayer)
                 }, 100)
             }
         }

@@ -351,6 +351,13 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroyView() {
+        // Stops the refresh loop with the view, so it does not call requireView() while the
+        // fragment waits on the back stack. The songs observer posts it again with a new view.
+        progressHandler.removeCallbacks(runnable)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Stops the refresh loop before teardown so it does not keep calling requireView() after
         // the fragment is gone.
@@ -359,15 +366,16 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
         EventBus.getDefault().unregister(this)
     }
 
+    // Events for other albums are ignored, and so are events while the screen has no view: the
+    // songs observer redraws both when the view comes back.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayerStateEvent(event: PlayerStateEvent) {
-        // Events for other albums are ignored.
-        if (event.albumId == albumId) updatePlayButtonState()
+        if (event.albumId == albumId && view != null) updatePlayButtonState()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSetSongEvent(event: SetSongEvent) {
-        if (event.albumId == albumId)
+        if (event.albumId == albumId && view != null)
             updateTracksView(event.currentSong, event.nextSong)
     }
 
@@ -594,7 +602,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
                 updateTracksView(currentSong, nextSong)
             }
             // The loop stops only through removeCallbacks: on the first play tap, on a tap on the
-            // playing-now row, or in onDestroy.
+            // playing-now row, or in onDestroyView and onDestroy.
             progressHandler.postDelayed(this, 2000)
         }
     }

@@ -49,6 +49,7 @@ import com.talvafen.panther.sdk.ui.fragment.podcastFragment.podcastFragmentDetai
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 
 import kotlinx.coroutines.Dispatchers
@@ -134,14 +135,14 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
 
     private fun checkFavoritesAlert() {
         // With no context nothing is checked. The database is read on IO and the alert visibility
-        // is set on Main.
+        // is set on Main, if the view is still there by then.
         context?.let { nnCtx ->
             GlobalScope.launch(Dispatchers.IO) {
                 val db = FavoritesDb.getDatabase(nnCtx)
                 val recentFavorites = db.getFavoritesDao().getRecentFavorites()
 
                 GlobalScope.launch(Dispatchers.Main) {
-                    requireView().findViewById<View>(R.id.recentFavoritesAlert).visibility =
+                    view?.findViewById<View>(R.id.recentFavoritesAlert)?.visibility =
                         if (recentFavorites.isEmpty()) View.GONE else View.VISIBLE
                 }
             }
@@ -337,15 +338,18 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
                 val dateFormatAlt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS")
 
                 // Each revision is parsed with the pattern matching its separator: the 'T' form if
-                // it contains 'T', otherwise the space form.
+                // it contains 'T', otherwise the space form. Fractional seconds are cut to their
+                // first three digits, the milliseconds. A missing or unreadable revision leaves
+                // the flags unchanged.
                 val oldDate = if (pl.revision != null && pl.revision!!.contains("T"))
-                    dateFormatAlt.parse(pl.revision)
+                    dateFormatAlt.parse(pl.revision!!.take(23), ParsePosition(0))
                 else
-                    dateFormat.parse(pl.revision)
+                    dateFormat.parse(pl.revision.orEmpty().take(23), ParsePosition(0))
                 val newDate = if (revision != null && revision.contains("T"))
-                    dateFormatAlt.parse(revision)
+                    dateFormatAlt.parse(revision.take(23), ParsePosition(0))
                 else
-                    dateFormat.parse(revision)
+                    dateFormat.parse(revision.orEmpty().take(23), ParsePosition(0))
+                if (oldDate == null || newDate == null) return@let
 
                 // A playlist is marked outdated only when the new revision is strictly later. An
                 // equal revision sets it to false.
@@ -408,9 +412,11 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
         }
     }
 
+    // Without a view (Home detached) there is no alert to set; checkFavoritesAlert sets it when the
+    // view comes back.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFavoriteRecentEvent(event: FavoriteRecentEvent) {
-        requireView().findViewById<View>(R.id.recentFavoritesAlert).visibility =
+        view?.findViewById<View>(R.id.recentFavoritesAlert)?.visibility =
             if (event.recent) View.VISIBLE else View.GONE
     }
 

@@ -50,7 +50,8 @@ object HighlightClickHelper {
                         FragmentNavigator.openDetailScreen(
                             activity.activityBase.activity as FragmentActivity,
                             Album.convertFromPlaylist(it),
-                            openDetail
+                            autoPlay = autoPlay,
+                            openDetail = openDetail
                         )
                     }
                 }
@@ -122,7 +123,7 @@ object HighlightClickHelper {
                         tl.articles?.let {
                             // The bounds check means an index of -1 is not found, and a stale
                             // index opens nothing instead of reading past the list.
-                            if (displayHighlight.indexInParentList < it.size) {
+                            if (displayHighlight.indexInParentList in it.indices) {
                                 NewsNavigator.showNewsFragment(
                                     activity.activityBase.activity as FragmentActivity,
                                     it[displayHighlight.indexInParentList].image_url,

@@ -43,15 +43,15 @@ class PlayListService(
     }
 
     override fun onFailure(call: Call<TimeLine>, t: Throwable) {
-        // Only an IOException falls back to cached data. Any other throwable re-enqueues the same
-        // request.
+        // Every failure falls back to cached data. Any throwable other than an IOException, such
+        // as a body that cannot be parsed, would fail the same way again, so it is not retried.
         when(t){
             is IOException -> {
                 //network error
                 loadCacheData("Something went wrong please check your internet.")
             }
-            // any other failure: retry the request
-            else -> load();
+            // any other failure: show the cache and the error
+            else -> loadCacheData("Unknown Error")
         }
         Timber.e("onFailure: %s",t.toString())
     }
@@ -122,7 +122,9 @@ class PlayListService(
             }
 
             if (!minVersion.isNullOrEmpty()) {
-                val installedVersionName = getBuildConfigValue(context, "VERSION_NAME") as String
+                // Without a host BuildConfig under the package name (applicationId differing from
+                // the namespace) the installed version is unknown, and the app is not held back.
+                val installedVersionName = getBuildConfigValue(context, "VERSION_NAME") as? String ?: return true
                 // Returns false only when the server minimum is strictly higher than the installed
                 // VERSION_NAME, e.g. min "2.1.0" against installed "2.0.9".
                 if (Version(minVersion).isHigherThan(installedVersionName)) {

@@ -11,6 +11,7 @@ import com.talvafen.panther.sdk.db.PantherDb
 import com.talvafen.panther.sdk.db.TimeLine
 
 import java.io.File
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -119,23 +120,24 @@ class PlayListStorage(
                 oldItem?.let {
                     val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS")
                     // Revisions with a 'T' between date and time use this pattern. Others use the
-                    // space-separated pattern.
+                    // space-separated pattern. Fractional seconds are cut to their first three
+                    // digits, the milliseconds.
                     val inputFormat21 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS")
-                    val oldRevision: Date =
+                    val oldRevision: Date? =
                         if (it.revision != null && it.revision!!.contains("T")) {
-                            inputFormat21.parse(it.revision)
+                            inputFormat21.parse(it.revision!!.take(23), ParsePosition(0))
                         } else {
-                            inputFormat.parse(it.revision)
+                            inputFormat.parse(it.revision.orEmpty().take(23), ParsePosition(0))
                         }
-                    val newRevision: Date =
+                    val newRevision: Date? =
                         if (oldList.revision != null && oldList.revision!!.contains("T")) {
-                            inputFormat21.parse(oldList.revision)
+                            inputFormat21.parse(oldList.revision!!.take(23), ParsePosition(0))
                         } else {
-                            inputFormat.parse(oldList.revision)
+                            inputFormat.parse(oldList.revision.orEmpty().take(23), ParsePosition(0))
                         }
                     // Only a strictly later revision marks the playlist outdated. Equal revisions
-                    // do not.
-                    if (newRevision.after(oldRevision)) {
+                    // do not, nor does a missing or unreadable one.
+                    if (oldRevision != null && newRevision?.after(oldRevision) == true) {
                         album.outdated = true
                         oldList.outdated = true
                     }

@@ -196,8 +196,9 @@ class HighlightAdapter(
             itemView.setOnClickListener {
                 // The item is read at tap time through adapterPosition. autoPlay is passed as
                 // false, so a tap does not start playback, and openDetail keeps its default of
-                // false.
-                highlightClickListener.onItemClick(highLights[adapterPosition], false)
+                // false. An item being removed or not yet laid out has no position and is skipped.
+                if (adapterPosition != RecyclerView.NO_POSITION)
+                    highlightClickListener.onItemClick(highLights[adapterPosition], false)
             }
 
         }

@@ -87,8 +87,9 @@ class HorizontalSliderAdapter(
         init {
             itemView.setOnClickListener {
                 // adapterPosition is read at click time, so the item reported is the one shown
-                // now, not the one at bind time.
-                clickListener.onItemClick(items[adapterPosition])
+                // now, not the one at bind time. An item being removed or not yet laid out has no
+                // position and is skipped.
+                if (adapterPosition != RecyclerView.NO_POSITION) clickListener.onItemClick(items[adapterPosition])
             }
         }
     }
