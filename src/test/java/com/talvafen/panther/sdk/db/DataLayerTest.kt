@@ -208,6 +208,10 @@ class DataLayerTest {
         val home = PlayListVM(context as Application)
         awaitUntil { home.error.value != null }
         assertEquals(1, server.hits.size)
+        // A timeline answered with an empty body.
+        server.bodies["/timeline"] = "null"
+        val empty = PlayListVM(context as Application)
+        awaitUntil { empty.error.value != null }
         // A playlist the server answers with an error status.
         val detail = PlayListDetailVM(context as Application)
         detail.getSongs(Album().apply { id = 12; playlist_url = server.url("/playlists/12") }, false)

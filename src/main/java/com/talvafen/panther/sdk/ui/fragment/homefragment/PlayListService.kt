@@ -78,10 +78,10 @@ class PlayListService(
     ) {
 
         if(response.isSuccessful){
-            // A successful response with no body is dropped, with no cache fallback and no error
-            // shown.
+            // A successful response with no body falls back to the cache and shows the error, as a
+            // failure does.
             if (response.body() == null)
-                return
+                return loadCacheData("Unknown Error")
 
             if(checkVersion(response.body()!!.config)) {
                 storage.insertTimeLine(response.body()!!)
