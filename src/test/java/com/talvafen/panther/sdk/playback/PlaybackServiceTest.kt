@@ -185,14 +185,19 @@ class PlaybackServiceTest {
     }
 
     @Test
-    fun theSleepTimerPausesPlayback() {
+    fun theSleepTimerPausesPlaybackAtTheTimeSetLast() {
         HostApp.openPlayer()
         val service = HostApp.playPlaylist(101)
         HostApp.play(5000) { engine.isPlaying }
         val timer = SleepTimerManager.instance(app)
         timer.setupTimer(1)
-        // A minute passes, its last seconds with the clock in step with the engine.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58))
+        // Changed to 2 minutes before the first one is up: a minute on, it still plays, still armed.
+        timer.setupTimer(2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertFalse(service.isPaused())
+        assertTrue(timer.isSleepTimerActivated())
+        // The second minute passes, its last seconds with the clock in step with the engine.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56))
         HostApp.play(5000) { service.isPaused() }
         assertTrue(service.isPaused())
         assertFalse(timer.isSleepTimerActivated())
@@ -283,20 +288,5 @@ class PlaybackServiceTest {
         service.playPodcast(podcast.apply { podcastIndex = 1 })
         HostApp.play(3000) { events.any { it is PodcastDurationEvent && it.currentPodcastId == episode } }
         assertTrue(events.any { it is PodcastDurationEvent && it.currentPodcastId == episode })
-    }
-
-    @Test
-    fun aSleepTimerSetAgainNoLongerFiresAtItsOldTime() {
-        HostApp.openPlayer()
-        val service = HostApp.playPlaylist(101)
-        HostApp.play(5000) { engine.isPlaying }
-        val timer = SleepTimerManager.instance(app)
-        timer.setupTimer(1)
-        // Changed to 2 minutes before the first one is up: a minute on, it still plays, still armed.
-        timer.setupTimer(2)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertFalse(service.isPaused())
-        assertTrue(timer.isSleepTimerActivated())
-        timer.cancelTimer()
     }
 }
