@@ -319,7 +319,7 @@ public final class AlbumsDao_Impl implements AlbumsDao {
   }
 
   @Override
-  public long insert(final Album data) {
+  public long insert(final Album album) {
     // This is a blocking call and must not run inside a suspending transaction; the assertion
     // throws instead of letting the two transactions mix.
     __db.assertNotSuspendingTransaction();
@@ -327,7 +327,7 @@ public final class AlbumsDao_Impl implements AlbumsDao {
     try {
       // This returns the SQLite rowid of the row written. When an existing row was replaced, it is
       // the rowid of the new row.
-      final long _result = __insertionAdapterOfAlbum.insertAndReturnId(data);
+      final long _result = __insertionAdapterOfAlbum.insertAndReturnId(album);
       // The transaction is marked successful only after the write returns. If the write throws,
       // endTransaction in the finally block rolls it back and the exception reaches the caller.
       __db.setTransactionSuccessful();
@@ -338,13 +338,13 @@ public final class AlbumsDao_Impl implements AlbumsDao {
   }
 
   @Override
-  public void delete(final Album data) {
+  public void delete(final Album album) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Only the id of the given album matters; its other fields are ignored. An id with no stored
       // row deletes nothing and raises no error.
-      __deletionAdapterOfAlbum.handle(data);
+      __deletionAdapterOfAlbum.handle(album);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -352,13 +352,13 @@ public final class AlbumsDao_Impl implements AlbumsDao {
   }
 
   @Override
-  public void update(final Album data) {
+  public void update(final Album album) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // A missing row makes this a no-op rather than an insert. Use insert when the album may not
       // be stored yet.
-      __updateAdapterOfAlbum.handle(data);
+      __updateAdapterOfAlbum.handle(album);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -424,7 +424,7 @@ public final class FavoritesDao_Impl implements FavoritesDao {
   // Inserts one item, replacing any conflicting row, and returns its row id. The write is
   // committed only if the adapter finishes without throwing.
   @Override
-  public long insert(final TrackListItem song) {
+  public long insert(final TrackListItem track) {
     // Room check that throws if this blocking call is made while a suspending transaction is in
     // progress, instead of letting the write run outside that transaction.
     __db.assertNotSuspendingTransaction();
@@ -432,7 +432,7 @@ public final class FavoritesDao_Impl implements FavoritesDao {
     try {
       // Returns the SQLite row id of the row just written. After a replacement this is the row
       // that was inserted, not the one that was removed.
-      final long _result = __insertionAdapterOfTrackListItem.insertAndReturnId(song);
+      final long _result = __insertionAdapterOfTrackListItem.insertAndReturnId(track);
       // Marks the transaction for commit. It must come after the write and before
       // endTransaction(), because ending without it rolls back. If the adapter throws, this line
       // is skipped and the finally block rolls the insert back.
@@ -445,13 +445,13 @@ public final class FavoritesDao_Impl implements FavoritesDao {
 
   // Removes the stored row whose id equals the item's id. The item itself is not changed.
   @Override
-  public void delete(final TrackListItem song) {
+  public void delete(final TrackListItem track) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // handle() returns the number of rows removed, which is discarded here. An item with no
       // stored row is not an error.
-      __deletionAdapterOfTrackListItem.handle(song);
+      __deletionAdapterOfTrackListItem.handle(track);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -460,13 +460,13 @@ public final class FavoritesDao_Impl implements FavoritesDao {
 
   // Overwrites every column of the stored row with the same id as the item.
   @Override
-  public void update(final TrackListItem song) {
+  public void update(final TrackListItem track) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // The changed-row count is discarded. An item whose id matches no row leaves the table
       // untouched.
-      __updateAdapterOfTrackListItem.handle(song);
+      __updateAdapterOfTrackListItem.handle(track);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -12,7 +12,7 @@ interface SongDao {
      * Default ABORT strategy: inserting an id already stored throws a constraint exception.
      */
     @Insert
-    fun insertSong(songs: DetailResponse)
+    fun insertSong(response: DetailResponse)
 
     @Query("DELETE FROM playlist_detail")
     fun refreshAllData()

@@ -423,7 +423,7 @@ public final class SongDao_Impl implements SongDao {
   }
 
   @Override
-  public void insertSong(final DetailResponse song) {
+  public void insertSong(final DetailResponse response) {
     // Fails fast if this blocking call is made inside a suspending Room transaction on a thread
     // that does not own it.
     __db.assertNotSuspendingTransaction();
@@ -431,7 +431,7 @@ public final class SongDao_Impl implements SongDao {
     // and endTransaction rolls it back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDetailResponse.insert(song);
+      __insertionAdapterOfDetailResponse.insert(response);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -443,13 +443,13 @@ public final class SongDao_Impl implements SongDao {
    * the id is null.
    */
   @Override
-  public int update(final DetailResponse singer) {
+  public int update(final DetailResponse response) {
     int _total = 0;
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // handle() binds this one entity and executes the UPDATE.
-      _total +=__updateAdapterOfDetailResponse.handle(singer);
+      _total +=__updateAdapterOfDetailResponse.handle(response);
       __db.setTransactionSuccessful();
       // The count is returned before the finally block runs, so the transaction has already been
       // marked successful when endTransaction commits it.

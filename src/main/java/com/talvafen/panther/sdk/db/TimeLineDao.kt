@@ -11,7 +11,7 @@ interface TimeLineDao {
     fun insert(timeLine: TimeLine):Long
 
     @Update
-    fun update(album: TimeLine)
+    fun update(timeLine: TimeLine)
 
 
     /**

@@ -194,11 +194,11 @@ public final class TimeLineDao_Impl implements TimeLineDao {
   }
 
   @Override
-  public void update(final TimeLine album) {
+  public void update(final TimeLine timeLine) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfTimeLine.handle(album);
+      __updateAdapterOfTimeLine.handle(timeLine);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
