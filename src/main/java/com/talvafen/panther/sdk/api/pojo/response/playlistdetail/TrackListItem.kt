@@ -69,7 +69,7 @@ data class TrackListItem(
      */
     fun duration_minus_all_fades(): Long {
         // Nothing clamps the result, so a cue_in_time longer than the fadeout length gives a
-        // negative value, e.g. 4640 - 1000 = 3640.
+        // negative value, e.g. 4640 - 5000 = -360.
         return duration_minus_fadeout() - this.cue_in_time
     }
 
