@@ -47,19 +47,18 @@ class ProjectConfig(val context: Context) {
 
        return try {
            filteredValues.forEach { dateValue ->
-               val localAlbumId = "${albumId}_$dateValue"
-               if (!valuesToRemove.contains(localAlbumId)) {
-                   val iterationDateTime = DateTime(dateValue)
-                   val currentDateTime = iterationDateTime
-                   if (getMinutesBetween(currentDateTime) >= 60) {
-                       valuesToRemove.add(localAlbumId)
+               val skipEntry = "${albumId}_$dateValue"
+               if (!valuesToRemove.contains(skipEntry)) {
+                   val skipDateTime = DateTime(dateValue)
+                   if (getMinutesBetween(skipDateTime) >= 60) {
+                       valuesToRemove.add(skipEntry)
                        // Drop the expired skip and every skip made before it ran out
                        valuesToRemove.add(dateValue)
                        // E.g. skips at 10:00 and 10:30, now 11:05: 10:00 has expired and 10:30 is
                        // before 11:00, so the count drops to 0.
                        filteredValues.forEach {  oneHourValue ->
                            val dateTime = DateTime(oneHourValue )
-                           if (dateTime.isBefore(currentDateTime.plusMinutes(60)))  {
+                           if (dateTime.isBefore(skipDateTime.plusMinutes(60)))  {
                                valuesToRemove.add(oneHourValue)
                                valuesToRemove.add("${albumId}_$oneHourValue")
                            }
@@ -88,10 +87,10 @@ class ProjectConfig(val context: Context) {
    }
 
     private fun getAlbumSkipCountValues(albumId: Int):MutableList<String> {
-        val currrentSet = hashSetOf<String>()
-        currrentSet.addAll(getSkipArray())
+        val currentSet = hashSetOf<String>()
+        currentSet.addAll(getSkipArray())
         val filteredValues = mutableListOf<String>()
-        currrentSet.forEach { entry ->
+        currentSet.forEach { entry ->
             val splitArray = entry.split("_")
             // Entries that don't split into exactly two parts are ignored.
             if (splitArray.size == 2) {
@@ -108,9 +107,9 @@ class ProjectConfig(val context: Context) {
     }
 
     fun getRemainingSkipCount(albumId: Int):Int {
-        val str = getSkipCount(albumId)
+        val skipCount = getSkipCount(albumId)
         // E.g. 4 counted skips leave 2; never below 0.
-        val remainingCount = 6 - str
+        val remainingCount = 6 - skipCount
         return if (remainingCount < 0) 0 else remainingCount
     }
 
