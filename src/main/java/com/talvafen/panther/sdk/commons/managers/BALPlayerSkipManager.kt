@@ -3,7 +3,6 @@ package com.talvafen.panther.sdk.commons.managers
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
@@ -134,10 +133,9 @@ class BALPlayerSkipManager {
             snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.balAccent))
             val textView = snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text) as TextView
             textView.setTextColor(ContextCompat.getColor(context, R.color.balTextColor))
-            val snackbarLayoutView: View = snackBar.view
             // The action button is swapped for an info icon at index 0 only when the view is a
             // LinearLayout.
-            val layoutView = snackbarLayoutView as? LinearLayout
+            val layoutView = snackbarView as? LinearLayout
             if (layoutView != null) {
                 val actionButton = layoutView.findViewById<Button>(R.id.snackbar_action)
                 actionButton?.let {
