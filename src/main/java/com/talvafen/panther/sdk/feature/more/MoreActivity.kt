@@ -235,16 +235,16 @@ class MoreActivity : BALBaseActivity() {
     fun toggleStatus(isInFavorites: Boolean, isSilent: Boolean = false) {
 
         if (isInFavorites) {
-            val binFavView = BALFavoriteView(this)
-            binFavView.select()
-            findViewById<BALCellLabelView>(R.id.favoriteOption).setLeftView(binFavView)
+            val favoriteView = BALFavoriteView(this)
+            favoriteView.select()
+            findViewById<BALCellLabelView>(R.id.favoriteOption).setLeftView(favoriteView)
             findViewById<BALCellLabelView>(R.id.favoriteOption).findViewById<TextView>(R.id.cellLabelText).text = favoritesRemoveText
 
             if (!isSilent) currentTrack?.let { BALFavoritesUtils.addFavorite(this, it) }
         } else {
-            val binFavView = BALFavoriteView(this)
-            binFavView.deselect()
-            findViewById<BALCellLabelView>(R.id.favoriteOption).setLeftView(binFavView)
+            val favoriteView = BALFavoriteView(this)
+            favoriteView.deselect()
+            findViewById<BALCellLabelView>(R.id.favoriteOption).setLeftView(favoriteView)
             findViewById<BALCellLabelView>(R.id.favoriteOption).findViewById<TextView>(R.id.cellLabelText).text = favoritesText
 
             if (!isSilent) currentTrack?.let { BALFavoritesUtils.removeFavorite(this, it) }
