@@ -40,8 +40,8 @@ class SleepTimerActivity : BALBaseActivity(), OnSleepTimerClicked {
             onConfirmClicked()
         }
 
-        val arr = resources.getIntArray(R.array.sleepTimes)
-        val adapter = SleepTimerAdapter(this, arr, this)
+        val sleepTimes = resources.getIntArray(R.array.sleepTimes)
+        val adapter = SleepTimerAdapter(this, sleepTimes, this)
         timesList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         timesList.adapter = adapter
 
