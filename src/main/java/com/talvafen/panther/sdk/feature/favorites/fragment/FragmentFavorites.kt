@@ -90,14 +90,14 @@ class FragmentFavorites : FragmentPodcastList(), OnFavoriteItemListener {
             val adapter = pageAdapters[event.track.mode]
             // Podcasts and DJ mixes are matched by id, not by equality, so a track instance from
             // the event still finds its row.
-            val trackAdapt = adapter?.tracks?.firstOrNull { track ->
+            val adapterTrack = adapter?.tracks?.firstOrNull { track ->
                 track.id == event.track.id
             }
             // Read the position before removing so notifyItemRemoved reports the row the track
             // held; a track without a row (-1) notifies nothing.
-            val index = adapter?.tracks?.indexOf(trackAdapt)?.takeIf { it >= 0 }
+            val index = adapter?.tracks?.indexOf(adapterTrack)?.takeIf { it >= 0 }
 
-            trackAdapt?.let { adapter?.tracks?.remove(it) }
+            adapterTrack?.let { adapter?.tracks?.remove(it) }
             val track = list?.firstOrNull { track ->
                 track.id == event.track.id
             }
