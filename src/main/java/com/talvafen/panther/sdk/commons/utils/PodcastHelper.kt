@@ -9,12 +9,12 @@ class PodcastHelper(context: Context) {
 
     private val PODCAST_DURATIONS = "PODCAST_DURATIONS"
     val pref: SharedPreferences
-    var idHashes: HashMap<Int, Long>
+    var progressById: HashMap<Int, Long>
 
     init {
         pref = context.getSharedPreferences("PANTHER", Context.MODE_PRIVATE)
         val json = pref.getString(PODCAST_DURATIONS, "")
-        idHashes = if (json.isNullOrEmpty()) {
+        progressById = if (json.isNullOrEmpty()) {
             HashMap()
         } else {
             val gson = Gson()
@@ -24,24 +24,24 @@ class PodcastHelper(context: Context) {
     }
 
     fun saveProgress(id: Int, progress: Long) {
-        idHashes[id] = progress
+        progressById[id] = progress
         // The whole map is re-serialized on each save; apply() writes to disk asynchronously.
-        pref.edit().putString(PODCAST_DURATIONS, Gson().toJson(idHashes)).apply()
+        pref.edit().putString(PODCAST_DURATIONS, Gson().toJson(progressById)).apply()
     }
 
     /**
-     * Re-reads the map from preferences on every call and replaces idHashes, so progress saved by
+     * Re-reads the map from preferences on every call and replaces progressById, so progress saved by
      * any instance on the same file is seen. Unknown ids give null.
      */
     fun getProgress(id: Int): Long? {
         val json = pref.getString(PODCAST_DURATIONS, "")
-        idHashes = if (json.isNullOrEmpty()) {
+        progressById = if (json.isNullOrEmpty()) {
             HashMap()
         } else {
             val gson = Gson()
             val type = object : TypeToken<HashMap<Int, Long>>() {}.type
             gson.fromJson(json, type)
         }
-        return idHashes[id]
+        return progressById[id]
     }
 }
