@@ -11,9 +11,9 @@ object DateUtils {
     fun formatDate(date: String): String {
         // Converts yyyy-MM-dd to dd/MM/yyyy. Unparseable input throws ParseException.
         val inputFormat = SimpleDateFormat("yyyy-MM-dd")
-        val expDate: Date = inputFormat.parse(date)
+        val parsedDate: Date = inputFormat.parse(date)
         val outputFormat = SimpleDateFormat("dd/MM/yyyy")
-        return outputFormat.format(expDate)
+        return outputFormat.format(parsedDate)
     }
 
     fun formatTime(time: Int): String {
