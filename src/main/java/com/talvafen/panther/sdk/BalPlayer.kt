@@ -63,15 +63,12 @@ class BalPlayer private constructor(
 
             // Theme flags are read once from boolean resources and held in BalTheme for the
             // process.
-            val liteResource = application.resources.getBoolean(R.bool.lite_theme_activated)
-            BalTheme.isLite = liteResource
+            BalTheme.isLite = application.resources.getBoolean(R.bool.lite_theme_activated)
 
-            val useInclinedLines = application.resources.getBoolean(R.bool.use_inclined_lines)
-            BalTheme.useInclinedLines = useInclinedLines
+            BalTheme.useInclinedLines = application.resources.getBoolean(R.bool.use_inclined_lines)
 
-            val useRectangularIndicators =
+            BalTheme.useRectangularPaginationIndicator =
                 application.resources.getBoolean(R.bool.use_rectangular_pagination_indicator)
-            BalTheme.useRectangularPaginationIndicator = useRectangularIndicators
 
             //binding to the player service, which stays bound until unbind's called
             val serviceIntent = Intent(application, PantherPlayerService::class.java)

@@ -24,8 +24,7 @@ class BalPlayerBaseApplication(val application: Application) {
     private fun clearGlideCache() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val currentDateTime = Date(System.currentTimeMillis())
-                val currentDateTimeInMilliSecond = currentDateTime.time
+                val currentDateTimeInMilliSecond = Date(System.currentTimeMillis()).time
                 val sharedPreferences =
                     application.getSharedPreferences("PANTHER", Context.MODE_PRIVATE)
                 val lastClearGlideDateTime = sharedPreferences.getLong("glide_cache_cleanup", 0)
