@@ -376,7 +376,7 @@ class PantherPlayerService : Service(),
         isLiveStream = false
 
         // podcastIndex must be a valid index into podcastItems.
-        val item = liveStream.podcastItems[liveStream.podcastIndex] as TrackListItem
+        val item = liveStream.podcastItems[liveStream.podcastIndex]
         Analytics.instance.track(
             "startPlayingSong",
             "title" to (item.title ?: "-"),

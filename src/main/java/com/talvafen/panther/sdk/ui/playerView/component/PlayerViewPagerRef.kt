@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 
 import com.talvafen.panther.sdk.R
-import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
 import com.talvafen.panther.sdk.commons.managers.BALPlayerSkipManager
 import com.talvafen.panther.sdk.commons.utils.OnSwipeTouchListener
 import com.talvafen.panther.sdk.commons.utils.PodcastHelper
@@ -66,7 +65,7 @@ abstract class PlayerViewPagerRef @JvmOverloads constructor(
                     // Tapping opens the current track's article only for a track, when the list is
                     // non-empty and the track has one; a podcast or live stream keeps the old list.
                     if (podcast == null && liveStream == null && currentSongs.isNotEmpty()) {
-                        (currentSongs[currentSong] as TrackListItem).article?.let {
+                        currentSongs[currentSong].article?.let {
                             openArticle(it)
                         }
                     }
@@ -96,10 +95,10 @@ abstract class PlayerViewPagerRef @JvmOverloads constructor(
         if (podcast != null) {
             podcast?.let {
                 it.podcastIndex = position
-                val item = it.podcastItems[position] as TrackListItem
+                val item = it.podcastItems[position]
                 updatePodcastItemView(item)
                 val podcastHelper = PodcastHelper(context)
-                val id = (it.podcastItems[position] as TrackListItem).id ?: 0
+                val id = it.podcastItems[position].id ?: 0
                 val progress = podcastHelper.getProgress(id)
 
                 // A podcast episode that was listened to the end starts again from the beginning
@@ -130,7 +129,7 @@ abstract class PlayerViewPagerRef @JvmOverloads constructor(
         } else if (currentSong != position) {
             //for jingle case
 
-            if (!(currentSongs[currentSong] as TrackListItem).jingle) {
+            if (!currentSongs[currentSong].jingle) {
                 // Each page moved counts as one skip, so jumping from 2 to 5 adds 3; leaving a
                 // jingle adds none.
                 for (i in 0 until abs(currentSong - position))

@@ -29,7 +29,7 @@ class PodcastNotificationManager(
     private val playerNotificationManager: PlayerNotificationManager
     private val podcastNotificationId = 1911
     private var currentPodcast: TrackListItem =
-        podcastAlbum.podcastItems[podcastAlbum.podcastIndex] as TrackListItem
+        podcastAlbum.podcastItems[podcastAlbum.podcastIndex]
     private var notificationBitmap: Bitmap? =
         BitmapFactory.decodeResource(context.resources, R.drawable.circle_transparent)
 
