@@ -164,10 +164,10 @@ class MiniPlayer(private val context: Context): PlayerServiceEvents, MiniPlayerV
         BalPlayer.pantherPlayerService?.playLiveStream(liveStream)
     }
 
-    override fun playPodcast(liveStream: Album) {
+    override fun playPodcast(podcast: Album) {
         // The bar is updated with the podcast before the service starts playing it.
-        playerSnapshotView.setPodcast(liveStream)
-        BalPlayer.pantherPlayerService?.playPodcast(liveStream)
+        playerSnapshotView.setPodcast(podcast)
+        BalPlayer.pantherPlayerService?.playPodcast(podcast)
     }
 
     override fun startPlayer() {

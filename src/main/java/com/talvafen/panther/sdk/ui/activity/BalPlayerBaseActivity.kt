@@ -608,9 +608,9 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         pantherPlayerService?.playLiveStream(liveStream)
     }
 
-    override fun playPodcast(liveStream: Album) {
-        playerSnapshotView?.setPodcast(liveStream)
-        pantherPlayerService?.playPodcast(liveStream)
+    override fun playPodcast(podcast: Album) {
+        playerSnapshotView?.setPodcast(podcast)
+        pantherPlayerService?.playPodcast(podcast)
     }
 
     override fun startPlayer() {

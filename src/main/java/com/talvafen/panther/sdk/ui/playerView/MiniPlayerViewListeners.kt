@@ -11,7 +11,7 @@ interface MiniPlayerViewListeners {
     fun pausePlayer()
     fun pause()
     fun playLiveStream(liveStream: Album)
-    fun playPodcast(liveStream: Album)
+    fun playPodcast(podcast: Album)
     fun startPodcastPlayer()
     fun pausePodcastPlayer()
 }

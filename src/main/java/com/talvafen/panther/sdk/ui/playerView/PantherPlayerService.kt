@@ -357,10 +357,10 @@ class PantherPlayerService : Service(),
         playerEventManager.playLiveStream(liveStream)
     }
 
-    fun playPodcast(liveStream: Album) {
+    fun playPodcast(podcast: Album) {
         dropFocus()
         EventBus.getDefault().post(FavoriteSamplePauseEvent())
-        addRecentAlbum(liveStream, "playlist")
+        addRecentAlbum(podcast, "playlist")
 
         liveChannelAlbum = null
         // Consecutive podcasts keep the manager state. It is cleared only when switching from
@@ -376,7 +376,7 @@ class PantherPlayerService : Service(),
         isLiveStream = false
 
         // podcastIndex must be a valid index into podcastItems.
-        val item = liveStream.podcastItems[liveStream.podcastIndex]
+        val item = podcast.podcastItems[podcast.podcastIndex]
         Analytics.instance.track(
             "startPlayingSong",
             "title" to (item.title ?: "-"),
@@ -385,7 +385,7 @@ class PantherPlayerService : Service(),
             "playlistMode" to item.mode,
             "playlistId" to item.albumId.toString()
         )
-        playerEventManager.playPodcast(liveStream)
+        playerEventManager.playPodcast(podcast)
     }
 
     fun startPlayer() {

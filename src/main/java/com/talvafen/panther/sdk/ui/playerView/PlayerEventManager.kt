@@ -115,8 +115,8 @@ class PlayerEventManager(
         }
     }
 
-    fun playPodcast(liveStream: Album) {
-        audioRenderer.playPodcast(liveStream)
+    fun playPodcast(podcast: Album) {
+        audioRenderer.playPodcast(podcast)
         isPaused = false
         isRadioPlaying = false
         listener.forEach {

@@ -229,7 +229,7 @@ class PlayerSnapshotView @JvmOverloads constructor(
         }
     }
 
-    fun setPodcast(liveChannelAlbum: Album) {
+    fun setPodcast(podcastAlbum: Album) {
         if (visibility == View.INVISIBLE) {
             visibility = VISIBLE
         }
@@ -244,14 +244,14 @@ class PlayerSnapshotView @JvmOverloads constructor(
 
             // podcastIndex must be a valid index into podcastItems. An empty list keeps the
             // previous title, artist and id.
-            if (liveChannelAlbum.podcastItems.isNotEmpty()) {
+            if (podcastAlbum.podcastItems.isNotEmpty()) {
 
-                val entity = liveChannelAlbum.podcastItems[liveChannelAlbum.podcastIndex]
+                val entity = podcastAlbum.podcastItems[podcastAlbum.podcastIndex]
 
                 this@PlayerSnapshotView.txtTitle.text = entity.title
                 this@PlayerSnapshotView.txtArtist.text = entity.artist
                 currentSongItemId =
-                    liveChannelAlbum.podcastItems[liveChannelAlbum.podcastIndex].id
+                    podcastAlbum.podcastItems[podcastAlbum.podcastIndex].id
             }
 
         }
