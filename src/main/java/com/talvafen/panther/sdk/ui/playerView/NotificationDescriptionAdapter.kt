@@ -37,8 +37,8 @@ class NotificationDescriptionAdapter(private val context: Context) :
     override fun isJingle(): Boolean {
         // Only a track with a non-null title can count as a jingle.
         return if (currentPlayingIndex >= 0 && currentPlayingIndex < media.size) {
-            val jingle = media[currentPlayingIndex].title
-            if (jingle != null) {
+            val title = media[currentPlayingIndex].title
+            if (title != null) {
                 media.get(currentPlayingIndex).jingle
             } else false
         } else {
@@ -109,8 +109,8 @@ class NotificationDescriptionAdapter(private val context: Context) :
     private fun contentTitle(): String {
         // Example: index -1 gives "N/A @ -1" without touching media.
         return if (currentPlayingIndex >= 0 && currentPlayingIndex < media.size) {
-            val artist = media[currentPlayingIndex].title
-            artist ?: "N/A @ $currentPlayingIndex"
+            val title = media[currentPlayingIndex].title
+            title ?: "N/A @ $currentPlayingIndex"
         } else {
             "N/A @ $currentPlayingIndex"
         }

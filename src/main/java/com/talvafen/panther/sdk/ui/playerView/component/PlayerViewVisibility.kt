@@ -46,8 +46,8 @@ abstract class PlayerViewVisibility : ConstraintLayout {
         val imgDown = findViewById<ImageView>(R.id.imgDown)
         // INVISIBLE keeps each view's space, so views constrained to these keep their positions.
         imgDown.visibility = INVISIBLE
-        val mImgBlurTop = findViewById<ViewSwitcher>(R.id.imgBlur)
-        mImgBlurTop.visibility = INVISIBLE
+        val imgBlur = findViewById<ViewSwitcher>(R.id.imgBlur)
+        imgBlur.visibility = INVISIBLE
         val txtAlbumName = findViewById<TextView>(R.id.txtAlbumName)
         txtAlbumName.visibility = INVISIBLE
         val lytPodcast = findViewById<LinearLayout>(R.id.lytPodcast)
@@ -57,11 +57,11 @@ abstract class PlayerViewVisibility : ConstraintLayout {
     }
 
     internal fun clearExpandedView() {
-        val img1 = findViewById<ImageView>(R.id.imageView1)
+        val blurImage1 = findViewById<ImageView>(R.id.imageView1)
         // Resource id 0 clears the drawable shown in the image.
-        img1.setImageResource(0)
-        val img2 = findViewById<ImageView>(R.id.imageView2)
-        img2.setImageResource(0)
+        blurImage1.setImageResource(0)
+        val blurImage2 = findViewById<ImageView>(R.id.imageView2)
+        blurImage2.setImageResource(0)
         val txtAlbumName = findViewById<TextView>(R.id.txtAlbumName)
         txtAlbumName.text = ""
         val txtPlayList = findViewById<TextView>(R.id.txtPlaylist)
