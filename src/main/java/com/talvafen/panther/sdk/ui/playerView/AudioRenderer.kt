@@ -661,7 +661,7 @@ class AudioRenderer(
                     )
                     bundle.putString(
                         MediaMetadataCompat.METADATA_KEY_ARTIST,
-                        notifyManager.liveStreamNotificationSubtitlet()
+                        notifyManager.liveStreamNotificationSubtitle()
                     )
                     bundle.putParcelable(
                         MediaMetadataCompat.METADATA_KEY_ALBUM_ART,

@@ -639,10 +639,10 @@ open class PantherNotificationManager(
                 // The skip is counted before the index check, so it is recorded even when index 0
                 // leaves nothing lower to play.
                 playerManager?.id?.let { skipManager.addSkip(it) }
-                val nexySongIndex = playerManager?.getCurrentIndex()!!.minus(1)
-                if (nexySongIndex >= 0) {
+                val nextSongIndex = playerManager?.getCurrentIndex()!!.minus(1)
+                if (nextSongIndex >= 0) {
                     controlDispatcher.play(playerManager,
-                        nexySongIndex)
+                        nextSongIndex)
                 }
             } else if (ACTION_PREVIOUS == action) {
                 val previousSongIndex = playerManager?.getCurrentIndex()!!.plus(1)

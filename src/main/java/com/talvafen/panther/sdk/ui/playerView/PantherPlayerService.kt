@@ -99,7 +99,7 @@ class PantherPlayerService : Service(),
     }
 
     private var prevOnAirSong = -1
-    private var curretnPlayingSong = -1
+    private var currentPlayingSong = -1
 
     override fun onCreate() {
         super.onCreate()
@@ -412,7 +412,7 @@ class PantherPlayerService : Service(),
         requestFocus()
         EventBus.getDefault().post(FavoriteSamplePauseEvent())
         playerEventManager.changeSong(index)
-        curretnPlayingSong = index
+        currentPlayingSong = index
         currentSongs?.get(index)?.let {
             Analytics.instance.track(
                 "startPlayingSong",
@@ -430,7 +430,7 @@ class PantherPlayerService : Service(),
         EventBus.getDefault().post(FavoriteSamplePauseEvent())
         populateWithFutureItems = true
         playerEventManager.playRadio(index)
-        curretnPlayingSong = index
+        currentPlayingSong = index
         currentSongs?.get(index)?.let {
             Analytics.instance.track(
                 "startPlayingSong",

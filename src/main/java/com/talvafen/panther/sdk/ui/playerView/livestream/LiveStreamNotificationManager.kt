@@ -116,7 +116,7 @@ class LiveStreamNotificationManager(
         return liveStream.name_display
     }
 
-    fun liveStreamNotificationSubtitlet(): String? {
+    fun liveStreamNotificationSubtitle(): String? {
         return liveStream.subtitle
     }
 
