@@ -209,9 +209,8 @@ class AudioRenderer(
         if (audioManager.inUse()) audioManager.pause()
         // Progress ticks belong to podcasts only, so they stop when a live stream starts.
         progressHandler.removeCallbacks(runnable)
-        val mediaDataSourceFactory = dataSourceFactory
         val liveStreamUri = Uri.parse(liveStream.livechannel_url)
-        liveStreamExoPlayer.prepare(simpleMediaSource(mediaDataSourceFactory, liveStreamUri))
+        liveStreamExoPlayer.prepare(simpleMediaSource(dataSourceFactory, liveStreamUri))
         startLiveStreamPlayer()
         this.liveStreamNotificationManager = LiveStreamNotificationManager(
             context, liveStream, mediaSession.sessionToken,
@@ -283,10 +282,9 @@ class AudioRenderer(
 
         // A missing id falls back to 0, and progress is then stored and read under 0.
         currentPodcastId = podcastItem.id ?: 0
-        val mediaDataSourceFactory = dataSourceFactory
         val podcastUri =
             Uri.parse(if (!podcastItem.local_file.isNullOrEmpty()) podcastItem.local_file else podcastItem.file_url)
-        podcastExoPlayer.prepare(simpleMediaSource(mediaDataSourceFactory, podcastUri))
+        podcastExoPlayer.prepare(simpleMediaSource(dataSourceFactory, podcastUri))
         // Resumes from the saved progress, or from 0 when none is stored.
         podcastExoPlayer.seekTo(podcastHelper.getProgress(currentPodcastId) ?: 0L)
         startPodcastPlayer()
@@ -683,10 +681,10 @@ class AudioRenderer(
 
     private fun simpleMediaSource(
         mediaDataSourceFactory: DataSource.Factory,
-        liveStreamUri: Uri
+        uri: Uri
     ): MediaSource {
         return ExtractorMediaSource.Factory(mediaDataSourceFactory)
-            .createMediaSource(liveStreamUri)
+            .createMediaSource(uri)
     }
 
     private fun offlineMediaSource(localURL: String): ExtractorMediaSource {
@@ -890,12 +888,11 @@ class AudioRenderer(
                     val mediaSource = offlineMediaSource(item?.local_file!!)
                     simpleExoPlayer.prepare(mediaSource)
                 } else {
-                    val mediaDataSourceFactory = dataSourceFactory
-                    val liveStreamUri = Uri.parse(item?.file_url)
+                    val trackUri = Uri.parse(item?.file_url)
                     simpleExoPlayer.prepare(
                         simpleMediaSource(
-                            mediaDataSourceFactory,
-                            liveStreamUri
+                            dataSourceFactory,
+                            trackUri
                         )
                     )
                 }
@@ -949,9 +946,8 @@ class AudioRenderer(
             val mediaSource = offlineMediaSource(track.local_file!!)
             sampleExoPlayer.prepare(mediaSource)
         } else {
-            val mediaDataSourceFactory = dataSourceFactory
-            val liveStreamUri = Uri.parse(track.file_url)
-            sampleExoPlayer.prepare(simpleMediaSource(mediaDataSourceFactory, liveStreamUri))
+            val trackUri = Uri.parse(track.file_url)
+            sampleExoPlayer.prepare(simpleMediaSource(dataSourceFactory, trackUri))
         }
 
     }
