@@ -770,7 +770,7 @@ class AudioRenderer(
                     val crossFadeTime = getCurrentSongCrossFadeTime()
                     // Only a crossfade honours the next item's cue-in. A direct cut starts the
                     // item from frame 0.
-                    val cueInFrames =
+                    val cueInMs =
                         if (crossFadeType == AudioManager.CrossFade.DirectCut) 0L else nextItem.cue_in_time.toLong()
                     val nextCrossFadeTime = getSongCrossFadeTime(nextItem)
                     // Converts the adjusted gain from decibels to a linear amplitude factor,
@@ -782,7 +782,7 @@ class AudioRenderer(
                     scope.launch(Dispatchers.IO) {
                         audioManager.play(
                             nextItem,
-                            cueInFrames,
+                            cueInMs,
                             seekTo,
                             nextItem.duration,
                             multiplier.toFloat(),
@@ -959,19 +959,19 @@ class AudioRenderer(
         sampleExoPlayer.stop()
     }
 
-    private fun buildMediaQueueItem(mediaQueueItem: TrackListItem): MediaQueueItem {
-        val movieMetadata =
+    private fun buildMediaQueueItem(track: TrackListItem): MediaQueueItem {
+        val metadata =
             MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK)
-        movieMetadata.putString(MediaMetadata.KEY_TITLE, mediaQueueItem.title)
-        movieMetadata.putString(MediaMetadata.KEY_ARTIST, mediaQueueItem.artist)
-        movieMetadata.addImage(WebImage(Uri.parse(mediaQueueItem.cover_image_url)))
+        metadata.putString(MediaMetadata.KEY_TITLE, track.title)
+        metadata.putString(MediaMetadata.KEY_ARTIST, track.artist)
+        metadata.addImage(WebImage(Uri.parse(track.cover_image_url)))
 
         // The cast device loads file_url: a downloaded local_file is a path on this phone only.
         val mediaInfo =
-            MediaInfo.Builder(mediaQueueItem.file_url)
+            MediaInfo.Builder(track.file_url)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType("audio")
-                .setMetadata(movieMetadata)
+                .setMetadata(metadata)
                 .build()
         return MediaQueueItem.Builder(mediaInfo).build()
     }
@@ -1163,13 +1163,13 @@ class AudioRenderer(
         return player?.duration!!
     }
 
-    fun seekToPodcast(duration: Long) {
+    fun seekToPodcast(position: Long) {
         if (castPlayerManager.isCastPlayerAvailable()) {
-            castPlayerManager.getCastPlayer().seekTo(duration)
+            castPlayerManager.getCastPlayer().seekTo(position)
             // Progress ticks restart so that the UI follows the cast position after the seek.
             progressHandler.post(runnable)
         } else {
-            podcastExoPlayer.seekTo(duration)
+            podcastExoPlayer.seekTo(position)
         }
     }
 
@@ -1181,11 +1181,11 @@ class AudioRenderer(
     /**
      * Seeks the audio player to specified time duration.
      */
-    fun seekTo(duration: Long) {
+    fun seekTo(position: Long) {
         if (audioManager.inUse()) {
-            audioManager.seekTo(duration)
+            audioManager.seekTo(position)
         } else {
-            player?.seekTo(duration)
+            player?.seekTo(position)
         }
     }
 

@@ -78,16 +78,16 @@ class BALCastPlayerManager : Player.EventListener, CastPlayer.SessionAvailabilit
         title: String?, artist: String?, coverImageUrl: String?, fileUrl: String,
         streamType: Int, currentPosition: Long
     ) {
-        val movieMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK)
+        val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK)
         // Null fields are left out of the metadata rather than stored as empty values.
-        title?.let { movieMetadata.putString(MediaMetadata.KEY_TITLE, it) }
-        artist?.let { movieMetadata.putString(MediaMetadata.KEY_ARTIST, it) }
-        coverImageUrl?.let { movieMetadata.addImage(WebImage(Uri.parse(it))) }
+        title?.let { metadata.putString(MediaMetadata.KEY_TITLE, it) }
+        artist?.let { metadata.putString(MediaMetadata.KEY_ARTIST, it) }
+        coverImageUrl?.let { metadata.addImage(WebImage(Uri.parse(it))) }
 
         val mediaInfo: MediaInfo = MediaInfo.Builder(fileUrl)
             .setStreamType(streamType)
             .setContentType("audio/wav")
-            .setMetadata(movieMetadata).build()
+            .setMetadata(metadata).build()
         val mediaQueueItem = MediaQueueItem.Builder(mediaInfo).build()
 
         // currentPosition is the start offset in milliseconds within the loaded item.
@@ -107,12 +107,12 @@ class BALCastPlayerManager : Player.EventListener, CastPlayer.SessionAvailabilit
         val jsonMsg: String =
             Gson().toJson(castMessageItem, CastMessageItem::class.java)
         // The receiver must listen on this exact namespace to get the JSON message.
-        val spid = "urn:x-cast:com.talvafen.panther.sdk"
+        val namespace = "urn:x-cast:com.talvafen.panther.sdk"
 
         // The send runs on the main thread, and at once if already there. With no session, the
         // message is silently dropped.
         GlobalScope.launch(Dispatchers.Main.immediate) {
-            castPlayerSession?.sendMessage(spid, jsonMsg)
+            castPlayerSession?.sendMessage(namespace, jsonMsg)
         }
     }
 
