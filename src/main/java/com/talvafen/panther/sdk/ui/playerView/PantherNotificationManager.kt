@@ -339,8 +339,6 @@ open class PantherNotificationManager(
             val wasStarted = isNotificationStarted
             isNotificationStarted = true
             val notification = updateNotification(null)
-            val notificationListener =
-                notificationListener
             // The filter holds one entry per key of playbackActions.
             if (!wasStarted) context.registerReceiver(notificationBroadcastReceiver, intentFilter)
             notificationListener?.onNotificationStarted(notificationId, notification)

@@ -216,9 +216,8 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
                 var playerPosition = findViewById<SeekBar>(R.id.sbProgress).progress - 15000
                 // Clamped at zero, e.g. progress 9000 minus 15000 gives 0.
                 if (playerPosition < 0) playerPosition = 0
-                val progress = playerPosition
                 listeners?.onProgressChangedStarted()
-                listeners?.onProgressChanged(progress)
+                listeners?.onProgressChanged(playerPosition)
 
             }
             R.id.imgPodForward -> {
@@ -227,9 +226,8 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
                 // Only values past max are clamped, to max - 1: with max 60000 and progress 50000,
                 // 65000 becomes 59999. A result exactly equal to max is kept.
                 if (playerPosition > findViewById<SeekBar>(R.id.sbProgress).max) playerPosition = findViewById<SeekBar>(R.id.sbProgress).max - 1
-                val progress = playerPosition
                 listeners?.onProgressChangedStarted()
-                listeners?.onProgressChanged(progress)
+                listeners?.onProgressChanged(playerPosition)
             }
         }
     }
@@ -347,7 +345,7 @@ abstract class PlayerViewClickListener @JvmOverloads constructor(
                     FavoritesDb.getDatabase(context).getFavoritesDao()
                         .getAllFavorites(listOf("podcast"))
                 scope.launch(Dispatchers.Main) {
-                    // The removed track is appended to the freshly reloaded list on Main.
+                    // The added track is appended to the freshly reloaded list on Main.
                     favoritesList = ArrayList(updatedFav)
                     favoritesList.apply { add(track) }
                 }
