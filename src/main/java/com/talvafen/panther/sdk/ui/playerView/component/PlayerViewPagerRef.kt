@@ -150,8 +150,7 @@ abstract class PlayerViewPagerRef @JvmOverloads constructor(
      * to 4 and position 3 maps to 1.
      */
     internal fun getAbsolutePosition(position: Int): Int {
-        val size = currentSongs.lastIndex
-        return abs(size - position)
+        return abs(currentSongs.lastIndex - position)
     }
 
 }

@@ -237,8 +237,8 @@ abstract class PlayerViewPlaylistData @JvmOverloads constructor(
         if (differentAlbum || currentSongs.isEmpty()) {
             // The carousel keeps at most the first 8 songs in reverse order. With 10 songs, items
             // 0 to 7 are shown as 7, 6, …, 0, and items 8 and 9 are dropped.
-            if (songs.size > 8) {
-                currentSongs = songs.subList(0, 8).asReversed()
+            if (songs.size > VISIBLE_SONGS_LIMIT) {
+                currentSongs = songs.subList(0, VISIBLE_SONGS_LIMIT).asReversed()
             } else {
                 currentSongs = songs.asReversed()
             }
