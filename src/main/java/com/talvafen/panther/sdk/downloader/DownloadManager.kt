@@ -131,10 +131,10 @@ class DownloadManager(val application: Application) : FetchListener {
 
         var i = 0
         run runner@{
-            var tempId = index
+            var songIndex = index
 
-            while (tempId >= 0) {
-                val song = songs[tempId]
+            while (songIndex >= 0) {
+                val song = songs[songIndex]
                 if (song.local_file.isNullOrEmpty()) {
                     val req = requestBuilder.prepareFetchRequest(albumName, song)
                     simpleDownloads.add(req.id)
@@ -147,7 +147,7 @@ class DownloadManager(val application: Application) : FetchListener {
                         return@runner
                     }
                 }
-                tempId--
+                songIndex--
             }
         }
 
@@ -182,8 +182,8 @@ class DownloadManager(val application: Application) : FetchListener {
 
             //Removing download progress caches
             val downloadWithProgress = arrayListOf<String>()
-            for (download in idHashesProgress.entries) {
-                val cacheKey = download.key
+            for (entry in idHashesProgress.entries) {
+                val cacheKey = entry.key
                 // The trailing underscore stops group 12 from matching the keys of group 123.
                 if (cacheKey.startsWith("${downloadGroup}_")) {
                     downloadWithProgress.add(cacheKey)
@@ -214,8 +214,8 @@ class DownloadManager(val application: Application) : FetchListener {
 
             //Removing download progress caches
             val downloadWithProgress = arrayListOf<String>()
-            for (download in idHashesProgress.entries) {
-                val cacheKey = download.key
+            for (entry in idHashesProgress.entries) {
+                val cacheKey = entry.key
                 // When downloadId is null, the key ends in "_null" and matches nothing, so no
                 // progress entry is removed. The album's idHashes entry is kept either way.
                 if (cacheKey == "${downloadGroup}_${downloadId}") {
@@ -278,8 +278,8 @@ class DownloadManager(val application: Application) : FetchListener {
     }
 
     private fun updateAlbum(download: Download) = scope.launch(Dispatchers.IO) {
-        val downloadId = download.group
-        val downloadEntity = idHashes[downloadId]
+        val downloadGroup = download.group
+        val downloadEntity = idHashes[downloadGroup]
 
         // One update at a time: each rewrites the whole album, so parallel ones lost local_files.
         downloadEntity?.let { synchronized(this@DownloadManager) {
@@ -361,14 +361,14 @@ class DownloadManager(val application: Application) : FetchListener {
             // (100,100) and (40,100) give 140 < 200, so no time is stamped. The sums become equal
             // only when every tracked entry reads 100.
             var cacheSum = 0
-            var progressSum = 0
+            var totalSum = 0
 
             for (hash in idHashesProgress.entries) {
                 cacheSum = cacheSum.plus(hash.value.first)
-                progressSum = progressSum.plus(hash.value.second)
+                totalSum = totalSum.plus(hash.value.second)
             }
 
-            if (cacheSum >= progressSum) {
+            if (cacheSum >= totalSum) {
                 // Stored as an ISO string in UTC. isAvailableOffline parses it back.
                 val time = DateTime(DateTimeZone.UTC)
 
