@@ -186,13 +186,13 @@ public class AudioManager {
      * out over crossDur and expires. On any invalid input the call returns without changing state.
      */
     public void play (final TrackListItem songItem,
-                      final long from,
-                      final long start,
-                      final Long end,
+                      final long cueInMs,
+                      final long seekFromCueMs,
+                      final Long cueOutMs,
                       final float vol,
                       final CrossFade cross,
                       final long crossDur,
-                      final long baseline) {
+                      final long playbackCompletedOffsetMs) {
 
         if (!inUse()) return;
         if (mDecoderA == null) {
@@ -219,7 +219,7 @@ public class AudioManager {
             mDecoderA = mDecoderB;
             mDecoderB = pTmp;
         }
-        mDecoderA.setSource(finalTrackFileUrlA, from, start, end, vol, baseline);
+        mDecoderA.setSource(finalTrackFileUrlA, cueInMs, seekFromCueMs, cueOutMs, vol, playbackCompletedOffsetMs);
 
         // Set only after every check has passed, so a rejected call keeps the previous song.
         mCurrentSong = songItem;

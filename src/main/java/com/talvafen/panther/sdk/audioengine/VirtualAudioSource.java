@@ -119,10 +119,10 @@ public class VirtualAudioSource extends NanoHTTPD implements Runnable {
     /**
      * Constructor. Does not start the thread or server. See {@link #start()}
      */
-    public VirtualAudioSource(Context context, int port, SampleQueue ibds) {
+    public VirtualAudioSource(Context context, int port, SampleQueue sampleQueue) {
         super(port);
         mServerPort = port;
-        mSampleQueue = ibds;
+        mSampleQueue = sampleQueue;
         mContext = context;
     }
 
