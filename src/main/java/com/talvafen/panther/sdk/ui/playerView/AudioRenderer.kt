@@ -209,9 +209,8 @@ class AudioRenderer(
         if (audioManager.inUse()) audioManager.pause()
         // Progress ticks belong to podcasts only, so they stop when a live stream starts.
         progressHandler.removeCallbacks(runnable)
-        val mediaDataSourceFactory = dataSourceFactory
         val liveStreamUri = Uri.parse(liveStream.livechannel_url)
-        liveStreamExoPlayer.prepare(simpleMediaSource(mediaDataSourceFactory, liveStreamUri))
+        liveStreamExoPlayer.prepare(simpleMediaSource(dataSourceFactory, liveStreamUri))
         startLiveStreamPlayer()
         this.liveStreamNotificationManager = LiveStreamNotificationManager(
             context, liveStream, mediaSession.sessionToken,
@@ -283,10 +282,9 @@ class AudioRenderer(
 
         // A missing id falls back to 0, and progress is then stored and read under 0.
         currentPodcastId = podcastItem.id ?: 0
-        val mediaDataSourceFactory = dataSourceFactory
         val podcastUri =
             Uri.parse(if (!podcastItem.local_file.isNullOrEmpty()) podcastItem.local_file else podcastItem.file_url)
-        podcastExoPlayer.prepare(simpleMediaSource(mediaDataSourceFactory, podcastUri))
+        podcastExoPlayer.prepare(simpleMediaSource(dataSourceFactory, podcastUri))
         // Resumes from the saved progress, or from 0 when none is stored.
         podcastExoPlayer.seekTo(podcastHelper.getProgress(currentPodcastId) ?: 0L)
         startPodcastPlayer()
@@ -661,7 +659,7 @@ class AudioRenderer(
                     )
                     bundle.putString(
                         MediaMetadataCompat.METADATA_KEY_ARTIST,
-                        notifyManager.liveStreamNotificationSubtitlet()
+                        notifyManager.liveStreamNotificationSubtitle()
                     )
                     bundle.putParcelable(
                         MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
@@ -683,10 +681,10 @@ class AudioRenderer(
 
     private fun simpleMediaSource(
         mediaDataSourceFactory: DataSource.Factory,
-        liveStreamUri: Uri
+        uri: Uri
     ): MediaSource {
         return ExtractorMediaSource.Factory(mediaDataSourceFactory)
-            .createMediaSource(liveStreamUri)
+            .createMediaSource(uri)
     }
 
     private fun offlineMediaSource(localURL: String): ExtractorMediaSource {
@@ -772,7 +770,7 @@ class AudioRenderer(
                     val crossFadeTime = getCurrentSongCrossFadeTime()
                     // Only a crossfade honours the next item's cue-in. A direct cut starts the
                     // item from frame 0.
-                    val cueInFrames =
+                    val cueInMs =
                         if (crossFadeType == AudioManager.CrossFade.DirectCut) 0L else nextItem.cue_in_time.toLong()
                     val nextCrossFadeTime = getSongCrossFadeTime(nextItem)
                     // Converts the adjusted gain from decibels to a linear amplitude factor,
@@ -784,7 +782,7 @@ class AudioRenderer(
                     scope.launch(Dispatchers.IO) {
                         audioManager.play(
                             nextItem,
-                            cueInFrames,
+                            cueInMs,
                             seekTo,
                             nextItem.duration,
                             multiplier.toFloat(),
@@ -890,12 +888,11 @@ class AudioRenderer(
                     val mediaSource = offlineMediaSource(item?.local_file!!)
                     simpleExoPlayer.prepare(mediaSource)
                 } else {
-                    val mediaDataSourceFactory = dataSourceFactory
-                    val liveStreamUri = Uri.parse(item?.file_url)
+                    val trackUri = Uri.parse(item?.file_url)
                     simpleExoPlayer.prepare(
                         simpleMediaSource(
-                            mediaDataSourceFactory,
-                            liveStreamUri
+                            dataSourceFactory,
+                            trackUri
                         )
                     )
                 }
@@ -949,9 +946,8 @@ class AudioRenderer(
             val mediaSource = offlineMediaSource(track.local_file!!)
             sampleExoPlayer.prepare(mediaSource)
         } else {
-            val mediaDataSourceFactory = dataSourceFactory
-            val liveStreamUri = Uri.parse(track.file_url)
-            sampleExoPlayer.prepare(simpleMediaSource(mediaDataSourceFactory, liveStreamUri))
+            val trackUri = Uri.parse(track.file_url)
+            sampleExoPlayer.prepare(simpleMediaSource(dataSourceFactory, trackUri))
         }
 
     }
@@ -963,19 +959,19 @@ class AudioRenderer(
         sampleExoPlayer.stop()
     }
 
-    private fun buildMediaQueueItem(mediaQueueItem: TrackListItem): MediaQueueItem {
-        val movieMetadata =
+    private fun buildMediaQueueItem(track: TrackListItem): MediaQueueItem {
+        val metadata =
             MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK)
-        movieMetadata.putString(MediaMetadata.KEY_TITLE, mediaQueueItem.title)
-        movieMetadata.putString(MediaMetadata.KEY_ARTIST, mediaQueueItem.artist)
-        movieMetadata.addImage(WebImage(Uri.parse(mediaQueueItem.cover_image_url)))
+        metadata.putString(MediaMetadata.KEY_TITLE, track.title)
+        metadata.putString(MediaMetadata.KEY_ARTIST, track.artist)
+        metadata.addImage(WebImage(Uri.parse(track.cover_image_url)))
 
         // The cast device loads file_url: a downloaded local_file is a path on this phone only.
         val mediaInfo =
-            MediaInfo.Builder(mediaQueueItem.file_url)
+            MediaInfo.Builder(track.file_url)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType("audio")
-                .setMetadata(movieMetadata)
+                .setMetadata(metadata)
                 .build()
         return MediaQueueItem.Builder(mediaInfo).build()
     }
@@ -1167,13 +1163,13 @@ class AudioRenderer(
         return player?.duration!!
     }
 
-    fun seekToPodcast(duration: Long) {
+    fun seekToPodcast(position: Long) {
         if (castPlayerManager.isCastPlayerAvailable()) {
-            castPlayerManager.getCastPlayer().seekTo(duration)
+            castPlayerManager.getCastPlayer().seekTo(position)
             // Progress ticks restart so that the UI follows the cast position after the seek.
             progressHandler.post(runnable)
         } else {
-            podcastExoPlayer.seekTo(duration)
+            podcastExoPlayer.seekTo(position)
         }
     }
 
@@ -1185,11 +1181,11 @@ class AudioRenderer(
     /**
      * Seeks the audio player to specified time duration.
      */
-    fun seekTo(duration: Long) {
+    fun seekTo(position: Long) {
         if (audioManager.inUse()) {
-            audioManager.seekTo(duration)
+            audioManager.seekTo(position)
         } else {
-            player?.seekTo(duration)
+            player?.seekTo(position)
         }
     }
 

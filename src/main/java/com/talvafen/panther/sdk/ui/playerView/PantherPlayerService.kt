@@ -99,7 +99,7 @@ class PantherPlayerService : Service(),
     }
 
     private var prevOnAirSong = -1
-    private var curretnPlayingSong = -1
+    private var currentPlayingSong = -1
 
     override fun onCreate() {
         super.onCreate()
@@ -357,10 +357,10 @@ class PantherPlayerService : Service(),
         playerEventManager.playLiveStream(liveStream)
     }
 
-    fun playPodcast(liveStream: Album) {
+    fun playPodcast(podcast: Album) {
         dropFocus()
         EventBus.getDefault().post(FavoriteSamplePauseEvent())
-        addRecentAlbum(liveStream, "playlist")
+        addRecentAlbum(podcast, "playlist")
 
         liveChannelAlbum = null
         // Consecutive podcasts keep the manager state. It is cleared only when switching from
@@ -376,7 +376,7 @@ class PantherPlayerService : Service(),
         isLiveStream = false
 
         // podcastIndex must be a valid index into podcastItems.
-        val item = liveStream.podcastItems[liveStream.podcastIndex] as TrackListItem
+        val item = podcast.podcastItems[podcast.podcastIndex]
         Analytics.instance.track(
             "startPlayingSong",
             "title" to (item.title ?: "-"),
@@ -385,7 +385,7 @@ class PantherPlayerService : Service(),
             "playlistMode" to item.mode,
             "playlistId" to item.albumId.toString()
         )
-        playerEventManager.playPodcast(liveStream)
+        playerEventManager.playPodcast(podcast)
     }
 
     fun startPlayer() {
@@ -412,7 +412,7 @@ class PantherPlayerService : Service(),
         requestFocus()
         EventBus.getDefault().post(FavoriteSamplePauseEvent())
         playerEventManager.changeSong(index)
-        curretnPlayingSong = index
+        currentPlayingSong = index
         currentSongs?.get(index)?.let {
             Analytics.instance.track(
                 "startPlayingSong",
@@ -430,7 +430,7 @@ class PantherPlayerService : Service(),
         EventBus.getDefault().post(FavoriteSamplePauseEvent())
         populateWithFutureItems = true
         playerEventManager.playRadio(index)
-        curretnPlayingSong = index
+        currentPlayingSong = index
         currentSongs?.get(index)?.let {
             Analytics.instance.track(
                 "startPlayingSong",
