@@ -277,15 +277,15 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
             if (timeLine != null) {
                 // A media item is opened only for a positive album id and a non-empty type.
                 if (idToOpen != null && idToOpen > 0 && typeToOpen != null && typeToOpen.isNotEmpty()) {
-                     timeLine?.let {meLine ->
+                     timeLine?.let {currentTimeLine ->
                          val highlights = HighlightListHelper.sortHighlights(
                              requireContext(),
                              listOf(Highlight("", typeToOpen, idToOpen, "", "")),
-                             meLine
+                             currentTimeLine
                          )
                          // This is null when sortHighlights returns no entries, and then nothing
                          // is opened and the ids are not reset.
-                         val displayHighlight = highlights.firstOrNull() as DisplayHighlight?
+                         val displayHighlight = highlights.firstOrNull()
                          displayHighlight?.let { hl ->
                              if (it.activityBase.playerView.playerBehaviour.state == BottomSheetBehavior.STATE_EXPANDED) {
                                  it.activityBase.playerView.playerBehaviour.state = BottomSheetBehavior.STATE_COLLAPSED
@@ -353,14 +353,14 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
 
                 // A playlist is marked outdated only when the new revision is strictly later. An
                 // equal revision sets it to false.
-                val boolToSet = newDate.after(oldDate)
+                val isOutdated = newDate.after(oldDate)
 
                 // The flag is set on both the playlist and its display album, so both views of the
                 // same id agree. When ids repeat, the last match is used.
                 pl.let { playList ->
-                    playList.outdated = boolToSet
-                    timeLine?.displayAlbums?.lastOrNull { it.id == playlistId }?.let { playlist ->
-                        playlist.outdated = boolToSet
+                    playList.outdated = isOutdated
+                    timeLine?.displayAlbums?.lastOrNull { it.id == playlistId }?.let { album ->
+                        album.outdated = isOutdated
                     }
                 }
             }
@@ -455,30 +455,30 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
             val resetPosition = appBarLayout.totalScrollRange == -offset
             if (resetPosition) {
                 //Reset position
-                val view1 = requireView().findViewById<ImageView>(R.id.logoIV)
-                translate(view1, 0.toFloat(), true)
+                val logoView = requireView().findViewById<ImageView>(R.id.logoIV)
+                translate(logoView, 0f, true)
 
-                val view2 = requireView().findViewById<AppCompatImageView>(R.id.leftAction)
-                translate(view2, 0.toFloat(), true)
+                val leftActionView = requireView().findViewById<AppCompatImageView>(R.id.leftAction)
+                translate(leftActionView, 0f, true)
 
-                val view3 = requireView().findViewById<AppCompatImageView>(R.id.rightAction)
-                translate(view3, 0.toFloat(), true)
+                val rightActionView = requireView().findViewById<AppCompatImageView>(R.id.rightAction)
+                translate(rightActionView, 0f, true)
 
-                val view4 = requireView().findViewById<View>(R.id.recentFavoritesAlert)
-                translate(view4, 0.toFloat(), true)
+                val favoritesAlertView = requireView().findViewById<View>(R.id.recentFavoritesAlert)
+                translate(favoritesAlertView, 0f, true)
             } else {
                 //Lift
-                val view1 = requireView().findViewById<ImageView>(R.id.logoIV)
-                translate(view1, 1.toFloat())
+                val logoView = requireView().findViewById<ImageView>(R.id.logoIV)
+                translate(logoView, 1f)
 
-                val view2 = requireView().findViewById<AppCompatImageView>(R.id.leftAction)
-                translate(view2, 1.toFloat())
+                val leftActionView = requireView().findViewById<AppCompatImageView>(R.id.leftAction)
+                translate(leftActionView, 1f)
 
-                val view3 = requireView().findViewById<AppCompatImageView>(R.id.rightAction)
-                translate(view3, 1.toFloat())
+                val rightActionView = requireView().findViewById<AppCompatImageView>(R.id.rightAction)
+                translate(rightActionView, 1f)
 
-                val view4 = requireView().findViewById<View>(R.id.recentFavoritesAlert)
-                translate(view4, 1.toFloat())
+                val favoritesAlertView = requireView().findViewById<View>(R.id.recentFavoritesAlert)
+                translate(favoritesAlertView, 1f)
             }
         }
     }
@@ -517,8 +517,8 @@ class FragmentHome : BALBaseFragment(), OnItemClickListener, OnSectionItemClickL
      * found, it is loaded by id, with -1 used when articleId is null.
      */
     override fun onSocialClick(displayHighlight: DisplayHighlight) {
-        timeLine?.let { it1 ->
-            it1.articles?.let { art ->
+        timeLine?.let { currentTimeLine ->
+            currentTimeLine.articles?.let { art ->
                 art.firstOrNull { it.id == displayHighlight.articleId }?.let { article ->
                     GlobalScope.launch(Dispatchers.Main) {
                         ArticleNavigator.openArticle(article, requireContext())
