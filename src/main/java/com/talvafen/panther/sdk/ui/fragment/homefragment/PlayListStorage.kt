@@ -58,30 +58,30 @@ class PlayListStorage(
         // Only the first saved record is compared. Any playlist it holds that is absent from the
         // new timeline loses its downloaded files.
         if (savedRecord.isNotEmpty()) {
-            for (oldList in savedRecord[0].playlists) {
-                if (timeLine.playlists.none { it.id == oldList.id }) {
-                    playlistsToDelete.add(oldList)
+            for (oldPlaylist in savedRecord[0].playlists) {
+                if (timeLine.playlists.none { it.id == oldPlaylist.id }) {
+                    playlistsToDelete.add(oldPlaylist)
                 }
             }
         }
         for (item in playlistsToDelete) {
             val songDb = PantherDb.getDatabase(context)
             val songDao = songDb.songDao
-            val song = songDao.getAllSongs(item.id)
-            song?.let {
-                val deleted = song.name?.let {
+            val songs = songDao.getAllSongs(item.id)
+            songs?.let {
+                val deleted = songs.name?.let {
                     val dir = File(FileUtils.getDirPath(context, it))
                     dir.exists() && with(FileUtils) { dir.deleteDirectory() }
                 } ?: false
                 // Local file references are cleared and saved only when a directory existed and
                 // was deleted. Otherwise stored paths are left untouched.
                 if (deleted) {
-                    song.track_list?.let { tracks ->
+                    songs.track_list?.let { tracks ->
                         for (oldSong in tracks) {
                             oldSong.local_file = null
                         }
                     }
-                    songDao.insertSong(song)
+                    songDao.insertSong(songs)
                 }
             }
         }
@@ -103,18 +103,18 @@ class PlayListStorage(
 
         val displayPlaylists = ArrayList<Album>()
         // Assumes the insert above left at least one record.
-        for (oldList in data[0].playlists) {
+        for (playlist in data[0].playlists) {
 
-            val album = Album.convertFromPlaylist(oldList)
+            val album = Album.convertFromPlaylist(playlist)
             // New and outdated flags are set only on a refresh that has a previous record. A first
             // load flags nothing.
             if (vm.isUpdate && savedRecord.isNotEmpty()) {
                 val oldItem =
-                    savedRecord[0].playlists.lastOrNull { it.id == oldList.id }
+                    savedRecord[0].playlists.lastOrNull { it.id == playlist.id }
 
                 if (oldItem == null) {
                     album.new = true
-                    oldList.new = true
+                    playlist.new = true
                 }
 
                 oldItem?.let {
@@ -122,24 +122,24 @@ class PlayListStorage(
                     // Revisions with a 'T' between date and time use this pattern. Others use the
                     // space-separated pattern. Fractional seconds are cut to their first three
                     // digits, the milliseconds.
-                    val inputFormat21 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS")
+                    val inputFormatWithT = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS")
                     val oldRevision: Date? =
                         if (it.revision != null && it.revision!!.contains("T")) {
-                            inputFormat21.parse(it.revision!!.take(23), ParsePosition(0))
+                            inputFormatWithT.parse(it.revision!!.take(23), ParsePosition(0))
                         } else {
                             inputFormat.parse(it.revision.orEmpty().take(23), ParsePosition(0))
                         }
                     val newRevision: Date? =
-                        if (oldList.revision != null && oldList.revision!!.contains("T")) {
-                            inputFormat21.parse(oldList.revision!!.take(23), ParsePosition(0))
+                        if (playlist.revision != null && playlist.revision!!.contains("T")) {
+                            inputFormatWithT.parse(playlist.revision!!.take(23), ParsePosition(0))
                         } else {
-                            inputFormat.parse(oldList.revision.orEmpty().take(23), ParsePosition(0))
+                            inputFormat.parse(playlist.revision.orEmpty().take(23), ParsePosition(0))
                         }
                     // Only a strictly later revision marks the playlist outdated. Equal revisions
                     // do not, nor does a missing or unreadable one.
                     if (oldRevision != null && newRevision?.after(oldRevision) == true) {
                         album.outdated = true
-                        oldList.outdated = true
+                        playlist.outdated = true
                     }
                 }
             }
