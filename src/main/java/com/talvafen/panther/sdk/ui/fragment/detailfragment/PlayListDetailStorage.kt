@@ -40,16 +40,16 @@ class PlayListDetailStorage(val vm: PlayListDetailVM, val context: Context) {
                 }
                 // A missing id is looked up as -1.
                 val songsInDb = getAllSongs(detailResponse.id ?: -1)
-                val filesToDownload = arrayListOf<Pair<String, String>>()
+                val downloadedFiles = arrayListOf<Pair<String, String>>()
                 val validDownloads = arrayListOf<Pair<String, String>>()
                 // Holds the (url, local path) pairs already stored for this id, not new downloads.
                 songsInDb?.track_list?.forEach {
                     if (!it.file_url.isNullOrEmpty() && !it.local_file.isNullOrEmpty()) {
-                        filesToDownload.add(Pair(it.file_url!!, it.local_file!!))
+                        downloadedFiles.add(Pair(it.file_url!!, it.local_file!!))
                     }
                 }
                 detailResponse.track_list?.forEach { songToInsert ->
-                    val previousSong = filesToDownload.firstOrNull {
+                    val previousSong = downloadedFiles.firstOrNull {
                         !songToInsert.file_url.isNullOrEmpty() && it.first == songToInsert.file_url
                     }
                     val prevSongRevision = songsInDb?.track_list?.firstOrNull {
@@ -66,20 +66,20 @@ class PlayListDetailStorage(val vm: PlayListDetailVM, val context: Context) {
                 }
 
                 // Delete local files that are no longer kept
-                filesToDownload.subtract(validDownloads).forEach {
+                downloadedFiles.subtract(validDownloads).forEach {
                     val file = File(it.second)
                     if (file.exists()) {
                         file.delete()
                     }
                 }
 
-                val articles =
+                val timeLines =
                     PantherDb.getDatabase(context).timeLineDao.all
                 val combinedArticles = mutableListOf<Article>()
                 // The response's own articles come first, followed by the stored timeline
                 // articles, if a timeline is stored yet.
                 detailResponse.articles?.let { combinedArticles.addAll(it) }
-                articles.firstOrNull()?.articles?.let { combinedArticles.addAll(it) }
+                timeLines.firstOrNull()?.articles?.let { combinedArticles.addAll(it) }
                 detailResponse.articles = combinedArticles
 
                 insertSong(detailResponse)
