@@ -73,7 +73,7 @@ class PlayItemsHelper(
                 count += item.duration_minus_fadeout().toInt()
             }
             val currentTrackIndex = getCurrentPlayingTrackIndex(playStartTime, list)
-            val playableTracksSize = detailResponse.total_playtime!!
+            val totalPlaytime = detailResponse.total_playtime!!
             val startTimeDiff = TrackTimeCalculator.unixTime - playStartTime
 
             // Walk backwards from the current track, wrapping around the list
@@ -95,7 +95,7 @@ class PlayItemsHelper(
                         // A start time later than now belongs to the previous cycle of the looping
                         // list, so it is moved back by total_playtime.
                         if (nowTime > TrackTimeCalculator.unixTime) {
-                            nowTime -= playableTracksSize.toLong()
+                            nowTime -= totalPlaytime.toLong()
                         }
                         track.start_time_display = nowTime
                         resultList.add(track)
@@ -130,8 +130,7 @@ class PlayItemsHelper(
             } else {
                 currentOffsetInMillis - (track.scheduledTime)
             }
-            val trackEnd = trackStart
-            if (0 <= trackStart && currentTime >= trackEnd) {
+            if (0 <= trackStart && currentTime >= trackStart) {
                 currentTime = trackStart
                 currentPlayingTrack = index
             } else {
