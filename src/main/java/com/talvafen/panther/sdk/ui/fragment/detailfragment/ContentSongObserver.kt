@@ -103,15 +103,15 @@ internal class ContentSongObserver(
 
                 // This is the track id at currentPlayingIndex, not a position. It is -1 when there
                 // is no service, no current index, or the index is past the list end.
-                val index = playerService?.getCurrentPlayingIndex()?.let {
+                val currentTrackId = playerService?.getCurrentPlayingIndex()?.let {
                     if (it != -1 && it < detail.list!!.size) {
                         detail.list!![it].id!!
                     } else -1
                 } ?: -1
 
-                if (index != -1) {
+                if (currentTrackId != -1) {
                     val activityBase = (detail.activity as IBalPlayerActivity).activityBase
-                    if (activityBase.playerSnapshotView!!.isCurrentSongPlaying(index)) {
+                    if (activityBase.playerSnapshotView!!.isCurrentSongPlaying(currentTrackId)) {
                         activityBase.expandPlayer(hidePlayer = detail.hidePlayer)
                     } else {
                         detail.showPlayer()
