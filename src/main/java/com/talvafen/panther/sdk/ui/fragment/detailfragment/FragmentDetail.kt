@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvafen.panther.sdk.BalTheme
 import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.TrackTimeCalculator
-import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.ArticleListItem
 import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.DetailResponse
 import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
 import com.talvafen.panther.sdk.commons.extensions.playlistCover
@@ -80,22 +79,22 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
     fun onCheckedChange(isChecked: Boolean) {
         // Switch changes only take effect while the player bottom sheet is expanded. In any other
         // state the toggle is ignored.
-        val isPlaying =
+        val isPlayerExpanded =
             (activity as IBalPlayerActivity).activityBase.playerView.playerBehaviour.state == BottomSheetBehavior.STATE_EXPANDED
-        if (isPlaying) {
-            val progressDrawable =
+        if (isPlayerExpanded) {
+            val isAvailableOffline =
                 (activity as IBalPlayerActivity).activityBase.pantherPlayerService?.downloadManager?.isAvailableOffline(
                     albumName
                 ) ?: false
             // Turning the switch on for an album that is not yet offline starts downloading the
             // current list before the activity is told.
-            if (isChecked && !progressDrawable) {
+            if (isChecked && !isAvailableOffline) {
                 list?.let { alreadyDownloadedCount(it) }
                 (activity as IBalPlayerActivity).activityBase.offlineSwitchCheckedChange(isChecked)
             }
             // Turning the switch off for an offline album informs the activity immediately. The
             // dialog's cancel button later restores the switch to true.
-            if (!isChecked && progressDrawable) {
+            if (!isChecked && isAvailableOffline) {
                 val dialog: AlertDialog? = warningDialog(
                     R.string.remove_title,
                     R.string.remove_desc
@@ -430,9 +429,9 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
         (activity as IBalPlayerActivity).activityBase.expandPlayer(hidePlayer = hidePlayer)
     }
 
-    fun onTrackChanged(i: Int, selectedSongIndex: Int) {
+    fun onTrackChanged(eventAlbumId: Int, selectedSongIndex: Int) {
 
-        if (i == albumId) {
+        if (eventAlbumId == albumId) {
             mTrackListAdapter?.let {
                 it.notifyTrackChanged(selectedSongIndex)
             }
@@ -443,8 +442,8 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
      * This applies the same insert-at-top and drop-second-to-last update as the onAirSong
      * observer, but only for events whose album id matches this screen.
      */
-    fun notifyChangesToSongAdapter(i: Int, onAirSong: TrackListItem) {
-        if (i == albumId) {
+    fun notifyChangesToSongAdapter(eventAlbumId: Int, onAirSong: TrackListItem) {
+        if (eventAlbumId == albumId) {
             list?.let { list ->
                 mTrackListAdapter?.let { adapter ->
 
@@ -480,16 +479,16 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
     /**
      * This is separate from the lifecycle onPause(). It reacts only to events for this album id.
      */
-    fun onPause(i: Int, paused: Boolean) {
-        if (i == albumId) {
+    fun onPause(eventAlbumId: Int, paused: Boolean) {
+        if (eventAlbumId == albumId) {
             mTrackListAdapter?.notifyTrackPaused(paused)
             if (isRadioPlaying)
                 radioButtonState(paused)
         }
     }
 
-    fun onRadioStatusChanged(i: Int, status: Boolean) {
-        if (i == albumId) {
+    fun onRadioStatusChanged(eventAlbumId: Int, status: Boolean) {
+        if (eventAlbumId == albumId) {
             if (status == true) {
                 isRadioPlaying = true
             } else {
@@ -506,8 +505,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
     private fun setFirstElementCurrentTime(totalPlaytime: Int) {
         TrackTimeCalculator.playlistDuration = totalPlaytime
 
-        val timestamp = System.currentTimeMillis()
-        TrackTimeCalculator.unixTime = timestamp
+        TrackTimeCalculator.unixTime = System.currentTimeMillis()
     }
 
     private fun textViewDrawable(icon: Int): Drawable? {
@@ -515,10 +513,10 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
         // setCompoundDrawables uses the drawable's own bounds, so the icon has to be sized here.
         // It is made square at 80% of dateTV's line height: a line of 50 px gives 40 px, and 51 px
         // gives 40.8, rounded to 41.
-        val twpx = (view!!.findViewById<CollapsingToolbarLayout>(R.id.collapsing).findViewById<TextView>(
+        val iconSize = (view!!.findViewById<CollapsingToolbarLayout>(R.id.collapsing).findViewById<TextView>(
             R.id.dateTV
         ).lineHeight * 0.8).roundToInt()
-        drawable?.setBounds(0, 0, twpx, twpx)
+        drawable?.setBounds(0, 0, iconSize, iconSize)
 
         return drawable
     }
@@ -590,15 +588,12 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
         changeSong(selectedSongIndex)
     }
 
-    /**
-     * Each article at position must be an ArticleListItem, or the cast throws.
-     */
     override fun onPageItemClick(position: Int) {
         NewsNavigator.showNewsFragment(
             activity,
-            (adapter.articles.get(position) as ArticleListItem).image_url,
-            (adapter.articles.get(position) as ArticleListItem).content,
-            (adapter.articles.get(position) as ArticleListItem).title
+            adapter.articles.get(position).image_url,
+            adapter.articles.get(position).content,
+            adapter.articles.get(position).title
         )
     }
 
@@ -664,21 +659,21 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
         parentJob.cancelChildren()
     }
 
-    override fun onOffsetChanged(appBar: AppBarLayout?, p1: Int) {
+    override fun onOffsetChanged(appBar: AppBarLayout?, verticalOffset: Int) {
         appBar?.let {
 
 
-            // AppBarLayout reports the offset as zero or negative, so -p1 is how far the bar has
-            // collapsed. With a range of 300, an offset of -300 means fully collapsed and the
-            // toolbar title is shown, whether it was INVISIBLE or GONE. Any smaller collapse hides
-            // a visible title.
-            if (it.getTotalScrollRange() == -p1) {
+            // AppBarLayout reports the offset as zero or negative, so -verticalOffset is how far
+            // the bar has collapsed. With a range of 300, an offset of -300 means fully collapsed
+            // and the toolbar title is shown, whether it was INVISIBLE or GONE. Any smaller
+            // collapse hides a visible title.
+            if (it.getTotalScrollRange() == -verticalOffset) {
                 if (view!!.findViewById<TextView>(R.id.tbTitle).getVisibility() != View.GONE) {
                     if (view!!.findViewById<TextView>(R.id.tbTitle).getVisibility() == View.INVISIBLE) {
                         view!!.findViewById<TextView>(R.id.tbTitle).setVisibility(View.VISIBLE)
                     }
                 } else view!!.findViewById<TextView>(R.id.tbTitle).setVisibility(View.VISIBLE)
-            } else if (-p1 < appBar.totalScrollRange) {
+            } else if (-verticalOffset < appBar.totalScrollRange) {
                 if (view!!.findViewById<TextView>(R.id.tbTitle).getVisibility() == View.VISIBLE) {
                     view!!.findViewById<TextView>(R.id.tbTitle).setVisibility(View.INVISIBLE)
                 }
@@ -687,10 +682,10 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
             // In the lite theme the navigation icon switches at half the scroll range. With a
             // range of 300, a collapse below 150 uses ic_chevron_left and one above 150 uses
             // ic_chevron_left_lite. At exactly 150 the current icon is kept.
-            if (BalTheme.isLite && -p1 < appBar.totalScrollRange / 2) {
+            if (BalTheme.isLite && -verticalOffset < appBar.totalScrollRange / 2) {
                 view!!.findViewById<Toolbar>(R.id.toolbar)
                     .setNavigationIcon(R.drawable.ic_chevron_left)
-            } else if (BalTheme.isLite && -p1 > appBar.totalScrollRange / 2) {
+            } else if (BalTheme.isLite && -verticalOffset > appBar.totalScrollRange / 2) {
                 view!!.findViewById<Toolbar>(R.id.toolbar)
                     .setNavigationIcon(R.drawable.ic_chevron_left_lite)
             }
@@ -707,7 +702,7 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
         // downloading under name, which matches albumName. The negative button puts the
         // switch back on. That fires onCheckedChange with true, which starts a download only if
         // the album no longer reports as available offline.
-        val builder = AlertDialog.Builder(context).setTitle(title)
+        return AlertDialog.Builder(context).setTitle(title)
             .setMessage(message)
             .setPositiveButton(
                 R.string.remove,
@@ -728,10 +723,6 @@ class FragmentDetail : FragmentDetailDownload(), TrackListAdapter.onItemClickLis
                     dialog.dismiss()
                 })
             .create()
-
-        return builder
-
-
     }
 
     /**
