@@ -154,7 +154,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
                     requireContext(),
                     onSectionItemClick = this,
                     onSocialItemClick = this,
-                    onLegalItemClick = this as LegalAdapter.OnLegalItemClickListener,
+                    onLegalItemClick = this,
                     onMainItemClick = this,
                     onSocialItemClick2 = this
                 )
@@ -193,7 +193,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
                         }
                         val currentSong = playListDetailVM.helper.sortedList?.get(i)
                         val nextSong = playListDetailVM.helper.sortedList?.get(nextSongIndex)
-                        currentSong?.let { it1 -> updateTracksView(it1, nextSong) }
+                        currentSong?.let { song -> updateTracksView(song, nextSong) }
                     }
                 }
                 updatePlayButtonState()
@@ -424,8 +424,8 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
      * is not yet playing this album.
      */
     fun updatePlayButtonState(forcePause: Boolean = false) {
-        val service = (activity as IBalPlayerActivity).activityBase.playerSnapshotView
-        val isPlaying = service?.isPlaying ?: false
+        val snapshotView = (activity as IBalPlayerActivity).activityBase.playerSnapshotView
+        val isPlaying = snapshotView?.isPlaying ?: false
         // Shows the playing state only when the player is playing this album. A different album
         // playing leaves this screen paused.
         if (isPlaying && (activity as IBalPlayerActivity).activityBase.playerView.albumId == albumId) {
