@@ -41,7 +41,7 @@ abstract class FragmentPodcastList : FragmentPodcastDownload(), PodcastAdapter.O
                     if (it.id != event.currentPodcastId) {
                         it.isCurrentPodcastItem = false
                     }
-                    adapter?.tracks?.indexOf(it)?.let { it1 -> adapter?.notifyItemChanged(it1) }
+                    adapter?.tracks?.indexOf(it)?.let { index -> adapter?.notifyItemChanged(index) }
                 }
             }
     }
@@ -54,7 +54,7 @@ abstract class FragmentPodcastList : FragmentPodcastDownload(), PodcastAdapter.O
             if (it.id == event.episodeId) {
                 it.isCurrentPodcastItem = false
             }
-            adapter?.tracks?.indexOf(it)?.let { it1 -> adapter?.notifyItemChanged(it1) }
+            adapter?.tracks?.indexOf(it)?.let { index -> adapter?.notifyItemChanged(index) }
         }
     }
 
@@ -65,7 +65,7 @@ abstract class FragmentPodcastList : FragmentPodcastDownload(), PodcastAdapter.O
             if (it.id == event.episodeId) {
                 it.isCurrentPodcastItem = true
             }
-            adapter?.tracks?.indexOf(it)?.let { it1 -> adapter?.notifyItemChanged(it1) }
+            adapter?.tracks?.indexOf(it)?.let { index -> adapter?.notifyItemChanged(index) }
         }
     }
 
@@ -124,7 +124,7 @@ abstract class FragmentPodcastList : FragmentPodcastDownload(), PodcastAdapter.O
 
             adapter?.tracks?.forEach {
                 it.isCurrentPodcastItem = it.id == currentPodcastId
-                adapter?.tracks?.indexOf(it)?.let { it1 -> adapter?.notifyItemChanged(it1) }
+                adapter?.tracks?.indexOf(it)?.let { index -> adapter?.notifyItemChanged(index) }
             }
 
             FragmentNavigator.openDetailScreen(
