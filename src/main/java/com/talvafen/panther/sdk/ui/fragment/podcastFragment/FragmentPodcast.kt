@@ -95,7 +95,6 @@ class FragmentPodcast : FragmentPodcastList(),
             infoDialog(R.string.auto_download_title, R.string.auto_download_message)?.show()
 
         }
-        val arguments = arguments
         // A missing "item" argument, or one that is not an Album, gives null here. The header and
         // offline switch below are then never set up.
         val album = arguments?.get("item") as? Album
@@ -272,11 +271,11 @@ class FragmentPodcast : FragmentPodcastList(),
     }
 
 
-    private fun setTrackList(album: Album?, it: DetailResponse?, idToOpen: Int) {
-        if (it != null) {
-            if (it.track_list != null) {
+    private fun setTrackList(album: Album?, response: DetailResponse?, idToOpen: Int) {
+        if (response != null) {
+            if (response.track_list != null) {
                 list =
-                    getPodcastItemsList(album, it, requireContext())
+                    getPodcastItemsList(album, response, requireContext())
 
                 // A new adapter is built on each response, so the playing marker is worked out
                 // again every time.
@@ -459,7 +458,7 @@ class FragmentPodcast : FragmentPodcastList(),
      */
     override fun onSocialClick(displayHighlight: DisplayHighlight) {
         detailResponse?.let {
-            it.articles?.firstOrNull{item1 -> item1.id == displayHighlight.articleId}?.let {article ->
+            it.articles?.firstOrNull{item -> item.id == displayHighlight.articleId}?.let {article ->
                 GlobalScope.launch(Dispatchers.Main) {
                     ArticleNavigator.openArticle(
                         article = article,
