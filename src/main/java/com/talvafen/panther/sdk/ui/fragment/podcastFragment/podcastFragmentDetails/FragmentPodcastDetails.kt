@@ -111,8 +111,7 @@ class FragmentPodcastDetails : FragmentPodcastDetailsDownload(), PersonsAdapter.
      */
     fun showed() {
         val track = arguments?.getSerializable("track") as? TrackListItem
-        val detail = arguments?.getSerializable("detailResponse") as? DetailResponse
-        detailResponse = detail
+        detailResponse = arguments?.getSerializable("detailResponse") as? DetailResponse
         album = arguments?.getSerializable("album") as? Album
         val albumName = arguments?.getString("albumName")
         val albumId = arguments?.getInt("albumId")
@@ -129,12 +128,12 @@ class FragmentPodcastDetails : FragmentPodcastDetailsDownload(), PersonsAdapter.
 
                     // A track counts as a favorite if it is stored under either the "podcast" or
                     // the "djmix" type.
-                    val favoritesFromDb = favoritesDao.getAllFavorites(listOf("podcast")).find { fav ->
+                    val isPodcastFavorite = favoritesDao.getAllFavorites(listOf("podcast")).find { fav ->
                         fav.id == currentTrack.id
                     } != null
 
                     // check if it's in favorites?
-                    val isFavoriteInDb = favoritesFromDb || favoritesDao.getAllFavorites(listOf("djmix")).find { fav ->
+                    val isFavoriteInDb = isPodcastFavorite || favoritesDao.getAllFavorites(listOf("djmix")).find { fav ->
                         fav.id == currentTrack.id
                     } != null
 
@@ -246,9 +245,8 @@ class FragmentPodcastDetails : FragmentPodcastDetailsDownload(), PersonsAdapter.
                             // returns. Clearing local_file makes updateDownloadView and the
                             // event's listeners see the track as not downloaded.
                             Handler(Looper.getMainLooper()).post {
-                                val item = currentTrack
-                                item.local_file = null
-                                EventBus.getDefault().post(PodcastUpdatedEvent(item))
+                                currentTrack.local_file = null
+                                EventBus.getDefault().post(PodcastUpdatedEvent(currentTrack))
                                 updateDownloadView()
                             }
                             dialog.dismiss()
@@ -278,13 +276,13 @@ class FragmentPodcastDetails : FragmentPodcastDetailsDownload(), PersonsAdapter.
     }
 
     private fun updateProgress() {
-        var s = ""
+        var headerText = ""
         // release_date must match "yyyy-MM-dd". It is shown as "dd MMM yyyy" in the default
         // locale, followed by a bullet separator.
         if (currentTrack.release_date != null) {
             val formatter: DateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd")
             val outputFormat = SimpleDateFormat("dd MMM yyyy", Locale.getDefault())
-            s = outputFormat.format(
+            headerText = outputFormat.format(
                 DateTime(formatter.parseDateTime(currentTrack.release_date)).toCalendar(
                     Locale.getDefault()
                 ).time
@@ -294,18 +292,18 @@ class FragmentPodcastDetails : FragmentPodcastDetailsDownload(), PersonsAdapter.
         // 5,400,000 minus 1,800,000 leaves 3,600,000 ms, shown as "1H 0M". Hours are not wrapped;
         // minutes are taken modulo 60.
         val duration = Duration(currentTrack.duration - currentTrack.progress)
-        s += duration.standardHours.toString() + "H " + (duration.standardMinutes % 60).toString() + "M"
+        headerText += duration.standardHours.toString() + "H " + (duration.standardMinutes % 60).toString() + "M"
         // Once playback has progressed, the bar is scaled to the track duration in milliseconds.
         // Otherwise it shows an empty 0-of-100 bar.
         if (currentTrack.progress > 0) {
-            s += " LEFT"
+            headerText += " LEFT"
             requireView().findViewById<ProgressBar>(R.id.progressBack).max = currentTrack.duration.toInt()
             requireView().findViewById<ProgressBar>(R.id.progressBack)?.progress = currentTrack.progress.toInt()
         } else {
             requireView().findViewById<ProgressBar>(R.id.progressBack).max = 100
             requireView().findViewById<ProgressBar>(R.id.progressBack)?.progress = 0
         }
-        requireView().findViewById<TextView>(R.id.headerTV).text = s
+        requireView().findViewById<TextView>(R.id.headerTV).text = headerText
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -354,22 +352,22 @@ class FragmentPodcastDetails : FragmentPodcastDetailsDownload(), PersonsAdapter.
             // Without an album, only the icon and the isPlaying flag change.
             album?.let {
                 val newAlbum = it.name != currentTrack.albumName
-                val paws = it.podcastItems
-                val currentPaw = it.podcastItems.find { track -> track.id == this.currentTrack.id }
-                val pawInd = paws.indexOf(currentPaw)
+                val episodes = it.podcastItems
+                val currentEpisode = it.podcastItems.find { track -> track.id == this.currentTrack.id }
+                val episodeIndex = episodes.indexOf(currentEpisode)
                 // Points the album at the current track's position so playback starts with this
                 // episode.
-                it.podcastIndex = pawInd
+                it.podcastIndex = episodeIndex
                 val podcastHelper = PodcastHelper(requireContext())
                 podcastHelper.let { podcastHelper ->
-                    val currentProgress = podcastHelper.getProgress(it.podcastItems[pawInd].id ?: 0)
+                    val currentProgress = podcastHelper.getProgress(it.podcastItems[episodeIndex].id ?: 0)
                     // an episode played (almost) to the end restarts from the beginning
-                    val difference = Math.abs((currentProgress?.toInt() ?: 0) - it.podcastItems[pawInd].duration)
+                    val difference = Math.abs((currentProgress?.toInt() ?: 0) - it.podcastItems[episodeIndex].duration)
                     // Within one second of the end counts as finished. For example, duration
                     // 600,000 and saved progress 599,500 differ by 500, so the progress is reset
                     // to 0.
                     if (difference < 1000) {
-                        podcastHelper.saveProgress(it.podcastItems[pawInd].id ?: 0, 0)
+                        podcastHelper.saveProgress(it.podcastItems[episodeIndex].id ?: 0, 0)
                     }
                 }
 
