@@ -87,7 +87,7 @@ object BlurHelper {
     // Blurs off the main thread, then shows the result in the switcher's next view
     internal fun blur(
         originalBitmap: Bitmap,
-        viewPager: ImageView,
+        img: ImageView,
         imgBlur: View,
         requestOptionsBlur: BaseRequestOptions<*>,
         renderScript: RenderScript
@@ -97,7 +97,7 @@ object BlurHelper {
             // imgBlur must be a ViewSwitcher whose children are ImageViews, or these casts throw.
             val viewSwitcher = imgBlur as ViewSwitcher
             val imgBluredNext = viewSwitcher.nextView as ImageView
-            viewPager.setImageBitmap(originalBitmap)
+            img.setImageBitmap(originalBitmap)
             // The blur is loaded into the hidden next view before showNext(), so the switch
             // reveals the new cover.
             Glide.with(imgBluredNext.context)
@@ -122,7 +122,7 @@ object BlurHelper {
                 Allocation.USAGE_SCRIPT
             )
             val output = Allocation.createTyped(renderScript, input.type)
-            val act: ScriptIntrinsicBlur = Element.U8_4(renderScript).let { element ->
+            val blurScript: ScriptIntrinsicBlur = Element.U8_4(renderScript).let { element ->
                 ScriptIntrinsicBlur.create(renderScript, element).apply {
                     // ScriptIntrinsicBlur accepts radii above 0 up to 25, so this is the strongest
                     // blur.
@@ -139,7 +139,7 @@ object BlurHelper {
             bitmapZoomed.recycle()
             input.destroy()
             output.destroy()
-            act.destroy()
+            blurScript.destroy()
 
             // Darkens the blurred bitmap in place
             val canvas = Canvas(outBitmap)
