@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import androidx.fragment.app.FragmentActivity
-
 import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.api.pojo.response.timeline.DisplayHighlight
 import com.talvafen.panther.sdk.db.Album
@@ -48,7 +46,7 @@ object HighlightClickHelper {
                 timeLine.playlists.firstOrNull { displayHighlight.externalUrl.orEmpty().contains(it.slug.orEmpty()) }?.let {
                     GlobalScope.launch(Dispatchers.Main) {
                         FragmentNavigator.openDetailScreen(
-                            activity.activityBase.activity as FragmentActivity,
+                            activity.activityBase.activity,
                             Album.convertFromPlaylist(it),
                             autoPlay = autoPlay,
                             openDetail = openDetail
@@ -80,7 +78,7 @@ object HighlightClickHelper {
                             activity.activityBase.playerSnapshotView?.togglePlayPause()
                         }
                         FragmentNavigator.openDetailScreen(
-                            activity.activityBase.activity as FragmentActivity,
+                            activity.activityBase.activity,
                             album,
                             openDetail = openDetail,
                             autoPlay = autoPlay,
@@ -95,7 +93,7 @@ object HighlightClickHelper {
                 timeLine?.let { t ->
                     t.live_streams?.get(displayHighlight.indexInParentList)?.let {
                         FragmentNavigator.openDetailScreen(
-                            activity.activityBase.activity as FragmentActivity,
+                            activity.activityBase.activity,
                             Album.convertFromLiveStream(it)
                         )
                     }
@@ -125,7 +123,7 @@ object HighlightClickHelper {
                             // index opens nothing instead of reading past the list.
                             if (displayHighlight.indexInParentList in it.indices) {
                                 NewsNavigator.showNewsFragment(
-                                    activity.activityBase.activity as FragmentActivity,
+                                    activity.activityBase.activity,
                                     it[displayHighlight.indexInParentList].image_url,
                                     it[displayHighlight.indexInParentList].content,
                                     it[displayHighlight.indexInParentList].title
