@@ -18,7 +18,7 @@ object AllNavigator {
             putString("title", title)
         }
 
-        val FragmentAll = FragmentAll().apply {
+        val fragment = FragmentAll().apply {
             arguments = args
         }
         val tag = FragmentAll::class.java.simpleName
@@ -33,7 +33,7 @@ object AllNavigator {
             // The activity must implement IBalPlayerActivity, or this cast throws; its container
             // id decides where the list appears.
             add((activity as IBalPlayerActivity).activityBase.fragmentContainerId,
-                FragmentAll, tag).addToBackStack(FragmentAll::class.java.simpleName).commit()
+                fragment, tag).addToBackStack(FragmentAll::class.java.simpleName).commit()
         }
     }
 }

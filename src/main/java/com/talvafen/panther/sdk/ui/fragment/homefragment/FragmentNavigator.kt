@@ -112,13 +112,13 @@ object FragmentNavigator {
                 val fragmentTAG = FragmentDetail::class.java.simpleName
                 val supportFragmentManager = activity!!.supportFragmentManager
                 val transaction = supportFragmentManager.beginTransaction()
-                val homeFragment = supportFragmentManager.findFragmentByTag(
+                val oldDetailFragment = supportFragmentManager.findFragmentByTag(
                     FragmentDetail::class.java.simpleName
                 )
                 // The old detail fragment is detached, not removed, so its instance stays in the
                 // manager.
-                if (homeFragment != null) {
-                    transaction.detach(homeFragment)
+                if (oldDetailFragment != null) {
+                    transaction.detach(oldDetailFragment)
                 }
                 // The new detail fragment is added hidden and off the back stack, so it is not
                 // shown here and Back does not undo this.
