@@ -87,7 +87,7 @@ abstract class FragmentPodcastList : FragmentPodcastDownload(), PodcastAdapter.O
             if (!isFavorites()) list?.let {
                 podcastItems = it
             }
-            PodcastDetailsNavigator.showFavoriteDetailsFragment(
+            PodcastDetailsNavigator.showPodcastDetailsFragment(
                 activity,
                 this,
                 track,

@@ -17,7 +17,7 @@ import com.talvafen.panther.sdk.ui.activity.IBalPlayerActivity
  * name. A null activity does nothing.
  */
 object PodcastDetailsNavigator {
-    fun showFavoriteDetailsFragment(
+    fun showPodcastDetailsFragment(
         activity: FragmentActivity?,
         album: Album?,
         track: TrackListItem,
@@ -42,11 +42,11 @@ object PodcastDetailsNavigator {
         fragmentManager = activity?.supportFragmentManager
         fragmentManager?.apply {
             val ft = this.beginTransaction()
-            val fragmentPopTag: Fragment? =
+            val existingFragment: Fragment? =
                 findFragmentByTag(FragmentPodcastDetails::class.java.simpleName)
             // If a details fragment already exists, the top back-stack entry is popped.
             // popBackStack is asynchronous and runs after this call returns.
-            if (fragmentPopTag != null) {
+            if (existingFragment != null) {
                 popBackStack()
             }
 
