@@ -60,13 +60,13 @@ object HighlightListHelper {
             }
 
             HighlightItemTypes.PERSON.type -> {
-                val findPerson = findPerson(target_string_id, timeLine.persons)
+                val foundPerson = findPerson(target_string_id, timeLine.persons)
                 // An id of -1 is the not-found marker, so a person missing from persons is
                 // searched for again in detailPersons.
-                if (findPerson.id == -1) {
+                if (foundPerson.id == -1) {
                     findPerson(target_string_id, timeLine.detailPersons)
                 } else {
-                    findPerson
+                    foundPerson
                 }
             }
 
