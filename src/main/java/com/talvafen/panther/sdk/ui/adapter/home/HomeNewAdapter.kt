@@ -58,7 +58,7 @@ class HomeNewAdapter(
     val onSocialItemClick: SocialAdapter.OnSocialItemClickListener,
     val onLegalItemClick: LegalAdapter.OnLegalItemClickListener,
     val onMainItemClick: MainAdapter.OnMainItemClickListener,
-    val onSocialItemClick2: PersonsAdapter.OnSocialItemClickListener,
+    val onPersonItemClick: PersonsAdapter.OnSocialItemClickListener,
     val showTitle: Boolean = false
 ) : RecyclerView.Adapter<Holder>() {
 
@@ -156,7 +156,7 @@ class HomeNewAdapter(
 
             // Persons open their article, so they always go through PersonsAdapter.
             if (section.items?.any { it.type == HighlightItemTypes.PERSON.type } == true) {
-                recyclerView.adapter = PersonsAdapter(onSocialItemClick2).apply { socialMenus = ArrayList(shown) }
+                recyclerView.adapter = PersonsAdapter(onPersonItemClick).apply { socialMenus = ArrayList(shown) }
                 return
             }
             // The playlists' offline badges ask the service's download manager. The slider adapters

@@ -156,7 +156,7 @@ class FragmentPlaylist : FragmentDetailDownload(), PersonsAdapter.OnSocialItemCl
                     onSocialItemClick = this,
                     onLegalItemClick = this as LegalAdapter.OnLegalItemClickListener,
                     onMainItemClick = this,
-                    onSocialItemClick2 = this
+                    onPersonItemClick = this
                 )
                 val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 requireView().findViewById<RecyclerView>(R.id.rv_child_news).layoutManager =
