@@ -13,7 +13,7 @@ import com.talvafen.panther.sdk.api.pojo.response.timeline.DisplayHighlight
  * Shows main menu entries as titles only. Taps go to highlightClickListener.
  */
 class MainAdapter(val highlightClickListener: OnMainItemClickListener) :
-    RecyclerView.Adapter<MainAdapter.LegalHolder>() {
+    RecyclerView.Adapter<MainAdapter.MainHolder>() {
     /**
      * Binding and clicks index this list by position. Notify the adapter after replacing or
      * changing it.
@@ -21,7 +21,7 @@ class MainAdapter(val highlightClickListener: OnMainItemClickListener) :
     var mainMenus: ArrayList<DisplayHighlight> = ArrayList()
 
 
-    inner class LegalHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class MainHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.titleTV)
         val context: Context = itemView.context
 
@@ -38,8 +38,8 @@ class MainAdapter(val highlightClickListener: OnMainItemClickListener) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LegalHolder {
-        return LegalHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainHolder {
+        return MainHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.item_main,
                 parent,
@@ -52,7 +52,7 @@ class MainAdapter(val highlightClickListener: OnMainItemClickListener) :
         return mainMenus.size
     }
 
-    override fun onBindViewHolder(holder: LegalHolder, position: Int) {
+    override fun onBindViewHolder(holder: MainHolder, position: Int) {
         holder.setData(mainMenus[position])
     }
 
