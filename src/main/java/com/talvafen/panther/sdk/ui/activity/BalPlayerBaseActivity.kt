@@ -318,17 +318,17 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
     }
 
     private fun initPlayerView(): PlayerView {
-        val _view = PlayerView(activity)
-        _view.layoutParams =
+        val view = PlayerView(activity)
+        view.layoutParams =
             CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT)
         if (BalPlayer.isSinglePlayList) {
-            val txtPlaylists = _view.findViewById<TextView>(R.id.txtPlaylists)
+            val txtPlaylists = view.findViewById<TextView>(R.id.txtPlaylists)
             // INVISIBLE hides the label but keeps its space in the layout.
             txtPlaylists.visibility = View.INVISIBLE
         }
-        _view.setPlayerActionListeners(this)
-        _view.setOfflineViewListeners(this)
-        return _view
+        view.setPlayerActionListeners(this)
+        view.setOfflineViewListeners(this)
+        return view
     }
 
     val fragmentContainerId: Int
@@ -392,15 +392,15 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
 
     fun showSinglePlayList(album: Album) {
         // Tells the detail screen whether the service is already on this album.
-        val isAlreadyExecuted = pantherPlayerService != null && pantherPlayerService!!.currentAlbumId() == album.id
+        val isAlreadyPlaying = pantherPlayerService != null && pantherPlayerService!!.currentAlbumId() == album.id
 
         val bundle = Bundle()
         bundle.putSerializable("item", album)
-        bundle.putBoolean("isAlreadyPlaying", isAlreadyExecuted)
+        bundle.putBoolean("isAlreadyPlaying", isAlreadyPlaying)
 
         val nextFragment = FragmentDetail()
         nextFragment.arguments = bundle
-        val nextFrag = FragmentDetail::class.java.simpleName
+        val detailTag = FragmentDetail::class.java.simpleName
         val fragmentManager = activity.supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         val fragmentHome = fragmentManager.findFragmentByTag(FragmentHome::class.java.simpleName)
@@ -410,7 +410,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         }
 
         // The detail fragment is added hidden. This method never makes it visible.
-        fragmentTransaction.add(fragmentContainerId, nextFragment, nextFrag)
+        fragmentTransaction.add(fragmentContainerId, nextFragment, detailTag)
             .hide(nextFragment)
             .commit()
     }
@@ -510,10 +510,10 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
     }
 
     fun minimizeApp() {
-        val i = Intent(Intent.ACTION_MAIN)
-        i.addCategory(Intent.CATEGORY_HOME)
-        i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        activity.startActivity(i)
+        val intent = Intent(Intent.ACTION_MAIN)
+        intent.addCategory(Intent.CATEGORY_HOME)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        activity.startActivity(intent)
     }
 
     /**
@@ -800,13 +800,13 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         playerView.setProgressDownloadMax(size)
     }
 
-    fun updateRevisionStatus(integer: Int?, revision: String?) {
-        // A null status is ignored, and nothing reaches the Home fragment.
-        integer?.let {
-            val fEHome =
+    fun updateRevisionStatus(playlistId: Int?, revision: String?) {
+        // A null playlistId is ignored, and nothing reaches the Home fragment.
+        playlistId?.let {
+            val fragmentHome =
                 activity.supportFragmentManager.findFragmentByTag(FragmentHome::class.java.simpleName)
-            if (fEHome != null) {
-                (fEHome as? FragmentHome)?.updateRevisionStatus(it, revision)
+            if (fragmentHome != null) {
+                (fragmentHome as? FragmentHome)?.updateRevisionStatus(it, revision)
             }
         }
     }
