@@ -12,7 +12,6 @@ import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.api.pojo.response.playlistdetail.TrackListItem
 import com.talvafen.panther.sdk.commons.ui.activity.BALBaseActivity
-import com.talvafen.panther.sdk.db.Album
 import com.talvafen.panther.sdk.db.TimeLine
 import com.talvafen.panther.sdk.options.BarButtonItem
 import com.talvafen.panther.sdk.options.SocialLink
@@ -157,7 +156,7 @@ internal class BalPlayerActivity : BALBaseActivity(), IBalPlayerActivity {
             // timeline's first album is shown.
             findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
             if (!it.isNullOrEmpty()) {
-                activityBase.showSinglePlayList(it[0].displayAlbums[0] as Album)
+                activityBase.showSinglePlayList(it[0].displayAlbums[0])
             }
         }
 }

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.FragmentActivity
 import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.analytics.Analytics
@@ -245,7 +244,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewsNavigationEvent(event: NewsNavigationEvent) {
-        NewsNavigator.showNewsFragment(activity as FragmentActivity, event.imageUrl, event.content, event.title)
+        NewsNavigator.showNewsFragment(activity, event.imageUrl, event.content, event.title)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -662,7 +661,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
 
     override fun openDetailScreen() {
         lastAlbum?.let {
-            FragmentNavigator.openDetailScreen(activity as FragmentActivity, it)
+            FragmentNavigator.openDetailScreen(activity, it)
             // The sheet collapses 200 ms after the detail screen is requested.
             Handler().postDelayed({ playerView.playerBehaviour.state = BottomSheetBehavior.STATE_COLLAPSED }, 200)
         }
@@ -674,7 +673,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         // for albumId, and the track may be null there.
         if (track != null && podcast != null)
             MoreNavigator.showMoreFragment(
-            activity as FragmentActivity,
+            activity,
             track,
             null,
             podcast.id,
@@ -685,9 +684,9 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
                 R.string.add_episode_to_favorites,
                 R.string.remove_episode_from_favorites
         ) else if (podcast != null)
-            MoreNavigator.showMoreFragment(activity as FragmentActivity, null as TrackListItem?, podcast, podcast.id, type, false, false, R.string.share_station)
+            MoreNavigator.showMoreFragment(activity, null, podcast, podcast.id, type, false, false, R.string.share_station)
         else MoreNavigator.showMoreFragment(
-            activity as FragmentActivity,
+            activity,
             track,
             null,
             albumId,
