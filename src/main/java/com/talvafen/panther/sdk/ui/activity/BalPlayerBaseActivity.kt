@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.FragmentActivity
 import com.talvafen.panther.sdk.BalPlayer
 import com.talvafen.panther.sdk.R
 import com.talvafen.panther.sdk.analytics.Analytics
@@ -245,7 +244,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewsNavigationEvent(event: NewsNavigationEvent) {
-        NewsNavigator.showNewsFragment(activity as FragmentActivity, event.imageUrl, event.content, event.title)
+        NewsNavigator.showNewsFragment(activity, event.imageUrl, event.content, event.title)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -318,17 +317,17 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
     }
 
     private fun initPlayerView(): PlayerView {
-        val _view = PlayerView(activity)
-        _view.layoutParams =
+        val view = PlayerView(activity)
+        view.layoutParams =
             CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT)
         if (BalPlayer.isSinglePlayList) {
-            val txtPlaylists = _view.findViewById<TextView>(R.id.txtPlaylists)
+            val txtPlaylists = view.findViewById<TextView>(R.id.txtPlaylists)
             // INVISIBLE hides the label but keeps its space in the layout.
             txtPlaylists.visibility = View.INVISIBLE
         }
-        _view.setPlayerActionListeners(this)
-        _view.setOfflineViewListeners(this)
-        return _view
+        view.setPlayerActionListeners(this)
+        view.setOfflineViewListeners(this)
+        return view
     }
 
     val fragmentContainerId: Int
@@ -392,15 +391,15 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
 
     fun showSinglePlayList(album: Album) {
         // Tells the detail screen whether the service is already on this album.
-        val isAlreadyExecuted = pantherPlayerService != null && pantherPlayerService!!.currentAlbumId() == album.id
+        val isAlreadyPlaying = pantherPlayerService != null && pantherPlayerService!!.currentAlbumId() == album.id
 
         val bundle = Bundle()
         bundle.putSerializable("item", album)
-        bundle.putBoolean("isAlreadyPlaying", isAlreadyExecuted)
+        bundle.putBoolean("isAlreadyPlaying", isAlreadyPlaying)
 
         val nextFragment = FragmentDetail()
         nextFragment.arguments = bundle
-        val nextFrag = FragmentDetail::class.java.simpleName
+        val detailTag = FragmentDetail::class.java.simpleName
         val fragmentManager = activity.supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         val fragmentHome = fragmentManager.findFragmentByTag(FragmentHome::class.java.simpleName)
@@ -410,7 +409,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         }
 
         // The detail fragment is added hidden. This method never makes it visible.
-        fragmentTransaction.add(fragmentContainerId, nextFragment, nextFrag)
+        fragmentTransaction.add(fragmentContainerId, nextFragment, detailTag)
             .hide(nextFragment)
             .commit()
     }
@@ -510,10 +509,10 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
     }
 
     fun minimizeApp() {
-        val i = Intent(Intent.ACTION_MAIN)
-        i.addCategory(Intent.CATEGORY_HOME)
-        i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        activity.startActivity(i)
+        val intent = Intent(Intent.ACTION_MAIN)
+        intent.addCategory(Intent.CATEGORY_HOME)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        activity.startActivity(intent)
     }
 
     /**
@@ -662,7 +661,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
 
     override fun openDetailScreen() {
         lastAlbum?.let {
-            FragmentNavigator.openDetailScreen(activity as FragmentActivity, it)
+            FragmentNavigator.openDetailScreen(activity, it)
             // The sheet collapses 200 ms after the detail screen is requested.
             Handler().postDelayed({ playerView.playerBehaviour.state = BottomSheetBehavior.STATE_COLLAPSED }, 200)
         }
@@ -674,7 +673,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         // for albumId, and the track may be null there.
         if (track != null && podcast != null)
             MoreNavigator.showMoreFragment(
-            activity as FragmentActivity,
+            activity,
             track,
             null,
             podcast.id,
@@ -685,9 +684,9 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
                 R.string.add_episode_to_favorites,
                 R.string.remove_episode_from_favorites
         ) else if (podcast != null)
-            MoreNavigator.showMoreFragment(activity as FragmentActivity, null as TrackListItem?, podcast, podcast.id, type, false, false, R.string.share_station)
+            MoreNavigator.showMoreFragment(activity, null, podcast, podcast.id, type, false, false, R.string.share_station)
         else MoreNavigator.showMoreFragment(
-            activity as FragmentActivity,
+            activity,
             track,
             null,
             albumId,
@@ -800,13 +799,13 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         playerView.setProgressDownloadMax(size)
     }
 
-    fun updateRevisionStatus(integer: Int?, revision: String?) {
-        // A null status is ignored, and nothing reaches the Home fragment.
-        integer?.let {
-            val fEHome =
+    fun updateRevisionStatus(playlistId: Int?, revision: String?) {
+        // A null playlistId is ignored, and nothing reaches the Home fragment.
+        playlistId?.let {
+            val fragmentHome =
                 activity.supportFragmentManager.findFragmentByTag(FragmentHome::class.java.simpleName)
-            if (fEHome != null) {
-                (fEHome as? FragmentHome)?.updateRevisionStatus(it, revision)
+            if (fragmentHome != null) {
+                (fragmentHome as? FragmentHome)?.updateRevisionStatus(it, revision)
             }
         }
     }
