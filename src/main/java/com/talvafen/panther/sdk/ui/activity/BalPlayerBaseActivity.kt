@@ -582,7 +582,7 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         return this
     }
 
-    override fun now() {
+    override fun startRadio() {
         pantherPlayerService?.let {
             // The radio starts at index 0. The album id is 0 when no album has been stored.
             it.setRadioStatus(true)
@@ -599,8 +599,8 @@ class BalPlayerBaseActivity(override val activity: AppCompatActivity, private va
         pantherPlayerService?.playTrack(position, lastAlbum?.id ?: 0)
     }
 
-    override fun addSong(last: TrackListItem) {
-        pantherPlayerService?.addTrack(last)
+    override fun addSong(song: TrackListItem) {
+        pantherPlayerService?.addTrack(song)
     }
 
     override fun playLiveStream(liveStream: Album) {

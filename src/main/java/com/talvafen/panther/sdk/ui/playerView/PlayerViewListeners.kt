@@ -9,10 +9,10 @@ import com.talvafen.panther.sdk.db.Album
 interface PlayerViewListeners : MiniPlayerViewListeners {
     fun onShowPlaylist()
     fun onShowSongList(id: Int)
-    fun addSong(last: TrackListItem)
+    fun addSong(song: TrackListItem)
     fun changeSong(position: Int)
     fun openDetailScreen()
-    fun now()
+    fun startRadio()
     fun sharePodcast(track: TrackListItem?, podcast: Album?, type: String, albumId: Int = 0)
     fun onProgressChanged(position: Int)
     fun onProgressChangedStarted()
